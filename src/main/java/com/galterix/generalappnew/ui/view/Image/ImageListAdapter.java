@@ -1,0 +1,121 @@
+package com.galterix.generalappnew.ui.view.Image;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galterix.generalappnew.R;
+import com.galterix.generalappnew.data.model.FileVO;
+
+import java.io.File;
+import java.util.List;
+
+import w2.e_2;
+
+/**
+ * Grid adapter over a FileVO list, where PDFs show a fixed icon and other files show their own
+ * image. The list reference is stored as given, so this adapter and the activity share it.
+ */
+public class ImageListAdapter extends RecyclerView.h_2<ImageListAdapter.ImageListHolder> {
+    List<FileVO> images;
+    Context context;
+    ImageListClickListener listener;
+    String type;
+
+    public ImageListAdapter(List<FileVO> images, Context context, ImageListClickListener listener, String type) {
+        this.images = images;
+        this.context = context;
+        this.listener = listener;
+        this.type = type;
+
+    }
+
+    @Override
+    public ImageListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_list_item, parent, false);
+        return new ImageListHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ImageListHolder holder, final int position) {
+        new e_2().c();
+        // The suffix check is case-sensitive, so a name ending in ".PDF" is loaded as an image.
+        if (images.get(position).getFileName().endsWith(".pdf")) {
+            z1.e_2.u(context).r(R.drawable.pdf_icon).b(e_2.m()).l(holder.image);
+        } else {
+            z1.e_2.u(context).q(new File(images.get(holder.getAdapterPosition()).getAbsolutePath())).b(e_2.m().h(f2.a_2.b).m0(true)).l(holder.image);
+        }
+        holder.imageName.setText(images.get(position).getFileName());
+        // The listener is set again on every bind, so it captures that bind's position and item.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The "edit", "uploadlogo" and "createlogo" types show a popup menu, and any other
+                // type goes straight to onClick. type must not be null.
+                if(type.equalsIgnoreCase("edit") || type.equalsIgnoreCase("uploadlogo") || type.equalsIgnoreCase("createlogo")){
+                    q0_2 popup = new q0_2(context, holder.itemView);
+
+                    // Each type inflates its own menu. Item ids not matched below do nothing but
+                    // are still reported as handled.
+                    if(type.equalsIgnoreCase("uploadlogo")) {
+                        popup.b().inflate(R.menu.uploadlogo_popup_menu, popup.a());
+                    } else if(type.equalsIgnoreCase("createlogo")) {
+                        popup.b().inflate(R.menu.createlogo_popup_menu, popup.a());
+                    } else {
+                        popup.b().inflate(R.menu.edit_popup_menu, popup.a());
+                    }
+
+                    popup.c(new q0_2.d_2() {
+                        @Override
+                        public boolean onMenuItemClick(MenuItem item) {
+                            if (item.getItemId() == R.id.continueEdit) {
+                                listener.onClick(position, images.get(position));
+                            } else if (item.getItemId() == R.id.editItem) {
+                                listener.onEdit(position, images.get(position));
+                            } else if (item.getItemId() == R.id.action_delete) {
+                                listener.onDelete(position, images.get(position));
+                            }
+                            return true;
+                        }
+                    });
+                    popup.d();
+                } else {
+                    listener.onClick(position, images.get(position));
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return images.size();
+    }
+
+    public class ImageListHolder extends RecyclerView.e0_2 {
+        ImageView image;
+        TextView imageName;
+
+        public ImageListHolder(View v) {
+            super(v);
+            image = v.findViewById(R.id.listImage);
+            imageName = v.findViewById(R.id.imageName);
+        }
+    }
+
+
+    /**
+     * Each callback receives the bound position and the item at that position.
+     */
+    public interface ImageListClickListener {
+        public void onClick(int position, FileVO fileVO);
+        public void onEdit(int position, FileVO fileVO);
+        void onDelete(int position, FileVO fileVO);
+    }
+}

@@ -1,0 +1,106 @@
+package com.galterix.generalappnew.ui.view.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import bb.f_2;
+
+import com.galterix.generalappnew.R;
+import com.galterix.generalappnew.data.model.stickers.OnlineStickerItem;
+import com.galterix.generalappnew.util.AppUtil;
+import com.galterix.generalappnew.util.PreferenceManager;
+
+import java.util.List;
+
+import w2.e_2;
+
+/**
+ * Grid adapter of sticker thumbnails; a tap hands the item to the listener.
+ */
+public class StickerItemAdapter extends RecyclerView.h_2<StickerItemAdapter.HomeMenuHolder> {
+
+    Context context;
+    private Activity activity;
+    List<OnlineStickerItem> stickerItems;
+    PreferenceManager preferenceManager;
+    StickerItemListener listener;
+
+    public StickerItemAdapter(Context context, Activity activity, List<OnlineStickerItem> stickerItems, StickerItemListener listener) {
+        this.context = context;
+        this.stickerItems = stickerItems;
+        this.listener = listener;
+        this.activity = activity;
+        preferenceManager = new PreferenceManager(context);
+    }
+
+    @Override
+    public StickerItemAdapter.HomeMenuHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_item, parent, false);
+        return new StickerItemAdapter.HomeMenuHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(StickerItemAdapter.HomeMenuHolder holder, int position) {
+        OnlineStickerItem onlineStickerItem = stickerItems.get(holder.getAdapterPosition());
+
+        if (holder.menuImage != null) {
+
+            // The preview URL is preferred over the sticker URL when it passes f_2.f.
+            String url = f_2.f(onlineStickerItem.getPreview()) ? onlineStickerItem.getPreview(): onlineStickerItem.getStickerUrl();
+            holder.proLabel.setVisibility(View.GONE);
+            // The suffix check is "svg" without a dot. Matching URLs use a separate loader chain
+            // from other images.
+            if (url.endsWith("svg")) {
+                d3.e_2.c().e(activity).b().p(Uri.parse(url)).b(new e_2().d().b0(R.drawable.placeholder)).l(holder.menuImage);
+            } else {
+                z1.e_2.u(context).s(url).b(e_2.c0(R.drawable.placeholder)).l(holder.menuImage);
+            }
+            // The crown badge appears only for items whose premium flag matches "Y" by f_2.a.
+            if (f_2.a(onlineStickerItem.getPremium(), "Y")) {
+                z1.e_2.u(context).s("file:///android_asset/app_images/crown.png").l(holder.proLabel);
+                holder.proLabel.setVisibility(View.VISIBLE);
+            } else {
+                holder.proLabel.setVisibility(View.GONE);
+            }
+            holder.proLabel.setVisibility(f_2.a(onlineStickerItem.getPremium(), "Y") ? View.VISIBLE : View.GONE);
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Strips the asset path plus "/" so local stickers arrive as relative paths: with
+                // asset path P, "P/stickers/a.png" becomes "stickers/a.png". The item itself is
+                // changed, so later taps see the stripped URL.
+                onlineStickerItem.setStickerUrl(onlineStickerItem.getStickerUrl().replace(AppUtil.getAssetPath(context)+"/", ""));
+                listener.onStickerSelected(onlineStickerItem);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return stickerItems.size()
+                ;
+    }
+
+    public class HomeMenuHolder extends RecyclerView.e0_2 {
+        ImageView menuImage;
+        ImageView proLabel;
+
+        public HomeMenuHolder(View itemView) {
+            super(itemView);
+            menuImage = itemView.findViewById(R.id.menu_image);
+            proLabel = itemView.findViewById(R.id.proLabel);
+        }
+    }
+
+    public interface StickerItemListener {
+        void onStickerSelected(OnlineStickerItem onlineStickerItem);
+    }
+}

@@ -1,0 +1,4 @@
+package com.solbelio.businesscard.ui.view.common;
+
+public abstract class CommonAdapterBase {
+}
