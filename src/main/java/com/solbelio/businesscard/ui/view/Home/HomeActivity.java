@@ -56,10 +56,10 @@ import com.solbelio.businesscard.util.PreferenceManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.BannerAdView;
-import broadcast.LocalBroadcaster;
-import imaging.ImageLoader;
-import rx.SubscriptionHandle;
+import com.google.android.gms.ads.AdView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.bumptech.glide.Glide;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Landscape home screen that shows the main menu as a grid. It receives menu taps from
@@ -72,8 +72,8 @@ public class HomeActivity extends AppCompatActivity
     RecyclerView horizontalMenu;
     BillingManager billingManager;
     View upgradeButton, premiumButton, contactButton;
-    SubscriptionHandle homeAdSubscription;
-    private BannerAdView adView;
+    Disposable homeAdSubscription;
+    private AdView adView;
     private static boolean rateNowShowed = false;
     private static boolean isUpdateShown = false;
     /**
@@ -233,7 +233,7 @@ public class HomeActivity extends AppCompatActivity
                 }
             }
         };
-        LocalBroadcaster.getInstance(this).registerReceiver(remoteSyncReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(remoteSyncReceiver,
                 new IntentFilter("com.poster.postermaker.data.service.action.REMOTE_DATA_SYNC_BROADCAST_ACTION"));
         // Needs preferenceManager and myAdUtil, which are assigned above.
         initHomeAd();
@@ -257,7 +257,7 @@ public class HomeActivity extends AppCompatActivity
         premiumButton = (View) findViewById(R.id.premiumButton);
         contactButton = (View) findViewById(R.id.contactSupport);
         ImageView imageView = findViewById(R.id.homelogo);
-        ImageLoader.withActivity(this)
+        Glide.with(this)
                 .load("file:///android_asset/app_images/business_card_title.png")
                 .into(imageView);
     }
@@ -276,7 +276,7 @@ public class HomeActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -356,8 +356,8 @@ public class HomeActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -483,7 +483,7 @@ public class HomeActivity extends AppCompatActivity
      * Clears the container so only one ad view is shown. addView throws if the ad view already has
      * a parent, and that case is logged.
      */
-    private void displayHomeRectangleAd(BannerAdView ad) {
+    private void displayHomeRectangleAd(AdView ad) {
 
         if (ad != null) {
             try {

@@ -16,8 +16,8 @@ import com.solbelio.businesscard.util.AppUtil;
 
 import java.util.List;
 
-import imaging.ImageLoader;
-import text.StringHelper;
+import com.bumptech.glide.Glide;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Keeps the list reference it is given rather than a copy, so later changes to that list need a
@@ -53,13 +53,13 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.HomeMe
             holder.menuName.setText(menuItem.getDisplayName());
         }
         if(holder.menuImage!=null){
-            if(StringHelper.isEmpty(menuItem.getMenuImageUrl())){
+            if(StringUtils.isEmpty(menuItem.getMenuImageUrl())){
                 if(menuItem.getMenuImage()!=null){
-                    ImageLoader.withContext(context).loadImage(menuItem.getMenuImage()).into(holder.menuImage);
+                    Glide.with(context).load(menuItem.getMenuImage()).into(holder.menuImage);
                 }
                 else if(holder.menuIconText!=null){
                     holder.menuIconText.setVisibility(View.VISIBLE);
-                    holder.menuIconText.setText(StringHelper.substring(menuItem.getDisplayName(), 0 , 1));
+                    holder.menuIconText.setText(StringUtils.substring(menuItem.getDisplayName(), 0 , 1));
                 }
             }
             else {
@@ -67,7 +67,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.HomeMe
                 if (AppUtil.isAssetUrl(menuItem.getMenuImageUrl())) {
                     imageUrl = AppUtil.getAssetUrl(menuItem.getMenuImageUrl());
                 }
-                ImageLoader.withContext(context).load(imageUrl).into(holder.menuImage);
+                Glide.with(context).load(imageUrl).into(holder.menuImage);
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

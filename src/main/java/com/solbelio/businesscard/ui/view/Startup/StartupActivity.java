@@ -20,8 +20,8 @@ import com.solbelio.businesscard.util.LocaleHelper;
 import com.solbelio.businesscard.util.MyAdUtil;
 import com.solbelio.businesscard.util.PreferenceManager;
 
-import reactive.SubscriptionHandle;
-import timing.ElapsedTimer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import org.apache.commons.lang3.time.StopWatch;
 
 /**
  * Runs StartupTask, then may initialise and preload ads, then opens HomeActivity, the forced
@@ -30,7 +30,7 @@ import timing.ElapsedTimer;
 public class StartupActivity extends AppCompatActivity implements BackgroundTaskListener {
     private static final String TAG = "StartupActivity";
     public static final int REQUEST_CODE = 100;
-    ElapsedTimer stopWatch;
+    StopWatch stopWatch;
     /**
      * Ads are preloaded only when initialisation finishes within 5000 ms of the stopwatch
      * starting.
@@ -49,8 +49,8 @@ public class StartupActivity extends AppCompatActivity implements BackgroundTask
 
     private boolean isPreloadHomeAdCompleted;
     private boolean isPreloadInterAdCompleted;
-    private SubscriptionHandle homeAdSubscription;
-    private SubscriptionHandle interAdSubscription;
+    private Disposable homeAdSubscription;
+    private Disposable interAdSubscription;
     private CountDownTimer onlyPreloadTimer;
 
     @Override
@@ -67,7 +67,7 @@ public class StartupActivity extends AppCompatActivity implements BackgroundTask
         try {
             // The stopwatch starts before the task, so elapsed time includes the background
             // initialisation.
-            stopWatch = new ElapsedTimer();
+            stopWatch = new StopWatch();
             stopWatch.start();
             startupTask = new StartupTask(this);
             startupTask.execute();
@@ -164,9 +164,9 @@ public class StartupActivity extends AppCompatActivity implements BackgroundTask
                             if(bcard_wait_ad_init){
                                 AppUtil.addFirebaseLog(TAG, "onTaskCompleted: Will wait for init to complete");
                                 com.google.android.gms.ads.MobileAds.initialize(StartupActivity.this, initializationStatus -> {
-                                    AppUtil.addFirebaseLog(TAG, "onInitializationComplete: "+(stopWatch!=null?stopWatch.getElapsedMillis():0));
+                                    AppUtil.addFirebaseLog(TAG, "onInitializationComplete: "+(stopWatch!=null?stopWatch.getTime():0));
                                     if(stopWatch!=null){
-                                        if(stopWatch.getElapsedMillis() < START_TIME_FOR_ONLY_PRELOAD){
+                                        if(stopWatch.getTime() < START_TIME_FOR_ONLY_PRELOAD){
                                             onlyPreloadAds();
 
                                         }else {
@@ -182,9 +182,9 @@ public class StartupActivity extends AppCompatActivity implements BackgroundTask
                                     AppUtil.addFirebaseLog(TAG, "onInitializationComplete: ");
 
                                 });
-                                AppUtil.addFirebaseLog(TAG, "End Ad init: "+(stopWatch!=null?stopWatch.getElapsedMillis():0));
+                                AppUtil.addFirebaseLog(TAG, "End Ad init: "+(stopWatch!=null?stopWatch.getTime():0));
                                 if(stopWatch!=null){
-                                    if(stopWatch.getElapsedMillis() < START_TIME_FOR_ONLY_PRELOAD){
+                                    if(stopWatch.getTime() < START_TIME_FOR_ONLY_PRELOAD){
                                         onlyPreloadAds();
                                     }else {
                                         afterAdInitialize();
@@ -318,7 +318,7 @@ public class StartupActivity extends AppCompatActivity implements BackgroundTask
 
                 });
                 // Give up waiting for the preload once the total startup wait has elapsed
-                onlyPreloadTimer = new CountDownTimer(WAIT_TIME_FOR_ONLY_PRELOAD - (stopWatch.getElapsedMillis()),500) {
+                onlyPreloadTimer = new CountDownTimer(WAIT_TIME_FOR_ONLY_PRELOAD - (stopWatch.getTime()),500) {
                     @Override
                     public void onTick(long l) {
 

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import files.PathUtil;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Runs app initialisation off the main thread, records first-version and analytics properties, and
@@ -123,7 +123,7 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
             isOldSavedItemMigrated = preferenceManager.saveMigrated();
             // After one successful migration the folder is never scanned again.
             if (isOldSavedItemMigrated) return;
-            File file = PathUtil.getFile(context.getFilesDir(), "edit", "image");
+            File file = FileUtils.getFile(context.getFilesDir(), "edit", "image");
             List<FileVO> editorFiles = AppUtil.getListOfFilesFromFolder(context, file.getAbsolutePath(), new String[]{"png"}, "edit");
             if (!editorFiles.isEmpty()) {
 

@@ -22,15 +22,15 @@ import com.solbelio.businesscard.util.PreferenceManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import textutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class FeedbackFragment extends DialogFragment {
 
     public static void showRating(Activity activity, Context context, FragmentManager fragmentManager) {
         String TAG = "fragment_feedback";
-        Fragment prev = fragmentManager.i0(TAG);
+        Fragment prev = fragmentManager.findFragmentByTag(TAG);
         if (prev != null) {
-            fragmentManager.p().n(prev).g();
+            fragmentManager.beginTransaction().remove(prev).commitAllowingStateLoss();
         }
 
         FeedbackFragment myFragment = new FeedbackFragment();

@@ -20,7 +20,7 @@ import com.solbelio.businesscard.data.interactor.AppServerDataHandler;
 import com.solbelio.businesscard.util.AppUtil;
 import com.solbelio.businesscard.util.PreferenceManager;
 
-import textutil.TextHelper;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Full-screen feedback form. The "support" argument hides the title and changes the mail subject.
@@ -128,7 +128,7 @@ public class NewRatingNegativeDialog extends DialogFragment {
             email.setError(getString(R.string.feedbackInvalidEmail));
             return false;
         }
-        if (TextHelper.isBlank(editTextText)) {
+        if (StringUtils.isBlank(editTextText)) {
             editText.setError(getString(R.string.feedbackInvalidMessage));
             return false;
         }

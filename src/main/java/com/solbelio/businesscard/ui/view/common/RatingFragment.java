@@ -25,7 +25,7 @@ public class RatingFragment extends DialogFragment {
         try {
             Fragment prev = fragmentManager.findFragmentByTag("fragment_rating");
             if (prev != null) {
-                fragmentManager.p().n(prev).g();
+                fragmentManager.beginTransaction().remove(prev).commitAllowingStateLoss();
             }
             RatingFragment newFragment = new RatingFragment();
             newFragment.show(fragmentManager, "fragment_rating");

@@ -1,4 +1,4 @@
-package com.galterix.generalappnew.ui.view.Intro;
+package com.solbelio.businesscard.ui.view.Intro;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galterix.generalappnew.R;
+import com.solbelio.businesscard.R;
 
 /**
  * Shows the language list; creating the adapter also stores the device language when no language
