@@ -53,15 +53,15 @@ import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import comparators.FileComparator;
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
-import lang.RandomUtils;
+import org.apache.commons.lang3.RandomUtils;
 
-import files.FileUtils;
+import org.apache.commons.io.FileUtils;
 
-import lang.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import subscription.SubscriptionHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class AppUtil {
 
@@ -250,10 +250,10 @@ public class AppUtil {
     /**
      * A null or already-unsubscribed handle is left alone. Errors are logged, not thrown.
      */
-    public static void disposeSubscription(SubscriptionHandle subscription) {
+    public static void disposeSubscription(Disposable subscription) {
         try {
-            if (subscription != null && !subscription.isUnsubscribed()) {
-                subscription.unsubscribe();
+            if (subscription != null && !subscription.isDisposed()) {
+                subscription.dispose();
             }
         } catch (Exception e) {
             logException(e);
@@ -450,11 +450,11 @@ public class AppUtil {
         // filesDir/<folder>. Every other folder goes to external storage under <app
         // name>/<folder>.
         if (folderName.equalsIgnoreCase("edit") || folderName.equalsIgnoreCase("logoedit")) {
-            dynamicFolder = FileUtils.buildFile(context.getFilesDir(), folderName, "image");
+            dynamicFolder = FileUtils.getFile(context.getFilesDir(), folderName, "image");
         } else if (folderName.equalsIgnoreCase("download_preview")) {
-            dynamicFolder = FileUtils.buildFile(context.getFilesDir(), folderName);
+            dynamicFolder = FileUtils.getFile(context.getFilesDir(), folderName);
         } else {
-            dynamicFolder = FileUtils.buildFile(Environment.getExternalStorageDirectory(), name, folderName);
+            dynamicFolder = FileUtils.getFile(Environment.getExternalStorageDirectory(), name, folderName);
         }
         dynamicFolder.mkdirs();
         File file = new File(dynamicFolder, fileName);
@@ -466,8 +466,8 @@ public class AppUtil {
             if (!file.exists()) {
                 if (file.isDirectory()) {
                     if (file.delete()) {
-                        file = FileUtils.buildFile(dynamicFolder, fileName);
-                        FileUtils.createFile(file);
+                        file = FileUtils.getFile(dynamicFolder, fileName);
+                        FileUtils.touch(file);
                     }
                 } else {
                     file.createNewFile();
@@ -510,7 +510,7 @@ public class AppUtil {
             if (!file.exists()) {
                 if (file.isDirectory()) {
                     if (file.delete()) {
-                        FileUtils.createFile(file);
+                        FileUtils.touch(file);
                     }
                 } else {
                     file.createNewFile();
@@ -547,7 +547,7 @@ public class AppUtil {
                 file.delete();
             }
             file.createNewFile();
-            FileUtils.writeBytes(file, decodedString);
+            FileUtils.writeByteArrayToFile(file, decodedString);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             file = null;
@@ -592,7 +592,7 @@ public class AppUtil {
         try {
             decodedString = Base64.decode(rawData, Base64.DEFAULT);
             context.getResources().getString(R.string.app_name);
-            File dynamicFolder = FileUtils.buildFile(context.getFilesDir(), folderName, fileName);
+            File dynamicFolder = FileUtils.getFile(context.getFilesDir(), folderName, fileName);
 
             dynamicFolder.getParentFile().mkdirs();
 
@@ -601,7 +601,7 @@ public class AppUtil {
             }
 
 
-            FileUtils.writeBytes(dynamicFolder, decodedString);
+            FileUtils.writeByteArrayToFile(dynamicFolder, decodedString);
 
 
             return true;
@@ -620,7 +620,7 @@ public class AppUtil {
         try {
             decodedString = Base64.decode(rawData, Base64.DEFAULT);
             String name = context.getResources().getString(R.string.app_name);
-            File dynamicFolder = FileUtils.buildFile(Environment.getExternalStorageDirectory(), name, folderName, fileName);
+            File dynamicFolder = FileUtils.getFile(Environment.getExternalStorageDirectory(), name, folderName, fileName);
 
             dynamicFolder.getParentFile().mkdirs();
 
@@ -629,7 +629,7 @@ public class AppUtil {
             }
 
 
-            FileUtils.writeBytes(dynamicFolder, decodedString);
+            FileUtils.writeByteArrayToFile(dynamicFolder, decodedString);
 
 
             return true;
@@ -643,7 +643,7 @@ public class AppUtil {
 
     public static boolean saveFile(Context context, String fileName, String folderName, String content) {
         context.getResources().getString(R.string.app_name);
-        File dynamicFolder = FileUtils.buildFile(context.getFilesDir(), folderName);
+        File dynamicFolder = FileUtils.getFile(context.getFilesDir(), folderName);
 
         dynamicFolder.mkdirs();
 
@@ -783,7 +783,7 @@ public class AppUtil {
             rotated = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
         }
         if (directory == null) {
-            directory = FileUtils.buildFile(context.getFilesDir(), "ImageUploads");
+            directory = FileUtils.getFile(context.getFilesDir(), "ImageUploads");
         }
         directory.mkdirs();
         File outputFile = File.createTempFile("imageupload_", ".png", directory);
@@ -810,7 +810,7 @@ public class AppUtil {
 
         Bitmap rotated = getResizedBitmap(bmp, maxSize);
 
-        File imageUploadCache = FileUtils.buildFile(context.getCacheDir(), "ImageUploads");
+        File imageUploadCache = FileUtils.getFile(context.getCacheDir(), "ImageUploads");
         imageUploadCache.mkdirs();
         File outputFile = File.createTempFile("imageupload_", ".jpg", imageUploadCache);
 
@@ -843,42 +843,42 @@ public class AppUtil {
     }
 
     public static String getLogoUploadFolderPath(Context context) {
-        File folder = FileUtils.buildFile(context.getFilesDir(), "uploadlogo");
+        File folder = FileUtils.getFile(context.getFilesDir(), "uploadlogo");
 
         return folder.getAbsolutePath();
     }
 
     public static File getLogoUploadFolder(Context context) {
 
-        File folder = FileUtils.buildFile(context.getFilesDir(), "uploadlogo");
+        File folder = FileUtils.getFile(context.getFilesDir(), "uploadlogo");
 
         return folder;
     }
 
     public static File getTemplateDestFolder(Context context) {
-        File imagesFolder = FileUtils.buildFile(context.getFilesDir(), "template");
+        File imagesFolder = FileUtils.getFile(context.getFilesDir(), "template");
 
         return imagesFolder;
     }
 
     public static File getMyFontDestFolder(Context context) {
-        File imagesFolder = FileUtils.buildFile(context.getFilesDir(), "myfonts");
+        File imagesFolder = FileUtils.getFile(context.getFilesDir(), "myfonts");
 
         return imagesFolder;
     }
     public static File getStickerDestFolder(Context context) {
-        File imagesFolder = FileUtils.buildFile(context.getFilesDir(), "sticker");
+        File imagesFolder = FileUtils.getFile(context.getFilesDir(), "sticker");
 
         return imagesFolder;
     }
     public static File getLogoTemplateDestFolder(Context context) {
-        File imagesFolder = FileUtils.buildFile(context.getFilesDir(), "logotemplate");
+        File imagesFolder = FileUtils.getFile(context.getFilesDir(), "logotemplate");
 
         return imagesFolder;
     }
 
     public static String getLogoCreateFolder(Context context) {
-        File editImagesFolder = FileUtils.buildFile(context.getFilesDir(), "logoedit");
+        File editImagesFolder = FileUtils.getFile(context.getFilesDir(), "logoedit");
         return editImagesFolder.getAbsolutePath();
     }
 
@@ -889,9 +889,9 @@ public class AppUtil {
             Collection fileCollection = FileUtils.listFiles(folder, extension, false);
             if (fileCollection != null) {
                 List<File> files = new ArrayList(fileCollection);
-                // Files are sorted with FileComparator.FILE_ORDER before building the list. A
+                // Files are sorted newest first (last modified) before building the list. A
                 // missing folder or a non-directory gives an empty list.
-                Collections.sort(files, FileComparator.FILE_ORDER);
+                Collections.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 for (File child : files
                 ) {
 
@@ -914,7 +914,7 @@ public class AppUtil {
                         if (fileName != null && fileName.contains(".png")) {
                             fileName = fileName.replace(".png", "");
                         }
-                        File dynamicFolder = FileUtils.buildFile(context.getFilesDir(), type.equalsIgnoreCase("createlogo") ? "logoedit" : "edit", fileName);
+                        File dynamicFolder = FileUtils.getFile(context.getFilesDir(), type.equalsIgnoreCase("createlogo") ? "logoedit" : "edit", fileName);
                         if (dynamicFolder.exists()) {
                             fileVO.setEditFileAbsolutePath(dynamicFolder.getAbsolutePath());
                             fileVO.setEditFilePath(dynamicFolder.getAbsolutePath());

@@ -20,19 +20,19 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import billing.AcknowledgePurchaseParams;
-import billing.AcknowledgePurchaseResponseListener;
-import billing.BillingClientStateListener;
-import billing.PurchasesResponseListener;
-import billing.PurchasesUpdatedListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
-import broadcast.BroadcastDispatcher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
-import reactive.BillingObservable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
@@ -42,7 +42,7 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
     private static final String TAG = "BillingManager";
     private static final String BILLING_LOG = "Billing";
     public String loadedProduct;
-    public BillingObservable billingObservable;
+    public PublishSubject<Integer> billingObservable;
     public List<SkuDetails> subscriptionProductDetails;
     public List<SkuDetails> inAppProductDetails;
     public ActivePurchasesWrapper activePurchasesWrapper = null;
@@ -67,9 +67,9 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
 
 
     private void acknowledgePurchase(Purchase purchase) {
-        if (!purchase.f()) {
+        if (!purchase.isAcknowledged()) {
             AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
-                    .setPurchaseToken(purchase.d())
+                    .setPurchaseToken(purchase.getPurchaseToken())
                     .build();
             mBillingClient.acknowledgePurchase(params, this);
         }
@@ -83,8 +83,8 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
                 if (queryActivePurchaseSuccess != null && queryActivePurchaseSuccess && !preferenceManager.isOneTimePremium() && getActiveSubscription(activePurchasesWrapper) == null && getActiveInApp(activePurchasesWrapper) == null) {
                     preferenceManager.setPremium(false);
                     try {
-                        FirebaseMessaging.o().O("premium-user");
-                        FirebaseMessaging.o().L("FreeUser");
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("premium-user");
+                        FirebaseMessaging.getInstance().subscribeToTopic("FreeUser");
                     } catch (Exception e) {
                         AppUtil.logException(e);
                     }
@@ -112,14 +112,14 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
                 Log.d(BILLING_LOG, "getActivePurchases: " + list);
                 activePurchasesWrapper.setSubActivePurchases(list);
                 for (Purchase purchase : list) {
-                    if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         //purchase found
                         acknowledgePurchase(purchase);
                         preferenceManager.setPremium(true);
                         preferenceManager.setEverPurchased(true);
                         try {
-                            FirebaseMessaging.o().L("premium-user");
-                            FirebaseMessaging.o().O("FreeUser");
+                            FirebaseMessaging.getInstance().subscribeToTopic("premium-user");
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic("FreeUser");
                         } catch (Exception e) {
                             AppUtil.logException(e);
                         }
@@ -144,15 +144,15 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
                     Log.d(BILLING_LOG, "getActivePurchases: " + list);
                     activePurchasesWrapper.setInAppActivePurchases(list);
                     for (Purchase purchase : list) {
-                        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             //purchase found
                             acknowledgePurchase(purchase);
                             preferenceManager.setPremium(true);
                             preferenceManager.setOneTimePremium(true);
                             preferenceManager.setEverPurchased(true);
                             try {
-                                FirebaseMessaging.o().L("premium-user");
-                                FirebaseMessaging.o().O("FreeUser");
+                                FirebaseMessaging.getInstance().subscribeToTopic("premium-user");
+                                FirebaseMessaging.getInstance().unsubscribeFromTopic("FreeUser");
                             } catch (Exception e) {
                                 AppUtil.logException(e);
                             }
@@ -175,11 +175,11 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
     private void handlePurchase(Purchase purchase) {
 
         Log.d(BILLING_LOG, "handlePurchase: " + purchase.toString());
-        AppUtil.trackEvent(mContext, "Purchase", "Purchased", purchase.a());
+        AppUtil.trackEvent(mContext, "Purchase", "Purchased", purchase.getOrderId());
         preferenceManager.setPremium(true);
         try {
-            FirebaseMessaging.o().L("premium-user");
-            FirebaseMessaging.o().O("FreeUser");
+            FirebaseMessaging.getInstance().subscribeToTopic("premium-user");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("FreeUser");
         } catch (Exception e) {
             AppUtil.logException(e);
         }
@@ -228,10 +228,10 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
                 if (billingResult.getResponseCode() == 0) {
                     subscriptionProductDetails = list;
                     if (subscriptionProductDetails != null)
-                        Collections.sort(subscriptionProductDetails, Comparator.comparing(SkuDetails::c));
+                        Collections.sort(subscriptionProductDetails, Comparator.comparing(SkuDetails::getPriceAmountMicros));
                     querySubscriptionSuccess = true;
                     Intent intent = new Intent(BILLING_PRODUCTS_BROADCAST_ACTION);
-                    BroadcastDispatcher.get(mContext).dispatch(intent);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 } else {
                     if (billingInitializeListener != null)
                         billingInitializeListener.onBillingClientError();
@@ -256,7 +256,7 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
 
     public void createBillingObservable() {
         if (billingObservable == null)
-            billingObservable = BillingObservable.create();
+            billingObservable = PublishSubject.create();
     }
 
     public List<Purchase> getActiveInApp(ActivePurchasesWrapper activePurchasesWrapper) {
@@ -283,7 +283,7 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
 
             String subscriptionProducts = AppUtil.getRemoteStringValue(mContext, "bcard_sub_subscription_products");
             String lifetimeProduct = AppUtil.getRemoteStringValue(mContext, "bcard_sub_lifetime_product");
-            if (!StringUtils.isEqual(loadedProduct, subscriptionProducts + lifetimeProduct))
+            if (!StringUtils.equals(loadedProduct, subscriptionProducts + lifetimeProduct))
                 getProductDetails();
         } catch (Exception e) {
             AppUtil.logException(e);
@@ -310,7 +310,7 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
                             if (billingInitializeListener != null)
                                 billingInitializeListener.onBillingInitCompleted();
                             if (billingObservable != null)
-                                billingObservable.emit(STATUS_COMPLETED);
+                                billingObservable.onNext(STATUS_COMPLETED);
                         } catch (Exception e) {
                             AppUtil.logException(e);
                         }
@@ -319,7 +319,7 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
                             if (billingInitializeListener != null)
                                 billingInitializeListener.onBillingClientError();
                             if (billingObservable != null)
-                                billingObservable.emit(STATUS_ERROR);
+                                billingObservable.onNext(STATUS_ERROR);
                         } catch (Exception e) {
                             AppUtil.logException(e);
                         }
@@ -333,7 +333,7 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
                     if (listener != null)
                         listener.onBillingClientError();
                     if (billingObservable != null)
-                        billingObservable.emit(STATUS_ERROR);
+                        billingObservable.onNext(STATUS_ERROR);
 
                 }
             });
@@ -408,12 +408,12 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
         }
 
         String oldSubscription = null;
-        if (skuDetails.d().equalsIgnoreCase(BillingClient.SkuType.SUBS) && getActiveSubscription(activePurchasesWrapper) != null) {
+        if (skuDetails.getType().equalsIgnoreCase(BillingClient.SkuType.SUBS) && getActiveSubscription(activePurchasesWrapper) != null) {
 
             for (Purchase purchase :
                     getActiveSubscription(activePurchasesWrapper)) {
-                if (purchase.c() == Purchase.PurchaseState.PURCHASED)
-                    oldSubscription = purchase.d();
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
+                    oldSubscription = purchase.getPurchaseToken();
             }
         }
         this.customPurchaseListener = customPurchaseListener;
@@ -450,7 +450,7 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
         List<String> subsList;
         Type type = new TypeToken<List<String>>() {
         }.getType();
-        subsList = new JsonSerializer().fromJson(subscriptionProducts, type);
+        subsList = new Gson().fromJson(subscriptionProducts, type);
         List<String> subscriptionIds;
         if (subsList != null)
             subscriptionIds = new ArrayList<>(subsList);

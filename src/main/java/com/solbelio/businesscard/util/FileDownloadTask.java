@@ -15,9 +15,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 
-import files.FileUtils;
+import org.apache.commons.io.FileUtils;
 
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class FileDownloadTask extends AsyncTask<List<FileDownloadParam>,Integer,List<FileDownloadParam>> {
 
@@ -51,7 +51,7 @@ public class FileDownloadTask extends AsyncTask<List<FileDownloadParam>,Integer,
            String fileName = part[count - 1];
            file = new File(destFile, fileName);
            finalFileUrl = file.getAbsolutePath();
-           if (file.exists() && StringUtils.hasText(FileUtils.readText(file, "UTF-8"))) {
+           if (file.exists() && StringUtils.isNotBlank(FileUtils.readFileToString(file, "UTF-8"))) {
                // already downloaded, reuse the local file
            } else {
                if (AppUtil.isNetworkAvailable(context)) {

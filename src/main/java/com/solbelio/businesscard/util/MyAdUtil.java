@@ -4,18 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import d5.a_2;
-import d5.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Date;
 
-import q4.d_2;
-import q4.g_2;
-import q4.h_2;
-import q4.i_2;
-import q4.k_2;
-import q4.l_2;
-import q4.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Ad state lives per instance: the screen, shown and time counters are not shared between
@@ -41,9 +43,9 @@ public class MyAdUtil {
     public AdLoadStatus homeRectangleAdLoadStatus = AdLoadStatus.NOT_LOADED;
     public AdLoadStatus interAdLoadStatus = AdLoadStatus.NOT_LOADED;
 
-    public a_2 mGoogleInterstitialAd;
+    public InterstitialAd mGoogleInterstitialAd;
 
-    private i_2 homeRectangleAd;
+    private AdView homeRectangleAd;
 
     int screenCount;
     int timeAdScreenCount;
@@ -52,15 +54,15 @@ public class MyAdUtil {
      * most six are shown.
      */
     int adShownCount;
-    public ma.a_2 interAdObservable;
-    public ma.a_2 homeRectangleAdObservable;
+    public PublishSubject interAdObservable;
+    public PublishSubject homeRectangleAdObservable;
 
     public MyAdUtil(Context context, PreferenceManager preferenceManager) {
         this.context = context;
         adCount = AppUtil.getRemoteLongValue(context, "bcard_ad_count");
         this.preferenceManager = preferenceManager;
-        interAdObservable = ma.a_2.p();
-        homeRectangleAdObservable = ma.a_2.p();
+        interAdObservable = PublishSubject.create();
+        homeRectangleAdObservable = PublishSubject.create();
 
     }
 
@@ -72,7 +74,7 @@ public class MyAdUtil {
         return new MyAdUtil(context, preferenceManager);
     }
 
-    public i_2 getHomeRectangleAd() {
+    public AdView getHomeRectangleAd() {
         return homeRectangleAd;
     }
 
@@ -118,21 +120,21 @@ public class MyAdUtil {
 
                 AppUtil.addFirebaseLog(TAG, "loadHomeAd: Loading Rectangle");
                 homeRectangleAdLoadStatus = AdLoadStatus.LOADING;
-                homeRectangleAd = new i_2(context);
+                homeRectangleAd = new AdView(context);
                 homeRectangleAd.setAdUnitId(AppUtil.getRemoteStringValue(context, "bcard_home_rectangle_ad"));
-                homeRectangleAd.setAdSize(h_2.m);
-                g_2 adRequest = new g_2.a_2().g();
-                homeRectangleAd.setAdListener(new d_2() {
+                homeRectangleAd.setAdSize(AdSize.MEDIUM_RECTANGLE);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                homeRectangleAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClicked() {
                         super.onAdClicked();
                     }
 
                     @Override
-                    public void onAdFailedToLoad(m_2 error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         super.onAdFailedToLoad(error);
                         homeRectangleAdLoadStatus = AdLoadStatus.LOAD_FAILED;
-                        homeRectangleAdObservable.d(AdLoadStatus.LOAD_FAILED);
+                        homeRectangleAdObservable.onNext(AdLoadStatus.LOAD_FAILED);
                         AppUtil.addFirebaseLog(TAG, "loadHomeAd: onAdFailedToLoad: " + error.toString());
                     }
 
@@ -141,10 +143,10 @@ public class MyAdUtil {
                         super.onAdLoaded();
                         AppUtil.addFirebaseLog(TAG, "loadHomeAd: Loaded Native");
                         homeRectangleAdLoadStatus = AdLoadStatus.LOADED;
-                        homeRectangleAdObservable.d(AdLoadStatus.LOADED);
+                        homeRectangleAdObservable.onNext(AdLoadStatus.LOADED);
                     }
                 });
-                homeRectangleAd.b(adRequest);
+                homeRectangleAd.loadAd(adRequest);
                 return 1;
             }
         } catch (Exception e){
@@ -167,30 +169,25 @@ public class MyAdUtil {
         }
         Log.d("Ad", "Ad Interstitial requested");
 
-        g_2 adRequest = new g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interAdLoadStatus = AdLoadStatus.LOADING;
-        a_2.b(context, AppUtil.getRemoteStringValue(context, "bcard_inter_ad"), adRequest,
-                new b_2() {
+        InterstitialAd.load(context, AppUtil.getRemoteStringValue(context, "bcard_inter_ad"), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(m_2 adError) {
-                        Log.i(TAG, adError.c());
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        Log.i(TAG, adError.getMessage());
                         mGoogleInterstitialAd = null;
                         interAdLoadStatus = AdLoadStatus.LOAD_FAILED;
-                        interAdObservable.d(AdLoadStatus.LOAD_FAILED);
+                        interAdObservable.onNext(AdLoadStatus.LOAD_FAILED);
                     }
 
                     @Override
-                    public void onAdLoaded(Object loadedAd) {
-                        // The cast forwards to the typed overload below.
-                        onAdLoaded((a_2) loadedAd);
-                    }
-
-                    public void onAdLoaded(a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         interAdLoadStatus = AdLoadStatus.LOADED;
                         mGoogleInterstitialAd = interstitialAd;
                         Log.i(TAG, "onAdLoaded");
-                        interAdObservable.d(AdLoadStatus.LOADED);
-                        mGoogleInterstitialAd.c(new l_2() {
+                        interAdObservable.onNext(AdLoadStatus.LOADED);
+                        mGoogleInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
@@ -206,7 +203,7 @@ public class MyAdUtil {
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(q4.b_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d("TAG", "The ad failed to show.");
 
@@ -234,7 +231,7 @@ public class MyAdUtil {
                 homeRectangleAdLoadStatus = AdLoadStatus.NOT_LOADED;
                 // The status goes back to NOT_LOADED and the reference is cleared, so
                 // getHomeRectangleAd returns null afterwards.
-                homeRectangleAd.a();
+                homeRectangleAd.destroy();
                 homeRectangleAd = null;
             }
         } catch (Exception e) {
@@ -334,7 +331,7 @@ public class MyAdUtil {
                     // Stored so the dismiss callback can navigate after the ad closes.
                     this.listener = listener;
                     if (mGoogleInterstitialAd != null) {
-                        mGoogleInterstitialAd.e(activity);
+                        mGoogleInterstitialAd.show(activity);
                     } else {
                         listener.navigatePage();
                     }

@@ -28,8 +28,8 @@ import com.solbelio.businesscard.util.AppUtil;
 import com.solbelio.businesscard.util.BillingManager;
 import com.solbelio.businesscard.util.PreferenceManager;
 
-import broadcast.BroadcastRegistry;
-import imageloader.ImageLoader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.bumptech.glide.Glide;
 
 public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements BillingManager.CustomPurchaseListener {
 
@@ -58,7 +58,7 @@ public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements
         // cannot be reached.
         if(getContext() == null) return;
         final ImageView headingImage = (ImageView) v.findViewById(R.id.premium_heading_image);
-        ImageLoader.with(getContext()).load("file:///android_asset/app_images/crown.png").into(headingImage);
+        Glide.with(getContext()).load("file:///android_asset/app_images/crown.png").into(headingImage);
         v.findViewById(R.id.back).setOnClickListener(this1 -> {
             dismiss();
         });
@@ -163,7 +163,7 @@ public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements
             // The earlier branch has ruled out a null or empty list, so index 0 exists. Only the
             // first product is offered.
             final SkuDetails skuDetails = billingManager.inAppProductDetails.get(0);
-            purchaseBtn.setText(getString(R.string.buy) + " @ " + skuDetails.a());
+            purchaseBtn.setText(getString(R.string.buy) + " @ " + skuDetails.getPrice());
             purchaseBtn.setOnClickListener(v1 -> {
                 // This dialog receives the billing callbacks, shows its own feedback, then
                 // forwards each one to customPurchaseListener when it is set.
@@ -181,7 +181,7 @@ public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements
         try {
             Fragment prev = fragmentManager.findFragmentByTag("fragment_purchase");
             if (prev != null) {
-                fragmentManager.p().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             PurchaseDialogWithSlideSinglePage newFragment = new PurchaseDialogWithSlideSinglePage();
             newFragment.customPurchaseListener=null;
@@ -247,7 +247,7 @@ public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements
             }
         };
         // The receiver rebuilds the dialog content whenever billing products are broadcast.
-        BroadcastRegistry.getInstance(getContext()).registerReceiver(broadcastReceiver, new IntentFilter("com.poster.postermaker.data.service.action.BILLING_PRODUCTS_BROADCAST_ACTION"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiver, new IntentFilter("com.poster.postermaker.data.service.action.BILLING_PRODUCTS_BROADCAST_ACTION"));
         return view;
     }
 
@@ -310,7 +310,7 @@ public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements
         try {
             Fragment prev = fragmentManager.findFragmentByTag("fragment_purchase");
             if (prev != null) {
-                fragmentManager.p().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             PurchaseDialogWithSlideSinglePage newFragment = new PurchaseDialogWithSlideSinglePage();
             newFragment.customPurchaseListener=customPurchaseListener;
