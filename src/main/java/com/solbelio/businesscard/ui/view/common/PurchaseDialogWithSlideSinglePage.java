@@ -104,6 +104,7 @@ public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements
 
         });
         final ViewGroup featureList = (LinearLayout) v.findViewById(R.id.featuresList);
+        featureList.removeAllViews();
         String[] featureArr = getResources().getStringArray(R.array.premium_features);
         // The loop index is 1-based so it matches the colour names. Features after the seventh
         // keep the default background, so with nine features the last two are uncoloured.
