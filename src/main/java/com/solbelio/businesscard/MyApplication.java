@@ -15,12 +15,12 @@ import com.solbelio.businesscard.util.BillingManager;
 import com.solbelio.businesscard.util.MyAdUtil;
 import com.solbelio.businesscard.util.PreferenceManager;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 import java.util.Date;
 import java.util.List;
 
-import config.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 public class MyApplication extends MultiDexApplication {
     public static AppLevelSettings appLevelSettings;
@@ -148,12 +148,12 @@ public class MyApplication extends MultiDexApplication {
 
         // Get Remote Config instance.
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder().setFetchIntervalSeconds(36000L).build();
-        mFirebaseRemoteConfig.w(configSettings);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(36000L).build();
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
 
         // Set default Remote Config parameter values.
-        mFirebaseRemoteConfig.y(AppConstants.getFirebaseConfigDefaults());
+        mFirebaseRemoteConfig.setDefaultsAsync(AppConstants.getFirebaseConfigDefaults());
     }
 
     @Override
@@ -169,7 +169,7 @@ public class MyApplication extends MultiDexApplication {
         try {
             java.lang.reflect.Type type = new TypeToken<List<TemplateCategory>>() {
             }.getType();
-            JsonSerializer serializer = new JsonSerializer();
+            Gson serializer = new Gson();
             iconCategories = (List) serializer.fromJson(iconCategoryJson, type);
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,7 +181,7 @@ public class MyApplication extends MultiDexApplication {
         try {
             java.lang.reflect.Type type = new TypeToken<List<TemplateCategory>>() {
             }.getType();
-            JsonSerializer serializer = new JsonSerializer();
+            Gson serializer = new Gson();
             logoTemplateCategories = (List) serializer.fromJson(logoTempCategoryJson, type);
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,7 +193,7 @@ public class MyApplication extends MultiDexApplication {
         try {
             java.lang.reflect.Type type = new TypeToken<List<String>>() {
             }.getType();
-            JsonSerializer serializer = new JsonSerializer();
+            Gson serializer = new Gson();
             premiumTemplates = (List) serializer.fromJson(premiumTemplatesJson, type);
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,7 +205,7 @@ public class MyApplication extends MultiDexApplication {
         try {
             java.lang.reflect.Type type = new TypeToken<List<TemplateCategory>>() {
             }.getType();
-            JsonSerializer serializer = new JsonSerializer();
+            Gson serializer = new Gson();
             shapeCategories = (List) serializer.fromJson(shapesCategoryJson, type);
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class MyApplication extends MultiDexApplication {
         try {
             java.lang.reflect.Type type = new TypeToken<List<TemplateCategory>>() {
             }.getType();
-            JsonSerializer serializer = new JsonSerializer();
+            Gson serializer = new Gson();
             templateCategories = (List) serializer.fromJson(tempCategoryJson, type);
         } catch (Exception e) {
             e.printStackTrace();

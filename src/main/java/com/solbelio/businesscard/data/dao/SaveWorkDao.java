@@ -4,15 +4,15 @@ import com.solbelio.businesscard.data.entity.SaveWork;
 
 import java.util.List;
 
-import reactive.Completion;
-import reactive.DataStream;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
 
 public interface SaveWorkDao {
     List<SaveWork> getSaveWork();
 
-    Completion deleteSaveAsync(SaveWork saveWork);
+    Completable deleteSaveAsync(SaveWork saveWork);
 
-    DataStream getSaveWorkAsync();
+    Flowable<List<SaveWork>> getSaveWorkAsync();
 
     SaveWork getLastSaveWork();
 

@@ -2,10 +2,11 @@ package com.solbelio.businesscard.data.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b0_2;
-import androidx.room.e0_2;
-import androidx.room.p_2;
-import androidx.room.q_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.rxjava3.RxRoom;
 
 import com.solbelio.businesscard.data.entity.SaveWork;
 
@@ -14,31 +15,31 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dbutil.CursorColumns;
-import dbutil.DbQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.BindableStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import reactive.Completion;
-import reactive.DataStream;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
 
 public final class SaveWorkDao_Impl implements SaveWorkDao {
-  private final b0_2 __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.q_2<SaveWork> __insertionAdapterOfSaveWork;
+  private final androidx.room.EntityInsertionAdapter<SaveWork> __insertionAdapterOfSaveWork;
 
-  private final p_2<SaveWork> __deletionAdapterOfSaveWork;
+  private final EntityDeletionOrUpdateAdapter<SaveWork> __deletionAdapterOfSaveWork;
 
-  public SaveWorkDao_Impl(b0_2 __db) {
+  public SaveWorkDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSaveWork = new q_2<SaveWork>(__db) {
+    this.__insertionAdapterOfSaveWork = new EntityInsertionAdapter<SaveWork>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `SaveWork` (`name`,`imageUrl`,`fileUrl`,`isSaveLogo`,`updatedTime`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void bind(BindableStatement stmt, SaveWork value) {
+      public void bind(SupportSQLiteStatement stmt, SaveWork value) {
         if (value.getName() == null) {
           stmt.bindNull(1);
         } else {
@@ -63,14 +64,14 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
         }
       }
     };
-    this.__deletionAdapterOfSaveWork = new p_2<SaveWork>(__db) {
+    this.__deletionAdapterOfSaveWork = new EntityDeletionOrUpdateAdapter<SaveWork>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `SaveWork` WHERE `name` = ?";
       }
 
       @Override
-      public void bind(BindableStatement stmt, SaveWork value) {
+      public void bind(SupportSQLiteStatement stmt, SaveWork value) {
         if (value.getName() == null) {
           stmt.bindNull(1);
         } else {
@@ -121,8 +122,8 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
   }
 
   @Override
-  public Completion deleteSaveAsync(final SaveWork saveWork) {
-    return Completion.fromCallable(new Callable<Void>() {
+  public Completable deleteSaveAsync(final SaveWork saveWork) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -140,15 +141,15 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
   @Override
   public List<SaveWork> getSaveWork() {
     final String _sql = "SELECT * FROM SaveWork ORDER BY updatedTime desc";
-    final e0_2 _statement = e0_2.g(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfName = CursorColumns.getColumnIndex(_cursor, "name");
-      final int _cursorIndexOfImageUrl = CursorColumns.getColumnIndex(_cursor, "imageUrl");
-      final int _cursorIndexOfFileUrl = CursorColumns.getColumnIndex(_cursor, "fileUrl");
-      final int _cursorIndexOfIsSaveLogo = CursorColumns.getColumnIndex(_cursor, "isSaveLogo");
-      final int _cursorIndexOfUpdatedTime = CursorColumns.getColumnIndex(_cursor, "updatedTime");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "fileUrl");
+      final int _cursorIndexOfIsSaveLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "isSaveLogo");
+      final int _cursorIndexOfUpdatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedTime");
       final List<SaveWork> _result = new ArrayList<SaveWork>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final SaveWork _item;
@@ -191,24 +192,24 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 
   @Override
-  public DataStream getSaveWorkAsync() {
+  public Flowable<List<SaveWork>> getSaveWorkAsync() {
     final String _sql = "SELECT * FROM SaveWork WHERE isSaveLogo = 0 ORDER BY updatedTime desc";
-    final e0_2 _statement = e0_2.g(_sql, 0);
-    return roomreactive.QueryStreams.create(new Callable<List<SaveWork>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, false, new String[]{"SaveWork"}, new Callable<List<SaveWork>>() {
       @Override
       public List<SaveWork> call() throws Exception {
-        final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = CursorColumns.getColumnIndex(_cursor, "name");
-          final int _cursorIndexOfImageUrl = CursorColumns.getColumnIndex(_cursor, "imageUrl");
-          final int _cursorIndexOfFileUrl = CursorColumns.getColumnIndex(_cursor, "fileUrl");
-          final int _cursorIndexOfIsSaveLogo = CursorColumns.getColumnIndex(_cursor, "isSaveLogo");
-          final int _cursorIndexOfUpdatedTime = CursorColumns.getColumnIndex(_cursor, "updatedTime");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "fileUrl");
+          final int _cursorIndexOfIsSaveLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "isSaveLogo");
+          final int _cursorIndexOfUpdatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedTime");
           final List<SaveWork> _result = new ArrayList<SaveWork>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final SaveWork _item;
@@ -256,7 +257,7 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
 
       @Override
       protected void finalize() {
-        _statement.r();
+        _statement.release();
       }
     });
   }
@@ -264,15 +265,15 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
   @Override
   public SaveWork getLastSaveWork() {
     final String _sql = "SELECT * FROM SaveWork ORDER BY updatedTime desc LIMIT 1";
-    final e0_2 _statement = e0_2.g(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfName = CursorColumns.getColumnIndex(_cursor, "name");
-      final int _cursorIndexOfImageUrl = CursorColumns.getColumnIndex(_cursor, "imageUrl");
-      final int _cursorIndexOfFileUrl = CursorColumns.getColumnIndex(_cursor, "fileUrl");
-      final int _cursorIndexOfIsSaveLogo = CursorColumns.getColumnIndex(_cursor, "isSaveLogo");
-      final int _cursorIndexOfUpdatedTime = CursorColumns.getColumnIndex(_cursor, "updatedTime");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "fileUrl");
+      final int _cursorIndexOfIsSaveLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "isSaveLogo");
+      final int _cursorIndexOfUpdatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedTime");
       final SaveWork _result;
       if (_cursor.moveToFirst()) {
         _result = new SaveWork();
@@ -315,7 +316,7 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 }
