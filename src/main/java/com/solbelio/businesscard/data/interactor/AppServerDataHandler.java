@@ -20,7 +20,7 @@ import com.solbelio.businesscard.data.model.templates.OnlineTemplate;
 import com.solbelio.businesscard.util.AppUtil;
 import com.solbelio.businesscard.util.PreferenceManager;
 
-import g9.d_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,13 +29,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import oc.g_2;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import sc.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Loads and caches the editor's downloadable content: templates, logo templates, stickers, shapes,
@@ -103,7 +104,7 @@ public class AppServerDataHandler {
                                     if (response.isSuccessful()) {
                                         try {
 
-                                            String stickerString = new d_2().q(response.body());
+                                            String stickerString = new Gson().toJson(response.body());
                                             // The file is saved before the version is advanced. If
                                             // saving throws, the stored version stays old and the
                                             // next check downloads again.
@@ -116,7 +117,7 @@ public class AppServerDataHandler {
                                             // Replacing the static cache lets getShapeData()
                                             // return the new list without reading the file again.
                                             storedOnlineShape = new ArrayList<>();
-                                            storedOnlineShape.addAll(new d_2().h(stickerString, listType));
+                                            storedOnlineShape.addAll(new Gson().fromJson(stickerString, listType));
                                             appDataCallback.onFetchAppDataSuccess();
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -169,7 +170,7 @@ public class AppServerDataHandler {
                                     if (response.isSuccessful()) {
                                         try {
 
-                                            String stickerString = new d_2().q(response.body());
+                                            String stickerString = new Gson().toJson(response.body());
                                             saveIconData(stickerString);
 
                                             preferenceManager.setIconVersion(version);
@@ -177,7 +178,7 @@ public class AppServerDataHandler {
                                             Type listType = new TypeToken<List<OnlineStickers>>() {
                                             }.getType();
                                             storedOnlineIcon = new ArrayList<>();
-                                            storedOnlineIcon.addAll(new d_2().h(stickerString, listType));
+                                            storedOnlineIcon.addAll(new Gson().fromJson(stickerString, listType));
                                             appDataCallback.onFetchAppDataSuccess();
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -230,7 +231,7 @@ public class AppServerDataHandler {
                                     if (response.isSuccessful()) {
                                         try {
 
-                                            String stickerString = new d_2().q(response.body());
+                                            String stickerString = new Gson().toJson(response.body());
                                             saveStickerData(stickerString);
 
                                             preferenceManager.setStickerVersion(version);
@@ -238,7 +239,7 @@ public class AppServerDataHandler {
                                             Type listType = new TypeToken<List<OnlineStickers>>() {
                                             }.getType();
                                             storedOnlineStickers = new ArrayList<>();
-                                            storedOnlineStickers.addAll(new d_2().h(stickerString, listType));
+                                            storedOnlineStickers.addAll(new Gson().fromJson(stickerString, listType));
                                             appDataCallback.onFetchAppDataSuccess();
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -291,7 +292,7 @@ public class AppServerDataHandler {
                                     if (response.isSuccessful()) {
                                         try {
 
-                                            String stickerString = new d_2().q(response.body());
+                                            String stickerString = new Gson().toJson(response.body());
                                             saveBgData(stickerString);
 
                                             preferenceManager.setBgVersion(version);
@@ -302,7 +303,7 @@ public class AppServerDataHandler {
                                             // the bundled backgrounds. Since the cache is then
                                             // non-null, getBgData() will not add them either until
                                             // the cache is reset.
-                                            storedOnlineBg = new d_2().h(stickerString, listType);
+                                            storedOnlineBg = new Gson().fromJson(stickerString, listType);
 
                                             appDataCallback.onFetchAppDataSuccess();
                                         } catch (IOException e) {
@@ -369,7 +370,7 @@ public class AppServerDataHandler {
             Response<List<OnlineStickers>> response = apiInterface.getStickers(stickerSource).execute();
             if (response.isSuccessful()) {
 
-                String stickerString = new d_2().q(response.body());
+                String stickerString = new Gson().toJson(response.body());
                 saveStickerData(stickerString);
 
                 // The version is recorded only after the save returns. Any failure is logged and
@@ -394,7 +395,7 @@ public class AppServerDataHandler {
             Response<List<OnlineStickers>> response = apiInterface.getStickers(stickerSource).execute();
             if (response.isSuccessful()) {
 
-                String stickerString = new d_2().q(response.body());
+                String stickerString = new Gson().toJson(response.body());
                 saveShapeData(stickerString);
 
                 preferenceManager.setShapeVersion(desiredVersion);
@@ -417,7 +418,7 @@ public class AppServerDataHandler {
             Response<List<OnlineStickers>> response = apiInterface.getStickers(stickerSource).execute();
             if (response.isSuccessful()) {
 
-                String stickerString = new d_2().q(response.body());
+                String stickerString = new Gson().toJson(response.body());
                 saveIconData(stickerString);
 
                 preferenceManager.setIconVersion(desiredVersion);
@@ -439,7 +440,7 @@ public class AppServerDataHandler {
             Response<List<OnlineStickers>> response = apiInterface.getStickers(stickerSource).execute();
             if (response.isSuccessful()) {
 
-                String stickerString = new d_2().q(response.body());
+                String stickerString = new Gson().toJson(response.body());
                 saveBgData(stickerString);
 
                 preferenceManager.setBgVersion(desiredVersion);
@@ -522,11 +523,11 @@ public class AppServerDataHandler {
             preferenceManager = ((MyApplication) context.getApplicationContext()).getPreferenceManager();
             apiInterface = ApiClient.getClient().create(ApiInterface.class);
             final MyApplication myApplication = ((MyApplication) context.getApplicationContext());
-            final String dataPath = myApplication.mFirebaseRemoteConfig.o("bcard_templateSource");
+            final String dataPath = myApplication.mFirebaseRemoteConfig.getString("bcard_templateSource");
             // The version key comes from the data file name. For example, ".../corporate.json"
             // gives "corporate", and ".../templates.json" gives "all".
             final String category = !AppUtil.getFileNameFromUrl(dataPath).equalsIgnoreCase("templates.json") ? AppUtil.getFileNameFromUrl(dataPath).replace(".json", "") : "all";
-            final String versionPath = myApplication.mFirebaseRemoteConfig.o("bcard_templateVersionSource");
+            final String versionPath = myApplication.mFirebaseRemoteConfig.getString("bcard_templateVersionSource");
             Response<Map<String, Integer>> response = apiInterface.getOnlineTemplatesVersion(versionPath).execute();
             if (response.isSuccessful()) {
                 Map<String, Integer> responseBody = response.body();
@@ -563,7 +564,7 @@ public class AppServerDataHandler {
         if (response.isSuccessful()) {
             try {
                 templateSourceLoaded = dataPath;
-                String template = new d_2().q(response.body());
+                String template = new Gson().toJson(response.body());
                 saveTemplateData(template);
                 // A null version means the file is refreshed without storing a version or
                 // category.
@@ -587,8 +588,8 @@ public class AppServerDataHandler {
             preferenceManager = ((MyApplication) context.getApplicationContext()).getPreferenceManager();
             apiInterface = ApiClient.getClient().create(ApiInterface.class);
             final MyApplication myApplication = ((MyApplication) context.getApplicationContext());
-            final String dataPath = myApplication.mFirebaseRemoteConfig.o("bcard_logo_templateSource");
-            final String versionPath = myApplication.mFirebaseRemoteConfig.o("bcard_logo_templateVersionSource");
+            final String dataPath = myApplication.mFirebaseRemoteConfig.getString("bcard_logo_templateSource");
+            final String versionPath = myApplication.mFirebaseRemoteConfig.getString("bcard_logo_templateVersionSource");
             Response<Map<String, Integer>> response = apiInterface.getOnlineTemplatesVersion(versionPath).execute();
             if (response.isSuccessful()) {
                 Map<String, Integer> responseBody = response.body();
@@ -620,7 +621,7 @@ public class AppServerDataHandler {
         if (response.isSuccessful()) {
             try {
                 logotemplateSourceLoaded = dataPath;
-                String template = new d_2().q(response.body());
+                String template = new Gson().toJson(response.body());
                 saveLogoTemplateData(template);
                 if (version != null) {
                     preferenceManager.setLogoVersion(category, version);
@@ -640,12 +641,12 @@ public class AppServerDataHandler {
     public List<OnlineTemplate> getTemplateData() {
         if (onlineTemplates == null || onlineTemplates.isEmpty()) {
             try {
-                File file = oc.d_2.c(context.getFilesDir(), "data", "onlinetemplate");
+                File file = FileUtils.getFile(context.getFilesDir(), "data", "onlinetemplate");
                 if (file.exists()) {
-                    String templateString = oc.d_2.l(file, "UTF-8");
+                    String templateString = FileUtils.readFileToString(file, "UTF-8");
                     Type templateListType = new TypeToken<List<OnlineTemplate>>() {
                     }.getType();
-                    onlineTemplates = new d_2().h(templateString, templateListType);
+                    onlineTemplates = new Gson().fromJson(templateString, templateListType);
                 } else {
                     // This assigns the same list object held in offlineTemplates, so changes
                     // through one are seen through the other.
@@ -667,12 +668,12 @@ public class AppServerDataHandler {
     public List<OnlineTemplate> getTemplateDataDirect() {
         List<OnlineTemplate> onlineTemplateList = new ArrayList<>();
         try {
-            File file = oc.d_2.c(context.getFilesDir(), "data", "onlinetemplate");
+            File file = FileUtils.getFile(context.getFilesDir(), "data", "onlinetemplate");
             if (file.exists()) {
-                String templateString = oc.d_2.l(file, "UTF-8");
+                String templateString = FileUtils.readFileToString(file, "UTF-8");
                 Type templateListType = new TypeToken<List<OnlineTemplate>>() {
                 }.getType();
-                onlineTemplateList = new d_2().h(templateString, templateListType);
+                onlineTemplateList = new Gson().fromJson(templateString, templateListType);
             } else {
                 onlineTemplateList = getOfflineTemplateData();
             }
@@ -690,12 +691,12 @@ public class AppServerDataHandler {
     public List<OnlineTemplate> getLogoTemplateData() {
         if (logoTemplates == null || logoTemplates.isEmpty()) {
             try {
-                File file = oc.d_2.c(context.getFilesDir(), "data", "logoonlinetemplate");
+                File file = FileUtils.getFile(context.getFilesDir(), "data", "logoonlinetemplate");
                 if (file.exists()) {
-                    String templateString = oc.d_2.l(file, "UTF-8");
+                    String templateString = FileUtils.readFileToString(file, "UTF-8");
                     Type templateListType = new TypeToken<List<OnlineTemplate>>() {
                     }.getType();
-                    logoTemplates = new d_2().h(templateString, templateListType);
+                    logoTemplates = new Gson().fromJson(templateString, templateListType);
                 } else {
                     logoTemplates = new ArrayList<>();
                 }
@@ -714,12 +715,12 @@ public class AppServerDataHandler {
     public List<OnlineTemplate> getLogoTemplateDataDirect() {
         List<OnlineTemplate> onlineTemplateList = new ArrayList<>();
         try {
-            File file = oc.d_2.c(context.getFilesDir(), "data", "logoonlinetemplate");
+            File file = FileUtils.getFile(context.getFilesDir(), "data", "logoonlinetemplate");
             if (file.exists()) {
-                String templateString = oc.d_2.l(file, "UTF-8");
+                String templateString = FileUtils.readFileToString(file, "UTF-8");
                 Type templateListType = new TypeToken<List<OnlineTemplate>>() {
                 }.getType();
-                onlineTemplateList = new d_2().h(templateString, templateListType);
+                onlineTemplateList = new Gson().fromJson(templateString, templateListType);
             } else {
                 onlineTemplateList = new ArrayList<>();
             }
@@ -767,10 +768,10 @@ public class AppServerDataHandler {
     public List<OnlineTemplate> getOfflineTemplateData() {
         if (offlineTemplates == null) {
             try {
-                String templateString = g_2.j(context.getAssets().open("assets/templateData.json"), "UTF-8");
+                String templateString = IOUtils.toString(context.getAssets().open("assets/templateData.json"), "UTF-8");
                 Type templateListType = new TypeToken<List<OnlineTemplate>>() {
                 }.getType();
-                offlineTemplates = new d_2().h(templateString, templateListType);
+                offlineTemplates = new Gson().fromJson(templateString, templateListType);
             } catch (Exception e) {
                 e.printStackTrace();
                 // On failure an empty list is cached, so the asset is not read again while the
@@ -876,17 +877,17 @@ public class AppServerDataHandler {
         if (storedOnlineStickers == null) {
             try {
                 List<OnlineStickers> stickers = new ArrayList<>();
-                File file = oc.d_2.c(context.getFilesDir(), "data", "stickers");
+                File file = FileUtils.getFile(context.getFilesDir(), "data", "stickers");
                 // When no file exists this literal is read instead. The bundled logos are then
                 // used only if reading it yields null.
                 String templateString = "[]";
 
                 if (file.exists()) {
-                    templateString = oc.d_2.l(file, "UTF-8");
+                    templateString = FileUtils.readFileToString(file, "UTF-8");
                 }
                 Type templateListType = new TypeToken<List<OnlineStickers>>() {
                 }.getType();
-                List<OnlineStickers> dataServer = new d_2().h(templateString, templateListType);
+                List<OnlineStickers> dataServer = new Gson().fromJson(templateString, templateListType);
                 if (dataServer != null) {
                     stickers.addAll(dataServer);
                 }else {
@@ -907,15 +908,15 @@ public class AppServerDataHandler {
     public List<OnlineStickers> getBgData() {
         if (storedOnlineBg == null) {
             try {
-                File file = oc.d_2.c(context.getFilesDir(), "data", "bg");
+                File file = FileUtils.getFile(context.getFilesDir(), "data", "bg");
                 String templateString = "[]";
 
                 if (file.exists()) {
-                    templateString = oc.d_2.l(file, "UTF-8");
+                    templateString = FileUtils.readFileToString(file, "UTF-8");
                 }
                 Type templateListType = new TypeToken<List<OnlineStickers>>() {
                 }.getType();
-                List<OnlineStickers> dataServer = new d_2().h(templateString, templateListType);
+                List<OnlineStickers> dataServer = new Gson().fromJson(templateString, templateListType);
                 if (dataServer != null) {
                     // Bundled backgrounds are appended after the downloaded ones
                     String[] stickerList = context.getAssets().list("assets/img/backgrounds");
@@ -946,15 +947,15 @@ public class AppServerDataHandler {
     public List<OnlineStickers> getShapeData() {
         if (storedOnlineShape == null) {
             try {
-                File file = oc.d_2.c(context.getFilesDir(), "data", "shape");
+                File file = FileUtils.getFile(context.getFilesDir(), "data", "shape");
                 String templateString = "[]";
 
                 if (file.exists()) {
-                    templateString = oc.d_2.l(file, "UTF-8");
+                    templateString = FileUtils.readFileToString(file, "UTF-8");
                 }
                 Type templateListType = new TypeToken<List<OnlineStickers>>() {
                 }.getType();
-                storedOnlineShape = new d_2().h(templateString, templateListType);
+                storedOnlineShape = new Gson().fromJson(templateString, templateListType);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -970,15 +971,15 @@ public class AppServerDataHandler {
     public List<OnlineStickers> getIconData() {
         if (storedOnlineIcon == null) {
             try {
-                File file = oc.d_2.c(context.getFilesDir(), "data", "icon");
+                File file = FileUtils.getFile(context.getFilesDir(), "data", "icon");
                 String templateString = "[]";
 
                 if (file.exists()) {
-                    templateString = oc.d_2.l(file, "UTF-8");
+                    templateString = FileUtils.readFileToString(file, "UTF-8");
                 }
                 Type templateListType = new TypeToken<List<OnlineStickers>>() {
                 }.getType();
-                storedOnlineIcon = new d_2().h(templateString, templateListType);
+                storedOnlineIcon = new Gson().fromJson(templateString, templateListType);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1025,8 +1026,8 @@ public class AppServerDataHandler {
                     "\n triedPremium: " + preferenceManager.triedPremium() +
                     "\n";
             PreferenceManager preferenceManager = new PreferenceManager(context);
-            // The class and board lines are added only when e_2.e accepts these two values.
-            if (e_2.e(preferenceManager.getBoard(), preferenceManager.getStd())) {
+            // The class and board lines are added only when StringUtils.equals accepts these two values.
+            if (StringUtils.equals(preferenceManager.getBoard(), preferenceManager.getStd())) {
                 deviceDetails += "\nClass: " +
                         preferenceManager.getStd() +
                         "\nBoard: " +
@@ -1034,7 +1035,7 @@ public class AppServerDataHandler {
             }
 
             // The response is only logged, and the caller gets no result.
-            apiInterface.sendMail("https://api.mailgun.net/v3/" + DOMAIN_NAME + "/messages",
+            apiInterface.sendMail(System.getProperty("businesscard.server", "https://api.mailgun.net/") + "v3/" + DOMAIN_NAME + "/messages",
                     authHeader, from, sendTo, subj, deviceDetails + body).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {

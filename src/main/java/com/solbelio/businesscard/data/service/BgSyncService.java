@@ -10,7 +10,7 @@ import com.solbelio.businesscard.data.interactor.AppServerDataHandler;
 import com.solbelio.businesscard.data.model.AppErrors;
 import com.solbelio.businesscard.util.AppUtil;
 
-import z0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * onHandleIntent runs on a worker thread, and the service stops itself once its queued intents are
@@ -59,7 +59,7 @@ public class BgSyncService extends IntentService {
                 Intent intent = new Intent(BG_SYNC_BROADCAST_ACTION);
                 // In both callbacks the flag is cleared before the intent is handed on.
                 MyApplication.isBgSyncRunning = false;
-                a_2.b(BgSyncService.this).d(intent);
+                LocalBroadcastManager.getInstance(BgSyncService.this).sendBroadcast(intent);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class BgSyncService extends IntentService {
                 // apart by its presence.
                 Intent intent = new Intent(BG_SYNC_BROADCAST_ACTION).putExtra("error", error);
                 MyApplication.isBgSyncRunning = false;
-                a_2.b(BgSyncService.this).d(intent);
+                LocalBroadcastManager.getInstance(BgSyncService.this).sendBroadcast(intent);
 
             }
 

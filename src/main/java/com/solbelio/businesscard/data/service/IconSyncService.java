@@ -10,7 +10,7 @@ import com.solbelio.businesscard.data.interactor.AppServerDataHandler;
 import com.solbelio.businesscard.data.model.AppErrors;
 import com.solbelio.businesscard.util.AppUtil;
 
-import z0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * IntentService runs onHandleIntent on a worker thread and stops itself after its queued intents
@@ -60,7 +60,7 @@ public class IconSyncService extends IntentService {
                 Intent intent = new Intent(STICKER_SYNC_BROADCAST_ACTION);
                 // The running flag is cleared before the intent is handed on, in both callbacks.
                 MyApplication.isIconSyncRunning = false;
-                a_2.b(IconSyncService.this).d(intent);
+                LocalBroadcastManager.getInstance(IconSyncService.this).sendBroadcast(intent);
             }
 
             @Override
@@ -70,7 +70,7 @@ public class IconSyncService extends IntentService {
                 // how receivers distinguish the two.
                 Intent intent = new Intent(STICKER_SYNC_BROADCAST_ACTION).putExtra("error", error);
                 MyApplication.isIconSyncRunning = false;
-                a_2.b(IconSyncService.this).d(intent);
+                LocalBroadcastManager.getInstance(IconSyncService.this).sendBroadcast(intent);
 
             }
 

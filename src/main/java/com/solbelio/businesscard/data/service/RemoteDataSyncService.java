@@ -9,13 +9,13 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.solbelio.businesscard.MyApplication;
 import com.solbelio.businesscard.util.AppUtil;
 
-import q6.h_2;
+import com.google.android.gms.tasks.Task;
 
-import w9.e_2;
+import io.reactivex.rxjava3.core.Single;
 
-import x9.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import z0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class RemoteDataSyncService extends IntentService {
     /**
@@ -25,7 +25,7 @@ public class RemoteDataSyncService extends IntentService {
     public static final String REMOTE_DATA_SYNC_BROADCAST_ACTION =
             "com.poster.postermaker.data.service.action.REMOTE_DATA_SYNC_BROADCAST_ACTION";
     private static final String REMOTE_DATA_SYNC = "com.poster.postermaker.data.service.action.SERVER_DATA_SYNC";
-    c_2 remoteConfigSubscription;
+    Disposable remoteConfigSubscription;
 
     public RemoteDataSyncService() {
         super("RemoteDataSyncService");
@@ -54,7 +54,7 @@ public class RemoteDataSyncService extends IntentService {
                     handleServerSync();
                 } catch (Exception e) {
                     Intent remoteDataIntent = new Intent(REMOTE_DATA_SYNC_BROADCAST_ACTION).putExtra("isError", true);
-                    a_2.b(RemoteDataSyncService.this).d(remoteDataIntent);
+                    LocalBroadcastManager.getInstance(RemoteDataSyncService.this).sendBroadcast(remoteDataIntent);
                     MyApplication.isRemoteSyncRunning = false;
                 }
             }
@@ -65,15 +65,15 @@ public class RemoteDataSyncService extends IntentService {
         MyApplication.isRemoteSyncRunning = true;
         final MyApplication applicationContext = ((MyApplication) getApplicationContext());
         // when the remote config task completes, handle its result off the main thread
-        applicationContext.getFirebaseRemoteConfig().i()
-                .c(task -> {
+        applicationContext.getFirebaseRemoteConfig().fetchAndActivate()
+                .addOnCompleteListener(task -> {
                     try {
                         // Both handlers dispose the stored subscription, on success and on error
                         // alike.
-                        remoteConfigSubscription = e_2
-                                .f(() -> e_2.g(handleFirebaseConfigResponse(applicationContext, task)))
-                                .n(la.a_2.b())
-                                .k(
+                        remoteConfigSubscription = Single
+                                .defer(() -> Single.just(handleFirebaseConfigResponse(applicationContext, task)))
+                                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                                .subscribe(
                                         value -> {
                                             AppUtil.disposeSubscription(remoteConfigSubscription);
                                         },
@@ -94,11 +94,11 @@ public class RemoteDataSyncService extends IntentService {
      * Returns true when either branch finished, and false only when an exception was caught and
      * logged.
      */
-    private boolean handleFirebaseConfigResponse(MyApplication applicationContext, h_2 task) {
+    private boolean handleFirebaseConfigResponse(MyApplication applicationContext, Task<Boolean> task) {
         try {
-            if (task.o()) {
+            if (task.isSuccessful()) {
                 // A null result would throw on unboxing and end in the catch, which returns false.
-                boolean updated = (Boolean) task.k();
+                boolean updated = (Boolean) task.getResult();
                 if (updated) {
                     // Template data is refreshed before the broadcast, and only when updated is
                     // true.
@@ -111,12 +111,12 @@ public class RemoteDataSyncService extends IntentService {
                 // The "updated" extra is sent whether or not anything changed. The other branch
                 // sends "isError" instead.
                 remoteDataIntent.putExtra("updated", updated);
-                a_2.b(RemoteDataSyncService.this).d(remoteDataIntent);
+                LocalBroadcastManager.getInstance(RemoteDataSyncService.this).sendBroadcast(remoteDataIntent);
                 MyApplication.isRemoteSyncRunning = false;
             } else {
                 Intent remoteDataIntent = new Intent(REMOTE_DATA_SYNC_BROADCAST_ACTION);
                 remoteDataIntent.putExtra("isError", true);
-                a_2.b(RemoteDataSyncService.this).d(remoteDataIntent);
+                LocalBroadcastManager.getInstance(RemoteDataSyncService.this).sendBroadcast(remoteDataIntent);
                 MyApplication.isRemoteSyncRunning = false;
             }
             return true;

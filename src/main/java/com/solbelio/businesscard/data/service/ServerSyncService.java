@@ -10,11 +10,11 @@ import com.solbelio.businesscard.data.interactor.AppServerDataHandler;
 import com.solbelio.businesscard.data.model.AppErrors;
 import com.solbelio.businesscard.util.AppUtil;
 
-import la.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import w9.e_2;
+import io.reactivex.rxjava3.core.Single;
 
-import x9.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Runs the app data fetch through a subscription held in serverSubscription.
@@ -23,7 +23,7 @@ public class ServerSyncService extends IntentService {
     public static final String SERVER_DATA_SYNC_BROADCAST_ACTION =
             "com.solbelio.businesscard.data.service.action.SERVER_DATA_SYNC_BROADCAST_ACTION";
     private static final String SERVER_DATA_SYNC = "com.solbelio.businesscard.data.service.action.SERVER_DATA_SYNC";
-    private c_2 serverSubscription;
+    private Disposable serverSubscription;
 
     public ServerSyncService() {
         super("ServerSyncService");
@@ -61,9 +61,9 @@ public class ServerSyncService extends IntentService {
 
         try {
             // The AppDataCallback is empty, so this service sends no broadcast. The value
-            // getAppData returns is passed to e_2.g.
-            serverSubscription = e_2
-                    .f(() -> e_2.g(AppServerDataHandler.getInstance(ServerSyncService.this)
+            // getAppData returns is passed to Single.just.
+            serverSubscription = Single
+                    .defer(() -> Single.just(AppServerDataHandler.getInstance(ServerSyncService.this)
                             .getAppData(new AppServerDataHandler.AppDataCallback() {
                                 @Override
                                 public void onFetchAppDataSuccess() {
@@ -76,8 +76,8 @@ public class ServerSyncService extends IntentService {
                                 }
 
                             })))
-                    .n(a_2.b())
-                    .k(
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                             value -> {
                                 // Both handlers dispose the stored subscription, so it is released
                                 // on success and on error.

@@ -10,7 +10,7 @@ import com.solbelio.businesscard.data.interactor.AppServerDataHandler;
 import com.solbelio.businesscard.data.model.AppErrors;
 import com.solbelio.businesscard.util.AppUtil;
 
-import z0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * onHandleIntent runs on a worker thread, and the service stops itself once its queued intents
@@ -60,7 +60,7 @@ public class ShapeSyncService extends IntentService {
                 Intent intent = new Intent(STICKER_SYNC_BROADCAST_ACTION);
                 // Both callbacks clear the running flag before handing the intent on.
                 MyApplication.isShapeSyncRunning = false;
-                a_2.b(ShapeSyncService.this).d(intent);
+                LocalBroadcastManager.getInstance(ShapeSyncService.this).sendBroadcast(intent);
             }
 
             @Override
@@ -70,7 +70,7 @@ public class ShapeSyncService extends IntentService {
                 // from failure by whether it is present.
                 Intent intent = new Intent(STICKER_SYNC_BROADCAST_ACTION).putExtra("error", error);
                 MyApplication.isShapeSyncRunning = false;
-                a_2.b(ShapeSyncService.this).d(intent);
+                LocalBroadcastManager.getInstance(ShapeSyncService.this).sendBroadcast(intent);
 
             }
 

@@ -10,9 +10,11 @@ import com.solbelio.businesscard.data.interactor.AppServerDataHandler;
 import com.solbelio.businesscard.data.model.AppErrors;
 import com.solbelio.businesscard.util.AppUtil;
 
-import w9.e_2;
-import x9.c_2;
-import z0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * IntentService runs onHandleIntent on one worker thread and handles one intent at a time. This
@@ -24,7 +26,7 @@ public class StickerSyncService extends IntentService {
     public static final String STICKER_SYNC_BROADCAST_ACTION = "com.solbelio.businesscard.data.service.action.STICKER_SYNC_BROADCAST_ACTION";
 
 
-    c_2 stickerSubscription;
+    Disposable stickerSubscription;
 
     public StickerSyncService() {
         super("StickerSyncService");
@@ -42,30 +44,30 @@ public class StickerSyncService extends IntentService {
                 public void onFetchAppDataSuccess() {
                     Intent broadcastIntent = new Intent(STICKER_SYNC_BROADCAST_ACTION);
                     MyApplication.isStickerSyncRunning = false;
-                    a_2.b(StickerSyncService.this).d(broadcastIntent);
+                    LocalBroadcastManager.getInstance(StickerSyncService.this).sendBroadcast(broadcastIntent);
                 }
 
                 @Override
                 public void onFetchAppDataFailed(AppErrors appErrors) {
                     Intent broadcastIntent = new Intent(STICKER_SYNC_BROADCAST_ACTION);
                     MyApplication.isStickerSyncRunning = false;
-                    a_2.b(StickerSyncService.this).d(broadcastIntent);
+                    LocalBroadcastManager.getInstance(StickerSyncService.this).sendBroadcast(broadcastIntent);
                 }
 
                 @Override
                 public void onFetchAppDataNoChange() {
                     Intent broadcastIntent = new Intent(STICKER_SYNC_BROADCAST_ACTION);
                     MyApplication.isStickerSyncRunning = false;
-                    a_2.b(StickerSyncService.this).d(broadcastIntent);
+                    LocalBroadcastManager.getInstance(StickerSyncService.this).sendBroadcast(broadcastIntent);
                 }
             };
 
 
-            stickerSubscription = e_2.f(() -> e_2.g(
+            stickerSubscription = Single.defer(() -> Single.just(
                     AppServerDataHandler.getInstance(StickerSyncService.this)
                             .getNeededData(notifyStickerSync)))
-                    .n(la.a_2.b())
-                    .k(result -> {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(result -> {
                         AppUtil.disposeSubscription(stickerSubscription);
                     }, error -> {
                         AppUtil.disposeSubscription(stickerSubscription);
