@@ -62,7 +62,7 @@ public class AppServerDataHandler {
     /**
      * Set to the requested path before saving, so it holds the path even if saving then fails.
      */
-    public String templateSourceLoaded;
+    public static String templateSourceLoaded;
     public String logotemplateSourceLoaded;
 
     /**

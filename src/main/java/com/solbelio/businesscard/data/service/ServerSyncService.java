@@ -82,9 +82,11 @@ public class ServerSyncService extends IntentService {
                                 // Both handlers dispose the stored subscription, so it is released
                                 // on success and on error.
                                 AppUtil.disposeSubscription(serverSubscription);
+                                MyApplication.isServerSyncRunning = false;
                             },
                             error -> {
                                 AppUtil.disposeSubscription(serverSubscription);
+                                MyApplication.isServerSyncRunning = false;
                             }
                     );
         } catch (Exception e) {
