@@ -29,6 +29,8 @@ import com.solbelio.businesscard.ui.view.common.background.BgItemsListDialog;
 import com.solbelio.businesscard.util.AppUtil;
 import com.solbelio.businesscard.util.LocaleHelper;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.Date;
 
 /**
@@ -144,12 +146,12 @@ public class EditorActivity extends AppCompatActivity implements
         // The profile page wins over editName, and editFileUrl is added only together with
         // editName. For example, with path "e.html", editName "Card1" and editFileUrl "u", the
         // result is "e.html?editName=Card1&editFileUrl=u".
-        if (sc.e_2.f(page) && page.equalsIgnoreCase("profile")) {
+        if (StringUtils.isNotEmpty(page) && page.equalsIgnoreCase("profile")) {
             editor_path +="?showProfile=Y";
         } else {
-            if (sc.e_2.g(editName)) {
+            if (StringUtils.isNotBlank(editName)) {
                 editor_path += "?editName=" + editName;
-                if (sc.e_2.f(editFileUrl)) {
+                if (StringUtils.isNotEmpty(editFileUrl)) {
                     editor_path += "&editFileUrl=" + editFileUrl;
                 }
             }
@@ -157,9 +159,9 @@ public class EditorActivity extends AppCompatActivity implements
         // Kept in a field so that every callback below can reach the fragment.
         webViewFragment = WebViewFragment.newInstance(editor_path);
         getSupportFragmentManager()
-                .p()
-                .o(R.id.editorHolder, webViewFragment)
-                .h();
+                .beginTransaction()
+                .replace(R.id.editorHolder, webViewFragment)
+                .commit();
     }
 
     @Override
@@ -206,9 +208,9 @@ public class EditorActivity extends AppCompatActivity implements
                 case KeyEvent.KEYCODE_BACK:
                     // Ask before leaving the editor
                     new AlertDialog.Builder(this)
-                            .g(R.string.exitEdit)
-                            .d(true)
-                            .l(R.string.exitYes, new DialogInterface.OnClickListener() {
+                            .setMessage(R.string.exitEdit)
+                            .setCancelable(true)
+                            .setPositiveButton(R.string.exitYes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     try {
@@ -220,14 +222,14 @@ public class EditorActivity extends AppCompatActivity implements
                                     }
                                 }
                             })
-                            .i(R.string.exitNo, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.exitNo, new DialogInterface.OnClickListener() {
                                 // "No" only dismisses the dialog, and the editor stays open.
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
 
                                 }
                             })
-                            .p();
+                            .show();
                     break;
                 default:
                     break;

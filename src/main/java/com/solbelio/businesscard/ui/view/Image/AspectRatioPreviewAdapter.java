@@ -15,20 +15,20 @@ import com.solbelio.businesscard.util.AppUtil;
 import java.util.Arrays;
 import java.util.List;
 
-import p9.a_2;
+import com.steelkiwi.cropiwa.AspectRatio;
 
 /**
  * Position 0 is always the free-size item. Preset ratios follow at positions 1 to 7, so a preset's
  * list index is one less than its adapter position.
  */
-public class AspectRatioPreviewAdapter extends RecyclerView.h_2 {
+public class AspectRatioPreviewAdapter extends RecyclerView.Adapter {
 
-    private List<a_2> ratios = Arrays.asList(new a_2(1, 1), new a_2(2, 3), new a_2(3, 4), new a_2(4, 5), new a_2(16, 9),
-            new a_2(5, 7), new a_2(3, 1));
+    private List<AspectRatio> ratios = Arrays.asList(new AspectRatio(1, 1), new AspectRatio(2, 3), new AspectRatio(3, 4), new AspectRatio(4, 5), new AspectRatio(16, 9),
+            new AspectRatio(5, 7), new AspectRatio(3, 1));
 
     private AspectRatioPreviewView lastSelectedView;
 
-    private a_2 selectedRatio = null;
+    private AspectRatio selectedRatio = null;
 
     private OnNewSelectedListener listener;
     private ImageView lastSelectedFreeView;
@@ -46,7 +46,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.d0_2 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((ViewHolder) holder, position);
     }
 
@@ -56,7 +56,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.h_2 {
             if (holder.getItemViewType() == 0) {
                 // Presets start at position 1, so position 3 maps to index 2, the entry built from
                 // (3, 4).
-                a_2 ratio = ratios.get(position - 1);
+                AspectRatio ratio = ratios.get(position - 1);
                 holder.ratioView.setAspectRatio(ratio);
 
                 // Rebinding a recycled row restores the highlight of the stored ratio and makes
@@ -70,7 +70,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.h_2 {
                 // crop view, which starts in free mode.
                 if (lastSelectedView == null) {
                     lastSelectedFreeView = holder.ratioViewFreeImage;
-                    lastSelectedFreeView.setColorFilter(androidx.core.content.a_2.c(context, R.color.colorAccent));
+                    lastSelectedFreeView.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent));
                 }
                 // The free item's click is wired here, not in the holder, because its holder has
                 // no ratio view to listen on.
@@ -78,7 +78,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.h_2 {
                     try {
                         listener.onFreeAspect();
                         lastSelectedFreeView = holder.ratioViewFreeImage;
-                        lastSelectedFreeView.setColorFilter(androidx.core.content.a_2.c(context, R.color.colorAccent));
+                        lastSelectedFreeView.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent));
                         isFreeSizeSelected = true;
                         if (lastSelectedView != null) {
                             lastSelectedView.setSelected(false);
@@ -113,7 +113,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.h_2 {
      * Serves both layouts. The free layout is told apart by lacking aspect_ratio_preview, and only
      * then is the free icon looked up.
      */
-    class ViewHolder extends RecyclerView.d0_2 implements View.OnClickListener {
+    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private AspectRatioPreviewView ratioView;
         private ImageView ratioViewFreeImage;
@@ -146,7 +146,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.h_2 {
                     }
                     // Switching to a preset resets the free icon to white.
                     if (lastSelectedFreeView != null) {
-                        lastSelectedFreeView.setColorFilter(androidx.core.content.a_2.c(context, R.color.white));
+                        lastSelectedFreeView.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.white));
                     }
                     ratioView.setSelected(true);
                     selectedRatio = ratioView.getRatio();
@@ -170,7 +170,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.h_2 {
     }
 
     public interface OnNewSelectedListener {
-        void onNewAspectRatioSelected(a_2 ratio);
+        void onNewAspectRatioSelected(AspectRatio ratio);
 
         void onFreeAspect();
     }

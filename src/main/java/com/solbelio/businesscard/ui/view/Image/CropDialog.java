@@ -12,9 +12,9 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,12 +25,12 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 
-import p9.a_2;
+import com.steelkiwi.cropiwa.AspectRatio;
 
 /**
  * Results go to the parent fragment through CropListener.
  */
-public class CropDialog extends e_2 {
+public class CropDialog extends DialogFragment {
     public static final String CROP_TYPE_LOGO_UPLOAD = "logoupload";
 
     private static final String URI_KEY = "URI_KEY";
@@ -54,14 +54,14 @@ public class CropDialog extends e_2 {
         return memoryInfo;
     }
 
-    public static void showDialog(w_2 fragmentManager, String imageUri, String saveFile, String selectType) {
+    public static void showDialog(FragmentManager fragmentManager, String imageUri, String saveFile, String selectType) {
         try {
             // The lookup uses the same tag as the add below, so a second call does not stack
             // another crop dialog over the first.
-            Fragment prev = fragmentManager.i0("fragment_crop");
+            Fragment prev = fragmentManager.findFragmentByTag("fragment_crop");
 
             if (prev != null) {
-                fragmentManager.p().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
 
             CropDialog fragment = new CropDialog();
@@ -75,9 +75,9 @@ public class CropDialog extends e_2 {
             arguments.putString(SELECT_TYPE_KEY, selectType);
             fragment.setArguments(arguments);
 
-            f0_2 ft = fragmentManager.p();
-            ft.d(fragment, "fragment_crop");
-            ft.h();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(fragment, "fragment_crop");
+            ft.commit();
         } catch (Exception e) {
             // Failures are only logged, and the caller is not told.
             Log.e("IllegalStateException", "Exception", e);
@@ -125,14 +125,14 @@ public class CropDialog extends e_2 {
             AspectRatioPreviewAdapter adapter = new AspectRatioPreviewAdapter(getContext());
             adapter.setListener(new AspectRatioPreviewAdapter.OnNewSelectedListener() {
                 @Override
-                public void onNewAspectRatioSelected(a_2 ratio) {
-                    cropView.o(ratio.c(), ratio.a());
+                public void onNewAspectRatioSelected(AspectRatio ratio) {
+                    cropView.setAspectRatio(ratio.getWidth(), ratio.getHeight());
                     cropView.setFixedAspectRatio(true);
                 }
 
                 @Override
                 public void onFreeAspect() {
-                    cropView.e();
+                    cropView.clearAspectRatio();
                     cropView.setFixedAspectRatio(false);
                 }
             });
@@ -165,14 +165,14 @@ public class CropDialog extends e_2 {
                     // arrive with no listener attached.
                     cropView.setOnCropImageCompleteListener((cropImageView, cropResult) -> {
                         try {
-                            if (cropResult.b()) {
+                            if (cropResult.isSuccessful()) {
                                 File uploadFolder = null;
                                 // Only logo uploads get their own folder. Any other type passes
                                 // null.
                                 if (CROP_TYPE_LOGO_UPLOAD.equalsIgnoreCase(selectType)) {
                                     uploadFolder = AppUtil.getLogoUploadFolder(getContext());
                                 }
-                                String croppedFile = AppUtil.imageResize(getContext(), cropResult.a(), 0, uploadFolder);
+                                String croppedFile = AppUtil.imageResize(getContext(), cropResult.getBitmap(), 0, uploadFolder);
                                 mListener.onImageCropped(croppedFile, selectType);
                             } else {
                                 mListener.onCropCancelled();

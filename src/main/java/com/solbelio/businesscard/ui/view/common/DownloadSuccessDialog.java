@@ -29,9 +29,9 @@ public class DownloadSuccessDialog extends DialogFragment {
     public static void showDialog(FragmentManager fragmentManager) {
         try {
             String TAG = "fragment_download";
-            Fragment prev = fragmentManager.i0(TAG);
+            Fragment prev = fragmentManager.findFragmentByTag(TAG);
             if (prev != null) {
-                fragmentManager.p().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
 
             DownloadSuccessDialog dfrag = new DownloadSuccessDialog();

@@ -36,9 +36,9 @@ public class ImageConfirmDialog extends DialogFragment {
     public static void showDialog(FragmentManager fragmentManager, Uri uri) {
         try {
             String TAG = "fragment_image_confirm_dialog";
-            Fragment prev = fragmentManager.i0(TAG);
+            Fragment prev = fragmentManager.findFragmentByTag(TAG);
             if (prev != null) {
-                fragmentManager.p().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
 
             ImageConfirmDialog dfrag = new ImageConfirmDialog();
@@ -84,7 +84,7 @@ public class ImageConfirmDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_image_confirm_dialog, container, false);
         ImageView imageView = rootView.findViewById(R.id.selectedImage);
-        v2.ImageLoader.with(getContext()).load(imageUri).into(imageView);
+        com.bumptech.glide.Glide.with(getContext()).load(imageUri).into(imageView);
 
         View cropImage = rootView.findViewById(R.id.cropButton);
         // Every action calls the listener first and then dismisses itself.

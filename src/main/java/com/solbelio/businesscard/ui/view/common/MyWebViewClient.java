@@ -15,7 +15,7 @@ import com.solbelio.businesscard.R;
 import java.io.IOException;
 import java.util.Map;
 
-import ioutil.ContentStreamer;
+import org.apache.commons.io.IOUtils;
 
 public class MyWebViewClient extends WebViewClient {
 
@@ -58,7 +58,7 @@ public class MyWebViewClient extends WebViewClient {
         if (filePath != null) {
             try {
                 webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8",
-                        ContentStreamer.toInputStream(filePath, "UTF-8"));
+                        IOUtils.toInputStream(filePath, "UTF-8"));
                 return webResourceResponse;
             } catch (IOException e) {
                 e.printStackTrace();

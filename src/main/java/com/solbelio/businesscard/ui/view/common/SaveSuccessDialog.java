@@ -21,9 +21,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import imagecache.CacheStrategy;
-import imageloader.ImageLoader;
-import imagerequest.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import svgloader.SvgLoader;
 
 import com.solbelio.businesscard.R;
@@ -55,7 +55,7 @@ public class SaveSuccessDialog extends DialogFragment implements HomeMenuAdapter
         try {
             Fragment prev = fragmentManager.findFragmentByTag("fragment_save_success");
             if (prev != null) {
-                fragmentManager.beginTransaction().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             SaveSuccessDialog saveSuccessDialog = new SaveSuccessDialog();
             Bundle args = new Bundle();
@@ -120,9 +120,9 @@ public class SaveSuccessDialog extends DialogFragment implements HomeMenuAdapter
             view.setVisibility(View.GONE);
             SvgLoader.getInstance().with(getActivity()).load(Uri.parse(imageUrl), savedImage);
         } else {
-            ImageLoader.with(getContext()).load(imageUrl)
-                    .apply(new ImageOptions()
-                    .diskCacheStrategy(CacheStrategy.NONE)
+            Glide.with(getContext()).load(imageUrl)
+                    .apply(new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true))
                     .into(savedImage);
         }
@@ -166,9 +166,9 @@ public class SaveSuccessDialog extends DialogFragment implements HomeMenuAdapter
             extension = "jpg";
         }
         Intent share = ShareCompat.IntentBuilder.from(getActivity())
-                .k("image/" + extension)
-                .h(Uri.parse(imageUrl))
-                .f();
+                .setType("image/" + extension)
+                .setStream(Uri.parse(imageUrl))
+                .getIntent();
         String packageName = null;
         // Twitter, WhatsApp and Instagram pin the intent to that app's package. "email" swaps the
         // type to message/rfc822 to aim at mail apps. "share" and unknown values leave the intent

@@ -11,7 +11,7 @@ import com.solbelio.businesscard.R;
 import com.solbelio.businesscard.util.AppUtil;
 import com.solbelio.businesscard.util.LocaleHelper;
 
-import sc.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class WebViewActivity extends AppCompatActivity {
 
@@ -27,7 +27,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     public static void startWebViewActivity(Context context, String title, String content,String url) {
-        if(e_2.f(url)&&AppUtil.interceptUrls(context,url)) return;
+        if(StringUtils.isNotEmpty(url)&&AppUtil.interceptUrls(context,url)) return;
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra(TITLE_KEY,title);
         intent.putExtra(CONTENT_KEY,content);
@@ -36,14 +36,14 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     public static void startWebViewActivityWithUrl(Context context, String url) {
-        if(e_2.f(url)&&AppUtil.interceptUrls(context,url)) return;
+        if(StringUtils.isNotEmpty(url)&&AppUtil.interceptUrls(context,url)) return;
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra(URL_KEY,url);
         context.startActivity(intent);
     }
 
     public static void startWebViewActivityWithUrl(Context context, String title, String url) {
-        if(e_2.f(url)&&AppUtil.interceptUrls(context,url)) return;
+        if(StringUtils.isNotEmpty(url)&&AppUtil.interceptUrls(context,url)) return;
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra(TITLE_KEY,title);
         intent.putExtra(URL_KEY,url);
@@ -68,10 +68,10 @@ public class WebViewActivity extends AppCompatActivity {
         String content = getIntent().getStringExtra(CONTENT_KEY);
 
         AppUtil.trackScreen(this,title);
-        if(e_2.g(title)) {
+        if(StringUtils.isNotBlank(title)) {
             setTitle(title);
         }
-        if(e_2.g(url)) {
+        if(StringUtils.isNotBlank(url)) {
             webViewFragment = WebViewFragment.newInstance(url);
         }else{
             webViewFragment = WebViewFragment.newInstance(title,content);

@@ -59,26 +59,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
-import schedulers.ThreadSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import zip.ZipExtractor;
+import net.lingala.zip4j.ZipFile;
 
-import fileio.FileUtils;
+import org.apache.commons.io.FileUtils;
 
-import strings.RandomStrings;
-import strings.StringUtils;
+import org.apache.commons.lang3.RandomStringUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import reactive.RxSingle;
+import io.reactivex.rxjava3.core.Single;
 
-import disposables.SubscriptionHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import permissions.PermissionHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class WebViewFragment extends Fragment implements WebViewJavascriptInterface.JavascriptInterfaceCallback, PermissionHelper.PermissionCallback, ImageConfirmDialog.ImageConfirmListener, CropDialog.CropListener {
+public class WebViewFragment extends Fragment implements WebViewJavascriptInterface.JavascriptInterfaceCallback, EasyPermissions.PermissionCallbacks, ImageConfirmDialog.ImageConfirmListener, CropDialog.CropListener {
 
     private final static int RC_CAMERA_AND_STORAGE = 100;
     private static final int RC_STORAGE_DATA_URI = 400;
@@ -107,11 +107,11 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     private static final int RC_CHOOSE_IMAGE = 100;
     public final static String imageUploadTempDirectory = "ImageUploads";
 
-    SubscriptionHandle saveEditSubscription;
-    SubscriptionHandle saveImageSubscription;
-    SubscriptionHandle saveDataUriSubscription;
-    SubscriptionHandle chooseImageSubscription;
-    SubscriptionHandle resizeSubscription;
+    Disposable saveEditSubscription;
+    Disposable saveImageSubscription;
+    Disposable saveDataUriSubscription;
+    Disposable chooseImageSubscription;
+    Disposable resizeSubscription;
 
     public WebViewFragment() {
 
@@ -483,7 +483,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                             InputStream input = getContext().getContentResolver().openInputStream(uri);
                             File tempFile = File.createTempFile("fontzipupload", ".zip", getContext().getCacheDir());
                             FileUtils.copyInputStreamToFile(input, tempFile);
-                            ZipExtractor.extract(tempFile.getPath(), fontFolder.getPath(), "");
+                            new ZipFile(tempFile.getPath()).extractAll(fontFolder.getPath());
                             callResponseHandler("refreshmyfonts", "");
                         } else {
                             Toast.makeText(getContext(), getString(R.string.invalid_font), Toast.LENGTH_SHORT).show();
@@ -505,9 +505,9 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                     Uri data = intent.getData();
 
                     AppUtil.showProgressBar(progressBar);
-                    chooseImageSubscription = RxSingle.defer(() -> RxSingle.just(prepareChosenImage(getContext(), data)))
-                            .subscribeOn(ThreadSchedulers.io())
-                            .observeOn(MainThreadSchedulers.mainThread())
+                    chooseImageSubscription = Single.defer(() -> Single.just(prepareChosenImage(getContext(), data)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((Optional<Uri> optionalUri) -> {
                                 AppUtil.hideProgressBar(progressBar);
                                 if (optionalUri.isPresent()) {
@@ -534,9 +534,9 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     public void resizeImage(Uri uri) {
         try {
             AppUtil.showProgressBar(progressBar);
-            resizeSubscription = RxSingle.defer(() -> RxSingle.just(AppUtil.imageResizeAsync(getContext(), uri)))
-                    .subscribeOn(ThreadSchedulers.io())
-                    .observeOn(MainThreadSchedulers.mainThread())
+            resizeSubscription = Single.defer(() -> Single.just(AppUtil.imageResizeAsync(getContext(), uri)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Optional<String> optionalUri) -> {
                         try {
                             AppUtil.hideProgressBar(progressBar);
@@ -595,7 +595,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             if (StringUtils.equals(onlineTemplate.getTemplateUrl(), "all")) {
                 callResponseHandler(onlineTemplate.isLogoTemplate() ? "logonew" : "new", "");
             } else if (onlineTemplate.isLogoTemplate()) {
-                callResponseHandler("loadlogotemplate", new JsonSerializer().toJson(onlineTemplate.getTemplateUrl()));
+                callResponseHandler("loadlogotemplate", new Gson().toJson(onlineTemplate.getTemplateUrl()));
             } else {
 
 
@@ -614,7 +614,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                 map.put("frontUrl", downloaded ? onlineTemplate.getFrontUrl() : AppUtil.getTemplateFrontUrl(onlineTemplate));
                 map.put("backUrl", downloaded ? onlineTemplate.getBackUrl() : AppUtil.getTemplateBackUrl(onlineTemplate));
                 map.put("isPremium", AppUtil.isPremiumTemplate(getContext(), onlineTemplate));
-                callResponseHandler("loadtemplate", new JsonSerializer().toJson(map));
+                callResponseHandler("loadtemplate", new Gson().toJson(map));
             }
 
         } catch (Exception ex) {
@@ -645,7 +645,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             } else {
                 handler = !sticker.startsWith("http") && !sticker.endsWith("svg") ? "loadlogo" : "loadonlinelogo";
             }
-            callResponseHandler(handler, new JsonSerializer().toJson(sticker));
+            callResponseHandler(handler, new Gson().toJson(sticker));
         } catch (Exception ex) {
 
         }
@@ -663,7 +663,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             map.put("name", sticker);
             map.put("url", url);
 
-            callResponseHandler("loadsavedlogo", new JsonSerializer().toJson(map));
+            callResponseHandler("loadsavedlogo", new Gson().toJson(map));
         } catch (Exception ex) {
 
         }
@@ -681,9 +681,9 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             }
 
             if (StringUtils.startsWith(bg, "http")) {
-                callResponseHandler("loadonlinebg", new JsonSerializer().toJson(bg));
+                callResponseHandler("loadonlinebg", new Gson().toJson(bg));
             } else {
-                callResponseHandler("loadbg", new JsonSerializer().toJson(bg));
+                callResponseHandler("loadbg", new Gson().toJson(bg));
             }
         } catch (Exception ex) {
 
@@ -705,7 +705,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             if (f_ != null) {
                 ((DialogFragment) f_).dismiss();
             }
-            callResponseHandler("uselogo", new JsonSerializer().toJson(logo));
+            callResponseHandler("uselogo", new Gson().toJson(logo));
         } catch (Exception ex) {
 
         }
@@ -737,9 +737,9 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
         }
 
         AppUtil.showProgressBar(progressBar);
-        saveEditSubscription = RxSingle.defer(() -> RxSingle.just(handleSaveEditProcess(getContext(), fileName, imageUrl, content, isSaveLogo)))
-                .subscribeOn(ThreadSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+        saveEditSubscription = Single.defer(() -> Single.just(handleSaveEditProcess(getContext(), fileName, imageUrl, content, isSaveLogo)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     try {
                         AppUtil.hideProgressBar(progressBar);
@@ -764,9 +764,9 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
         Log.d("", "Url is " + url);
 
         AppUtil.showProgressBar(progressBar);
-        saveDataUriSubscription = RxSingle.defer(() -> RxSingle.just(handleSaveDataUriProcess(getContext(), url)))
-                .subscribeOn(ThreadSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+        saveDataUriSubscription = Single.defer(() -> Single.just(handleSaveDataUriProcess(getContext(), url)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((String result) -> {
                     try {
                         AppUtil.hideProgressBar(progressBar);
@@ -787,9 +787,9 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     public void handleSaveImage(String url, String fileName) {
 
         AppUtil.showProgressBar(progressBar);
-        saveImageSubscription = RxSingle.defer(() -> RxSingle.just(handleSaveImageProcess(getContext(), url, fileName)))
-                .subscribeOn(ThreadSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+        saveImageSubscription = Single.defer(() -> Single.just(handleSaveImageProcess(getContext(), url, fileName)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Boolean result) -> {
                     try {
                         AppUtil.hideProgressBar(progressBar);
@@ -840,7 +840,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
     @Override
     public void downloadLogo(String imageUrl) {
-        File logoFile = AppUtil.saveImage("logo_" + RandomStrings.generate(10) + ".png", imageUrl, FileUtils.getFile(getContext().getFilesDir(), "logodownloads"));
+        File logoFile = AppUtil.saveImage("logo_" + RandomStringUtils.randomAlphanumeric(10) + ".png", imageUrl, FileUtils.getFile(getContext().getFilesDir(), "logodownloads"));
         if (logoFile != null) {
             SaveSuccessDialog.showDialog(getChildFragmentManager(), AppUtil.getFileProviderUrl(getContext(), logoFile), logoFile.getAbsolutePath());
 
@@ -870,7 +870,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forward results to the permission helper
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -893,12 +893,12 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             @Override
             public void run() {
                 String perms[] = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionHelper.hasPermissions(getContext(), perms)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || EasyPermissions.hasPermissions(getContext(), perms)) {
                     handleSaveImage(uri, fileName);
                 } else {
                     saveFileName = fileName;
                     saveDataUri = uri;
-                    PermissionHelper.requestPermissions(WebViewFragment.this, "Permission required to store the file", RC_STORAGE_DOWNLOAD, perms);
+                    EasyPermissions.requestPermissions(WebViewFragment.this, "Permission required to store the file", RC_STORAGE_DOWNLOAD, perms);
                 }
 
             }
@@ -911,11 +911,11 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             @Override
             public void run() {
                 String perms[] = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionHelper.hasPermissions(getContext(), perms)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || EasyPermissions.hasPermissions(getContext(), perms)) {
                     handleSaveDataUri(uri);
                 } else {
                     saveDataUri = uri;
-                    PermissionHelper.requestPermissions(WebViewFragment.this, "Permission required to store the file", RC_STORAGE_DATA_URI, perms);
+                    EasyPermissions.requestPermissions(WebViewFragment.this, "Permission required to store the file", RC_STORAGE_DATA_URI, perms);
                 }
 
             }
@@ -966,7 +966,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                     myFontFamilies.add(fontFamily);
                 }
             }
-            JsonSerializer s = new JsonSerializer();
+            Gson s = new Gson();
 
             String fonts = s.toJson(myFontFamilies);
             AppUtil.saveFile(getContext(), "myfonts.css", "data", fontCss);
