@@ -19,9 +19,9 @@ import com.solbelio.businesscard.util.PreferenceManager;
 import java.io.File;
 import java.util.List;
 
-import fileutil.FileUtils;
+import org.apache.commons.io.FileUtils;
 
-import textutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists saved logos in a 4-column grid and reports taps to the host activity, which must implement

@@ -4,19 +4,19 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.solbelio.businesscard.data.model.stickers.OnlineStickers;
 
 import java.util.List;
 
-import textutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A pager adapter that returns a fragment corresponding to
  * one of the sections/tabs/pages.
  */
-public class SectionsPagerAdapter extends b0_2 {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     private final Context mContext;
 

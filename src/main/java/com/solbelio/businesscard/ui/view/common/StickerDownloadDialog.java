@@ -50,7 +50,7 @@ public class StickerDownloadDialog extends DialogFragment implements DownloadBac
         try {
             Fragment prev = fragmentManager.findFragmentByTag("fragment_stickerdownload");
             if (prev != null) {
-                fragmentManager.beginTransaction().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             StickerDownloadDialog videoDownloadPopup = new StickerDownloadDialog();
             videoDownloadPopup.setCancelable(false);

@@ -17,10 +17,10 @@ import com.solbelio.businesscard.util.PreferenceManager;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
-import imagerequest.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import svgloader.SvgLoader;
-import textutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Grid adapter of sticker thumbnails; a tap reports the item to the listener.
@@ -75,14 +75,14 @@ public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.
                         .with(activity)
                         .getRequestBuilder()
                         .load(Uri.parse(imageUrl))
-                        .apply(new ImageOptions()
+                        .apply(new RequestOptions()
                                 .fitCenter()
                                 .placeholder(R.drawable.placeholder))
                         .into(holder.menuImage);
             } else {
-                ImageLoader.with(context).load(imageUrl)
+                Glide.with(context).load(imageUrl)
                         .apply(
-                                ImageOptions.placeholderOf(R.drawable.placeholder)
+                                RequestOptions.placeholderOf(R.drawable.placeholder)
                         )
                         .into(holder.menuImage);
             }
@@ -90,7 +90,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.
             // The crown appears only when premium is exactly "Y"; this comparison is
             // case-sensitive.
             if (StringUtils.equals(onlineStickerItem.getPremium(), "Y")) {
-                ImageLoader.with(context).load("file:///android_asset/app_images/crown.png").into(holder.proLabel);
+                Glide.with(context).load("file:///android_asset/app_images/crown.png").into(holder.proLabel);
                 holder.proLabel.setVisibility(View.VISIBLE);
             } else {
                 holder.proLabel.setVisibility(View.GONE);

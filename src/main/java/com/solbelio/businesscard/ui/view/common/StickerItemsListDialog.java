@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import textutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Full-screen grid of one sticker package's items. It takes the adapter's callbacks and forwards
@@ -47,7 +47,7 @@ public class StickerItemsListDialog extends DialogFragment implements StickerIte
         try {
             Fragment prev = fragmentManager.findFragmentByTag("fragment_sticker_item");
             if (prev != null) {
-                fragmentManager.beginTransaction().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             StickerItemsListDialog stickerItemsListPopup = new StickerItemsListDialog();
             Bundle args = new Bundle();

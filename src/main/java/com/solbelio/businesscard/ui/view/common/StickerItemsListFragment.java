@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import strings.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows one package's items in a grid and routes taps: a purchase prompt, a download dialog, or a
@@ -115,7 +115,7 @@ public class StickerItemsListFragment extends Fragment implements StickerItemAda
         PreferenceManager preferenceManager = new PreferenceManager(getContext());
         // With the remote flag on, premium items are listed to everyone, so this check is what
         // stops a non-premium user from using one.
-        if(StringUtils.areEqual(item.getPremium(), "Y") && !preferenceManager.isPremium())
+        if(StringUtils.equals(item.getPremium(), "Y") && !preferenceManager.isPremium())
         {
             MyApplication application = (MyApplication) getContext().getApplicationContext();
             PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());

@@ -26,15 +26,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import schedulers.ThreadSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import strings.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import mainthread.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import reactive.RxSingle;
+import io.reactivex.rxjava3.core.Single;
 
-import disposables.SubscriptionHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Full-screen dialog with one tab per sticker, icon or shape package. The packages are loaded off
@@ -46,7 +46,7 @@ public class StickerNewPackageListDialog extends DialogFragment implements Stick
     private ViewPager viewPager;
     private List<OnlineStickers> packagesToShow;
     private String type;
-    SubscriptionHandle fetchSub;
+    Disposable fetchSub;
     private boolean fromProfileLogoSelect;
 
     /**
@@ -94,8 +94,8 @@ public class StickerNewPackageListDialog extends DialogFragment implements Stick
                             st.getItems().parallelStream().anyMatch(x -> !"Y".equalsIgnoreCase(x.getPremium()))) {
                         // Packages opened by a direct tap, "upload", and "createlogo" (when
                         // isOldUserForLogos() is 0) never get a tab.
-                        if(!st.isShowDirectly() && !StringUtils.areEqual(st.getPackageName(), "upload")
-                                && !(StringUtils.areEqual(st.getPackageName(), "createlogo") && preferenceManager.isOldUserForLogos() == 0)) {
+                        if(!st.isShowDirectly() && !StringUtils.equals(st.getPackageName(), "upload")
+                                && !(StringUtils.equals(st.getPackageName(), "createlogo") && preferenceManager.isOldUserForLogos() == 0)) {
                             packagesToShow.add(st);
                         }
                     }
@@ -138,9 +138,9 @@ public class StickerNewPackageListDialog extends DialogFragment implements Stick
 
             // defer delays fetchData until subscription, so the loading runs on the background
             // scheduler and only the result reaches the main thread.
-            fetchSub = RxSingle.defer(()-> RxSingle.just(fetchData(getContext(), type, preferenceManager)))
-                    .subscribeOn(ThreadSchedulers.background())
-                    .observeOn(UiSchedulers.mainThread())
+            fetchSub = Single.defer(()-> Single.just(fetchData(getContext(), type, preferenceManager)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(optional -> {
                         try {
                             // An empty result leaves the pager without an adapter and the tabs
@@ -180,7 +180,7 @@ public class StickerNewPackageListDialog extends DialogFragment implements Stick
     public void onPackageSelected(OnlineStickers packageItem) {
         try{
             PreferenceManager preferenceManager = new PreferenceManager(getContext());
-            if(StringUtils.areEqual(packageItem.getPremium(), "Y") && !preferenceManager.isPremium())
+            if(StringUtils.equals(packageItem.getPremium(), "Y") && !preferenceManager.isPremium())
             {
                 PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());
             }

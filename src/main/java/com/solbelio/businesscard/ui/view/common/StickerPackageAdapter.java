@@ -16,9 +16,9 @@ import com.solbelio.businesscard.util.AppUtil;
 
 import java.util.List;
 
-import strings.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import imageloading.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid adapter for sticker packages. Packages opened by a direct tap use the bg_item layout; all
@@ -76,14 +76,14 @@ public class StickerPackageAdapter extends RecyclerView.Adapter<StickerPackageAd
             if (AppUtil.isAssetUrl(menuItem.getThumbnail())) {
                 thumbnailUrl = AppUtil.getAssetUrl(menuItem.getThumbnail());
             }
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(thumbnailUrl)
                     .into(holder.menuImage);
         }
 
         if(holder.proLabel != null) {
             // The label shows only for a premium value of exactly "Y".
-            holder.proLabel.setVisibility(StringUtils.areEqual(menuItem.getPremium(), "Y") ? View.VISIBLE : View.GONE);
+            holder.proLabel.setVisibility(StringUtils.equals(menuItem.getPremium(), "Y") ? View.VISIBLE : View.GONE);
         }
 
 

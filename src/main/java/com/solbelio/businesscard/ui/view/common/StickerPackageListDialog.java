@@ -22,7 +22,7 @@ import com.solbelio.businesscard.util.PreferenceManager;
 
 import java.util.List;
 
-import strings.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Full-screen grid of sticker packages. A normal package opens its items in a nested
@@ -93,7 +93,7 @@ public class StickerPackageListDialog extends DialogFragment implements StickerP
     public void onPackageSelected(OnlineStickers packageItem) {
         PreferenceManager preferenceManager = new PreferenceManager(getContext());
         // Premium check runs first, so a premium package never opens for a non-premium user.
-        if(StringUtils.areEqual(packageItem.getPremium(), "Y") && !preferenceManager.isPremium())
+        if(StringUtils.equals(packageItem.getPremium(), "Y") && !preferenceManager.isPremium())
         {
             PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());
         }

@@ -25,7 +25,7 @@ import com.solbelio.businesscard.util.FileDownloadTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import oc.d_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Downloads the files of one online template and then hands the template to the parent fragment,
@@ -112,7 +112,7 @@ public class TemplateDownloadDialog extends DialogFragment implements DownloadBa
             template.setLogoTemplate(isLogoTemplate);
             FileDownloadParam destParam = new FileDownloadParam();
             destParam.setDownloadUrl(template.getTemplateUrl());
-            destParam.setDestFolder(d_2.c(AppUtil.getLogoTemplateDestFolder(getContext())));
+            destParam.setDestFolder(FileUtils.getFile(AppUtil.getLogoTemplateDestFolder(getContext())));
             downloadParamList.add(destParam);
         } else {
             // If the base URL or the name is null, nothing is queued and the task never starts.
@@ -120,12 +120,12 @@ public class TemplateDownloadDialog extends DialogFragment implements DownloadBa
             if (template.getTemplateBaseUrl() != null && template.getTemplateName() != null) {
                 FileDownloadParam destParam = new FileDownloadParam();
                 destParam.setDownloadUrl(template.getTemplateBaseUrl() + "front/" + template.getTemplateName());
-                destParam.setDestFolder(d_2.c(AppUtil.getTemplateDestFolder(getContext()), "front"));
+                destParam.setDestFolder(FileUtils.getFile(AppUtil.getTemplateDestFolder(getContext()), "front"));
                 downloadParamList.add(destParam);
 
                 destParam = new FileDownloadParam();
                 destParam.setDownloadUrl(template.getTemplateBaseUrl() + "back/" + template.getTemplateName());
-                destParam.setDestFolder(d_2.c(AppUtil.getTemplateDestFolder(getContext()), "back"));
+                destParam.setDestFolder(FileUtils.getFile(AppUtil.getTemplateDestFolder(getContext()), "back"));
                 downloadParamList.add(destParam);
             }
         }

@@ -24,13 +24,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import la.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import sc.e_2;
+import org.apache.commons.lang3.StringUtils;
 
-import v9.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import x9.c_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * One tab page. It loads the templates for its category and shows them in a grid.
@@ -42,7 +43,7 @@ public class TemplateListFragment extends Fragment {
 
     boolean isLogoTemplate;
 
-    c_2 loadSubscription;
+    Disposable loadSubscription;
 
     public static TemplateListFragment getInstance(String category, boolean isLogoTemplate) {
         TemplateListFragment fragment = new TemplateListFragment();
@@ -64,7 +65,7 @@ public class TemplateListFragment extends Fragment {
             // AppUtil.isPremiumTemplateEver accepts. Any other name keeps templates whose category
             // contains it as a substring, so "art" also matches "party". Templates with a null
             // category are dropped.
-            if (e_2.f(category) && !category.equalsIgnoreCase("all")) {
+            if (StringUtils.isNotEmpty(category) && !category.equalsIgnoreCase("all")) {
                 templates = templates.stream().filter(t -> ((!category.equalsIgnoreCase("premium") && t.getCategory() != null && t.getCategory().contains(category)) || (category.equalsIgnoreCase("premium") && AppUtil.isPremiumTemplateEver(context, t)))).collect(Collectors.toList());
             }
             // leading entry that the adapter shows as the "create new" item
@@ -116,7 +117,7 @@ public class TemplateListFragment extends Fragment {
         progressBar = view.findViewById(R.id.progressBar);
         AppUtil.showProgressBar(progressBar);
         // The subscription is kept so onDestroy can dispose it.
-        loadSubscription = w9.e_2.f(() -> w9.e_2.g(getTemplates(getContext()))).n(a_2.a()).h(b_2.c()).k(list -> {
+        loadSubscription = Single.defer(() -> Single.just(getTemplates(getContext()))).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
             try {
                 AppUtil.hideProgressBar(progressBar);
                 // The list is empty only when getTemplates failed, because otherwise it always

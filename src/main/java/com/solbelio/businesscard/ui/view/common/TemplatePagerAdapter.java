@@ -4,15 +4,15 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.solbelio.businesscard.data.model.TemplateCategory;
 
 import java.util.List;
 
-import sc.e_2;
+import org.apache.commons.lang3.StringUtils;
 
-public class TemplatePagerAdapter extends b0_2 {
+public class TemplatePagerAdapter extends FragmentPagerAdapter {
 
     private final Context mContext;
 
@@ -32,10 +32,10 @@ public class TemplatePagerAdapter extends b0_2 {
      * then one named by category.
      */
     private String getDisplayName(TemplateCategory data) {
-        if (e_2.f(data.getDisplay())) {
+        if (StringUtils.isNotEmpty(data.getDisplay())) {
             return data.getDisplay();
         } else {
-            if (e_2.f(data.getDisplayReference())) {
+            if (StringUtils.isNotEmpty(data.getDisplayReference())) {
                 return getTitleFromId(data.getDisplayReference());
             } else {
                 return getTitleFromId(data.getCategory());

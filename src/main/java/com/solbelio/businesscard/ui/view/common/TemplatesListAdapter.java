@@ -16,7 +16,8 @@ import com.solbelio.businesscard.util.AppUtil;
 
 import java.util.List;
 
-import s3.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid adapter for templates. When the list is capped, one extra "more" cell is added after the
@@ -85,7 +86,7 @@ public class TemplatesListAdapter extends RecyclerView.Adapter<TemplatesListAdap
             OnlineTemplate templateData = items.get(holder.getAdapterPosition());
             int templateId = items.get(holder.getAdapterPosition()).getTemplateId();
             if (templateId == 0) {
-                v2.e_2.u(context).s(AppUtil.getAssetPath(context) + "/" + items.get(holder.getAdapterPosition()).getImageUrl()).b(e_2.f0(R.drawable.placeholder)).n(holder.image);
+                Glide.with(context).load(AppUtil.getAssetPath(context) + "/" + items.get(holder.getAdapterPosition()).getImageUrl()).apply(RequestOptions.placeholderOf(R.drawable.placeholder)).into(holder.image);
                 if (holder.text != null) {
                     holder.text.setVisibility(View.VISIBLE);
                     // The label is the 1-based adapter position. With the create-new entry at
@@ -93,7 +94,7 @@ public class TemplatesListAdapter extends RecyclerView.Adapter<TemplatesListAdap
                     holder.text.setText("" + (holder.getAdapterPosition() + 1));
                 }
             } else {
-                v2.e_2.u(context).s(items.get(holder.getAdapterPosition()).getImageUrl()).b(e_2.f0(R.drawable.placeholder)).n(holder.image);
+                Glide.with(context).load(items.get(holder.getAdapterPosition()).getImageUrl()).apply(RequestOptions.placeholderOf(R.drawable.placeholder)).into(holder.image);
                 if (holder.text != null) {
                     holder.text.setVisibility(View.VISIBLE);
                     holder.text.setText("" + (holder.getAdapterPosition() + 1));

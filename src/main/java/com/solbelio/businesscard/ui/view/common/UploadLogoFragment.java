@@ -24,15 +24,15 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Optional;
 
-import la.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import oc.d_2;
+import org.apache.commons.io.FileUtils;
 
-import v9.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import w9.e_2;
+import io.reactivex.rxjava3.core.Single;
 
-import x9.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class UploadLogoFragment extends Fragment implements ImageConfirmDialog.ImageConfirmListener, ImageListAdapter.ImageListClickListener, CropDialog.CropListener {
     public static final String imageUploadTempDirectory = "ImageUploads";
@@ -41,8 +41,8 @@ public class UploadLogoFragment extends Fragment implements ImageConfirmDialog.I
 
     RecyclerView recyclerView;
     View placeholder, loadingView;
-    c_2 fetchUploadedSub;
-    private c_2 chooseImageSubscription, resizeSubscription;
+    Disposable fetchUploadedSub;
+    private Disposable chooseImageSubscription, resizeSubscription;
     private StickerItemsListFragment.StickerItemListener stickerItemListener;
 
 
@@ -61,14 +61,14 @@ public class UploadLogoFragment extends Fragment implements ImageConfirmDialog.I
         try {
             AppUtil.showView(loadingView);
             if(getContext()==null) return;
-            fetchUploadedSub = e_2.f(() -> {
+            fetchUploadedSub = Single.defer(() -> {
                 List<FileVO> fileVOs;
                 fileVOs = AppUtil.getListOfFilesFromFolder(getContext(), AppUtil.getLogoUploadFolderPath(getContext()),
                         new String[]{"png", "jpg"},"");
-                return e_2.g(fileVOs);
-            }).n(a_2.b())
-                    .h(b_2.c())
-                    .k(fileVOs -> {
+                return Single.just(fileVOs);
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(fileVOs -> {
                         AppUtil.hideView(loadingView);
                         if (fileVOs.isEmpty()) {
                             placeholder.setVisibility(View.VISIBLE);
@@ -93,11 +93,11 @@ public class UploadLogoFragment extends Fragment implements ImageConfirmDialog.I
     private static Optional<Uri> prepareChosenImage(Context context, Uri imageUri) {
         try {
             Uri optimisedUri;
-            File cacheDirectory = d_2.c(context.getCacheDir(), imageUploadTempDirectory);
+            File cacheDirectory = FileUtils.getFile(context.getCacheDir(), imageUploadTempDirectory);
             cacheDirectory.mkdirs();
             InputStream imageInputStream = context.getContentResolver().openInputStream(imageUri);
             File outputImageFile = File.createTempFile("imgupload_temp", ".jpg", cacheDirectory);
-            d_2.a(imageInputStream, outputImageFile);
+            FileUtils.copyInputStreamToFile(imageInputStream, outputImageFile);
             optimisedUri = Uri.fromFile(outputImageFile);
             return Optional.ofNullable(optimisedUri);
         } catch (Exception e) {
@@ -113,11 +113,11 @@ public class UploadLogoFragment extends Fragment implements ImageConfirmDialog.I
         if (requestCode == RC_CHOOSE_IMAGE && data != null) {
             Uri imageUri = data.getData();
             AppUtil.showView(loadingView);
-            chooseImageSubscription = e_2.f(
-                    () -> e_2.g(prepareChosenImage(getContext(), imageUri)))
-                    .n(a_2.b())
-                    .h(b_2.c())
-                    .k(result -> {
+            chooseImageSubscription = Single.defer(
+                    () -> Single.just(prepareChosenImage(getContext(), imageUri)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         AppUtil.hideView(loadingView);
                         result.ifPresent(uri -> {
                             ImageConfirmDialog.showDialog(getChildFragmentManager(), uri);
@@ -179,9 +179,9 @@ public class UploadLogoFragment extends Fragment implements ImageConfirmDialog.I
     @Override
     public void onDelete(int position, FileVO vo) {
         try {
-            File imgFile = d_2.d(vo.getAbsolutePath());
-            if (sc.e_2.f(vo.getEditFileAbsolutePath())) {
-                File fontFile = d_2.d(vo.getEditFileAbsolutePath());
+            File imgFile = FileUtils.getFile(vo.getAbsolutePath());
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(vo.getEditFileAbsolutePath())) {
+                File fontFile = FileUtils.getFile(vo.getEditFileAbsolutePath());
                 fontFile.delete();
             }
             imgFile.delete();
@@ -217,12 +217,12 @@ public class UploadLogoFragment extends Fragment implements ImageConfirmDialog.I
     public void onImageSelected(Uri imageUri) {
         try {
             AppUtil.showView(loadingView);
-            resizeSubscription = e_2.f(() -> {
+            resizeSubscription = Single.defer(() -> {
                 Optional<String> optional = AppUtil.imageResize(getContext(), imageUri, AppUtil.getLogoUploadFolder(getContext()));
-                return e_2.g(optional);
-            }).n(a_2.b())
-                    .h(b_2.c())
-                    .k(uriOptional -> {
+                return Single.just(optional);
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(uriOptional -> {
                         try {
                             AppUtil.hideView(loadingView);
                             if (uriOptional.isPresent()) {

@@ -16,8 +16,8 @@ import com.solbelio.businesscard.util.AppUtil;
 
 import java.util.List;
 
-import sc.StringUtils;
-import v2.ImageLoader;
+import org.apache.commons.lang3.StringUtils;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid adapter for the backgrounds inside one package. Each cell shows a preview and a pro label,
@@ -68,11 +68,11 @@ public class BgItemAdapter extends RecyclerView.Adapter {
             if (AppUtil.isAssetUrl(preview)) {
                 preview = AppUtil.getAssetUrl(preview);
             }
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(preview)
                     .into(holder.menuImage);
             // Only the exact value "Y" shows the pro label. Any other value hides it.
-            int visibility = StringUtils.areEqual(onlineStickerItem.getPremium(), "Y") ? View.VISIBLE : View.GONE;
+            int visibility = StringUtils.equals(onlineStickerItem.getPremium(), "Y") ? View.VISIBLE : View.GONE;
             holder.proLabel.setVisibility(visibility);
 
         }

@@ -24,7 +24,7 @@ import com.solbelio.businesscard.util.PreferenceManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import sc.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Full-screen dialog that lists the items of one package. A selection goes to the host activity
@@ -53,8 +53,8 @@ public class BgItemsListDialog extends DialogFragment implements BgItemAdapter.B
             // open.
             Fragment prev = manager.findFragmentByTag("fragment_bg_item");
             if (prev != null) {
-               manager.beginTransaction().n(prev).
-                        h();
+               manager.beginTransaction().remove(prev).
+                        commit();
             }
 
             BgItemsListDialog dialog = new BgItemsListDialog();
@@ -88,7 +88,7 @@ public class BgItemsListDialog extends DialogFragment implements BgItemAdapter.B
         PreferenceManager preferenceManager = new PreferenceManager(getContext());
         // A premium item from a non-premium user opens the purchase dialog instead. Nothing is
         // delivered, and this dialog stays open.
-        if(StringUtils.areEqual(item.getPremium(),"Y") && !preferenceManager.isPremium()) {
+        if(StringUtils.equals(item.getPremium(),"Y") && !preferenceManager.isPremium()) {
             PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());
         }else{
             // Only the URL is passed on. The adapter's click handler has already removed the asset

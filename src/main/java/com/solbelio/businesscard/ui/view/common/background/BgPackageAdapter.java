@@ -15,8 +15,8 @@ import com.solbelio.businesscard.util.AppUtil;
 
 import java.util.List;
 
-import sc.StringUtils;
-import v2.ImageLoader;
+import org.apache.commons.lang3.StringUtils;
+import com.bumptech.glide.Glide;
 
 /**
  * Package list adapter. A package with showDirectly set is drawn as a single background tile using
@@ -83,13 +83,13 @@ public class BgPackageAdapter extends RecyclerView.Adapter {
             if (AppUtil.isAssetUrl(preview)) {
                 preview = AppUtil.getAssetUrl(preview);
             }
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(preview)
                     .into(holder.menuImage);
         }
         if (holder.proLabel != null) {
             // Only the exact value "Y" shows the pro label.
-            int visibility = StringUtils.areEqual(menu.getPremium(), "Y") ? View.VISIBLE : View.GONE;
+            int visibility = StringUtils.equals(menu.getPremium(), "Y") ? View.VISIBLE : View.GONE;
             holder.proLabel.setVisibility(visibility);
         }
 

@@ -23,7 +23,7 @@ import com.solbelio.businesscard.util.PreferenceManager;
 
 import java.util.List;
 
-import sc.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Full-screen dialog that lists background packages. A tap leads to one of three things: a direct
@@ -46,7 +46,7 @@ public class BgPackageListDialog extends DialogFragment implements BgPackageAdap
             // open.
             Fragment prev = manager.findFragmentByTag("fragment_bg_package");
             if (prev != null) {
-                manager.beginTransaction().n(prev).h();
+                manager.beginTransaction().remove(prev).commit();
             }
             BgPackageListDialog dialog = new BgPackageListDialog();
             dialog.show(manager, "fragment_bg_package");
@@ -121,7 +121,7 @@ public class BgPackageListDialog extends DialogFragment implements BgPackageAdap
         PreferenceManager preferenceManager = new PreferenceManager(getContext());
         // The premium check comes before any routing. A non-premium user gets the purchase dialog
         // even for direct or upload packages.
-        if(StringUtils.areEqual(OnlineStickers.getPremium(),"Y") && !preferenceManager.isPremium()) {
+        if(StringUtils.equals(OnlineStickers.getPremium(),"Y") && !preferenceManager.isPremium()) {
             PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());
         }else {
             if(OnlineStickers.isShowDirectly()) {
