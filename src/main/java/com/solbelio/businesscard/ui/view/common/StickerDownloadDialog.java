@@ -69,10 +69,10 @@ public class StickerDownloadDialog extends DialogFragment implements DownloadBac
         super.onCreate(savedInstanceState);
         fileDownloadTask = new FileDownloadTask(getContext(), this);
         Bundle args =  getArguments();
-        // Bundle.getString with a default also returns the default for a stored null. A null type
-        // from StickerItemsListDialog therefore arrives as "".
+        // A null type (StickerItemsListDialog, direct packages) stays null, so the download loads as
+        // a logo, like a local item picked there.
         stickerUrl = args.getString("url", "");
-        type = args.getString("type", "");
+        type = args.getString("type");
         // The host activity must implement StickerDownloadListener, or this cast throws
         // ClassCastException. The activity is still the host when the dialog is shown from a child
         // fragment manager.

@@ -128,7 +128,7 @@ public class StickerItemsListDialog extends DialogFragment implements StickerIte
     /**
      * Premium items for non-premium users open the purchase dialog instead. URLs starting with
      * "http" (https included) download first through StickerDownloadDialog, which reports to the
-     * host's StickerDownloadListener with type "". Other URLs, already stripped of the asset
+     * host's StickerDownloadListener with a null type. Other URLs, already stripped of the asset
      * prefix by the adapter, go straight to the host with a null type.
      */
     @Override
