@@ -34,20 +34,26 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import xc.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Shows the files of one folder in a three-column grid. The "type" extra decides which files are
  * listed and what a tap does: "edit" lists png files and opens the editor, and other types list
  * pdf and png files and open a viewer.
  */
-public class ImageListActivity extends AppCompatActivity implements ImageListAdapter.ImageListClickListener, b_2.a_2 {
+public class ImageListActivity extends AppCompatActivity implements ImageListAdapter.ImageListClickListener, EasyPermissions.PermissionCallbacks {
 
     private static final int RC_STORAGE_DATA_URI = 100;
 
     ProgressBar progressBar;
     RecyclerView recyclerView;
-    x9.c_2 fetchSubscription;
+    Disposable fetchSubscription;
 
     String type;
     String folderName;
@@ -74,10 +80,10 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
             AppUtil.showProgressBar(progressBar);
             // The handle is kept so onDestroy can dispose it. The listing itself runs inside the
             // deferred callable, not on this line.
-            fetchSubscription = w9.e_2.f(() -> w9.e_2.g(this.getFilesList(this)))
-                    .n(la.a_2.b())
-                    .h(v9.b_2.c())
-                    .k(data -> {
+            fetchSubscription = Single.defer(() -> Single.just(this.getFilesList(this)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(data -> {
                         try {
                             AppUtil.hideProgressBar(progressBar);
                             files = data;
@@ -122,8 +128,8 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
     public static void startImageEditGallery(Context context) {
         Intent intent = new Intent(context, ImageListActivity.class);
         intent.putExtra("type", "edit");
-        File file = oc.d_2.c(context.getFilesDir(), "edit", "image");
-        oc.d_2.d(file.getAbsolutePath()).mkdirs();
+        File file = FileUtils.getFile(context.getFilesDir(), "edit", "image");
+        FileUtils.getFile(file.getAbsolutePath()).mkdirs();
         intent.putExtra("folderName", file.getAbsolutePath());
         context.startActivity(intent);
     }
@@ -135,11 +141,11 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
         // "download_preview" folder under the app's files directory instead.
         String path = Environment.getExternalStorageDirectory().toString() + "/" + context.getString(R.string.app_name) + "/download";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            File file = oc.d_2.c(context.getFilesDir(), "download_preview");
+            File file = FileUtils.getFile(context.getFilesDir(), "download_preview");
             file.mkdirs();
             intent.putExtra("folderName", file.getAbsolutePath());
         } else {
-            oc.d_2.d(path).mkdirs();
+            FileUtils.getFile(path).mkdirs();
             intent.putExtra("folderName", path);
         }
         context.startActivity(intent);
@@ -223,9 +229,9 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
     @Override
     public void onDelete(int position, FileVO fileVO) {
         try {
-            File file = oc.d_2.d(fileVO.getAbsolutePath());
-            if (sc.e_2.f(fileVO.getEditFileAbsolutePath())) {
-                File editFile = oc.d_2.d(fileVO.getEditFileAbsolutePath());
+            File file = FileUtils.getFile(fileVO.getAbsolutePath());
+            if (StringUtils.isNotEmpty(fileVO.getEditFileAbsolutePath())) {
+                File editFile = FileUtils.getFile(fileVO.getEditFileAbsolutePath());
                 editFile.delete();
             }
             file.delete();
@@ -280,7 +286,7 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are also forwarded with this activity as the callback target.
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -293,10 +299,10 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
         // permission is requested. In every case the list reloads on each resume, so files added
         // or removed elsewhere show up on return.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (sc.e_2.a(type, "edit") || b_2.a(ImageListActivity.this, permissionArray)) {
+            if (StringUtils.equals(type, "edit") || EasyPermissions.hasPermissions(ImageListActivity.this, permissionArray)) {
                 initialize();
             } else {
-                b_2.e(this, "Permission required to store the file", RC_STORAGE_DATA_URI, permissionArray);
+                EasyPermissions.requestPermissions(this, "Permission required to store the file", RC_STORAGE_DATA_URI, permissionArray);
             }
         } else {
             initialize();

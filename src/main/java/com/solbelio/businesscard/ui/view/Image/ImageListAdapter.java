@@ -18,7 +18,9 @@ import com.solbelio.businesscard.data.model.FileVO;
 import java.io.File;
 import java.util.List;
 
-import s3.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds the list it is given by reference and forwards clicks to the listener. The activity builds
@@ -48,15 +50,15 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     @Override
     public void onBindViewHolder(ImageListHolder holder, final int position) {
         final ImageListHolder imageListHolder = holder;
-        e_2 requestOptions = new e_2();
-        requestOptions.c();
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.lock();
         // PDFs get a fixed icon, and other files are loaded from their absolute path as
         // thumbnails.
         if (images.get(position).getFileName().endsWith(".pdf")) {
-            v2.e_2.u(context).r(R.drawable.pdf_icon).b(e_2.p()).n(holder.image);
+            Glide.with(context).load(R.drawable.pdf_icon).apply(new RequestOptions()).into(holder.image);
         } else {
-            v2.e_2.u(context).q(new File(images.get(imageListHolder.getAdapterPosition()).getAbsolutePath()))
-                    .b(e_2.p().j(b3.a_2.b).o0(true)).n(holder.image);
+            Glide.with(context).load(new File(images.get(imageListHolder.getAdapterPosition()).getAbsolutePath()))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(holder.image);
         }
         holder.imageName.setText(images.get(position).getFileName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.print.PrintHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -27,6 +28,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Full-screen pager over the png files of one folder. The start index comes from the list screen,
@@ -106,12 +109,12 @@ public class ImageViewerActivity extends AppCompatActivity implements ImageViewe
         } else if (id == R.id.menu_print) {
             int position = viewPager.getCurrentItem();
             FileVO vo = fileVOList.get(position);
-            c1.c_2 printHelper = new c1.c_2(primaryBaseActivity);
-            printHelper.h(1);
+            PrintHelper printHelper = new PrintHelper(primaryBaseActivity);
+            printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
             try {
                 // Prints through the unwrapped base context. The finish callback only records a
                 // tracking event.
-                printHelper.g(vo.getFileName() + " print", vo.getImageUri(), new c1.c_2.b_2() {
+                printHelper.printBitmap(vo.getFileName() + " print", vo.getImageUri(), new PrintHelper.OnPrintFinishCallback() {
                     @Override
                     public void onFinish() {
                         AppUtil.trackEvent(getPrimaryContext(ImageViewerActivity.this), "Print", "Print", "Print from toolbar");
@@ -125,7 +128,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ImageViewe
                 int position = viewPager.getCurrentItem();
                 // Deletes the current file and closes the viewer. The list screen reloads on
                 // resume, so the file disappears there.
-                File file = oc.d_2.d(fileVOList.get(position).getAbsolutePath());
+                File file = FileUtils.getFile(fileVOList.get(position).getAbsolutePath());
                 file.delete();
                 finish();
             } catch (Exception e) {

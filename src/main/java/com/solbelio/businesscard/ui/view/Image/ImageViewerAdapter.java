@@ -14,7 +14,7 @@ import com.solbelio.businesscard.data.model.FileVO;
 
 import java.util.List;
 
-import v2.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Pager adapter with two constructors. One takes a FileVO list and requires the context to
@@ -77,7 +77,7 @@ public class ImageViewerAdapter extends PagerAdapter {
         ImageView imageView = viewLayout.findViewById(R.id.imgDisplay);
         // Pages are always read from fileVOList, and the image is loaded from its URI.
         FileVO vo = fileVOList.get(position);
-        e_2.u(context).p(vo.getImageUri()).n(imageView);
+        Glide.with(context).load(vo.getImageUri()).into(imageView);
 
 
 

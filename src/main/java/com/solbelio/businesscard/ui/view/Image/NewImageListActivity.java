@@ -27,25 +27,25 @@ import com.solbelio.businesscard.util.LocaleHelper;
 import java.io.File;
 import java.util.List;
 
-import la.ThreadSchedulers;
-import oc.FileUtils;
-import v9.MainThreadSchedulers;
-import x9.SubscriptionHandle;
-import xc.PermissionHelper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import org.apache.commons.io.FileUtils;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Shows saved works in a three-column grid and routes the adapter's callbacks. The "type" extra
  * decides what a tap on an item does.
  */
-public class NewImageListActivity extends AppCompatActivity implements NewImageListAdapter.NewImageListClickListener, PermissionHelper.PermissionCallback {
+public class NewImageListActivity extends AppCompatActivity implements NewImageListAdapter.NewImageListClickListener, EasyPermissions.PermissionCallbacks {
 
     private static final int RC_STORAGE_DATA_URI = 100;
     RecyclerView recyclerView;
     String type;
     String folderName;
     ProgressBar progressBar;
-    SubscriptionHandle fetchSubscription;
-    SubscriptionHandle deleteSubscription;
+    Disposable fetchSubscription;
+    Disposable deleteSubscription;
     private List<SaveWork> saveWorkList;
 
     /**
@@ -59,8 +59,8 @@ public class NewImageListActivity extends AppCompatActivity implements NewImageL
             AppUtil.showProgressBar(progressBar);
             fetchSubscription = AppDatabase.getDatabase(this).saveWorkDao()
                     .getSaveWorkAsync()
-                    .subscribeOn(ThreadSchedulers.background())
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(saveWorkList -> {
                         AppUtil.hideProgressBar(progressBar);
                         if (saveWorkList != null) {
@@ -152,8 +152,8 @@ public class NewImageListActivity extends AppCompatActivity implements NewImageL
             AppUtil.showProgressBar(progressBar);
 
             deleteSubscription = AppDatabase.getDatabase(this).saveWorkDao().deleteSaveAsync(saveWork)
-                    .subscribeOn(ThreadSchedulers.background())
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> {
                         AppUtil.hideProgressBar(progressBar);
                         fetchValues();
@@ -234,7 +234,7 @@ public class NewImageListActivity extends AppCompatActivity implements NewImageL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // PermissionHelper passes the outcome back through onPermissionsGranted or
         // onPermissionsDenied on this class.
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

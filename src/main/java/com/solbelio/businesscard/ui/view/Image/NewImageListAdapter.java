@@ -17,9 +17,9 @@ import com.solbelio.businesscard.util.AppUtil;
 
 import java.util.List;
 
-import b3.CacheStrategy;
-import s3.ImageOptions;
-import v2.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Raw adapter type: the generic onBindViewHolder casts and delegates to the typed overload below.
@@ -59,18 +59,17 @@ public class NewImageListAdapter extends RecyclerView.Adapter {
 
     public void onBindViewHolder(NewImageListHolder holder, int position) {
         try {
-            ImageOptions options = new ImageOptions();
-            options.prepare();
+            RequestOptions options = new RequestOptions();
+            options.lock();
 
             SaveWork saveWork = images.get(holder.getAbsoluteAdapterPosition());
 
             // Disk and memory caches are off, so a thumbnail rewritten under the same path shows
             // its current content and not a cached copy.
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(saveWork.getImageUrl())
-                    .apply(ImageOptions
-                            .defaults()
-                            .diskCacheStrategy(CacheStrategy.NONE)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .skipMemoryCache(true))
                     .into(holder.image);
 

@@ -20,15 +20,15 @@ import java.io.File;
 import java.util.Collection;
 import java.util.List;
 
-import fileutil.FileUtils;
+import org.apache.commons.io.FileUtils;
 
-import permission.PermissionHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Lists PDF downloads. The list reloads on every resume, so it picks up changes made while another
  * screen was open.
  */
-public class DownloadsActivity extends AppCompatActivity implements DownloadsRecyclerAdapter.DownloadRecyclerAdapterListener, PermissionHelper.PermissionCallback {
+public class DownloadsActivity extends AppCompatActivity implements DownloadsRecyclerAdapter.DownloadRecyclerAdapterListener, EasyPermissions.PermissionCallbacks {
     private static final int RC_STORAGE_DOWNLOAD = 100;
 
     File pdfDirectory;
@@ -44,13 +44,13 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
         // From API 29 downloads are read from app-private storage, which needs no storage
         // permission. Older versions read an app-named "download" folder on external storage.
         if (Build.VERSION.SDK_INT >= 29) {
-            pdfDirectory = FileUtils.getDirectory(getFilesDir(), "download_preview");
+            pdfDirectory = FileUtils.getFile(getFilesDir(), "download_preview");
         } else {
-            pdfDirectory = FileUtils.getDirectory(Environment.getExternalStorageDirectory(), getString(R.string.app_name), "download");
+            pdfDirectory = FileUtils.getFile(Environment.getExternalStorageDirectory(), getString(R.string.app_name), "download");
         }
 
         if (pdfDirectory.exists()) {
-            Collection<File> files = FileUtils.getFilesInDirectory(pdfDirectory, new String[]{"pdf"}, false);
+            Collection<File> files = FileUtils.listFiles(pdfDirectory, new String[]{"pdf"}, false);
             if (files.size() > 0) {
                 hideNoItems();
                 // The adapter and layout manager are created once. Later loads reuse the adapter,
@@ -61,7 +61,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
                     recyclerview.setLayoutManager(new GridLayoutManager(this, 1));
                     recyclerview.setAdapter(downloadsRecyclerAdapter);
                 } else {
-                    downloadsRecyclerAdapter.setFiles(FileUtils.getFilesInDirectory(pdfDirectory, new String[]{"pdf"}, false));
+                    downloadsRecyclerAdapter.setFiles(FileUtils.listFiles(pdfDirectory, new String[]{"pdf"}, false));
                     downloadsRecyclerAdapter.notifyDataSetChanged();
                 }
             } else {
@@ -107,8 +107,8 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // A storage permission request is needed only below API 29, matching the external-storage
         // path chosen in loadDownloads.
-        if ((Build.VERSION.SDK_INT < 29) && !PermissionHelper.hasPermissions(this, permissions)) {
-            PermissionHelper.requestPermissions(this, "Permission required to store the file", RC_STORAGE_DOWNLOAD, permissions);
+        if ((Build.VERSION.SDK_INT < 29) && !EasyPermissions.hasPermissions(this, permissions)) {
+            EasyPermissions.requestPermissions(this, "Permission required to store the file", RC_STORAGE_DOWNLOAD, permissions);
         } else {
             loadDownloads();
         }
@@ -131,7 +131,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the result so that PermissionHelper can call onPermissionsGranted or
         // onPermissionsDenied.
-        PermissionHelper.handleRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     public static void openDownloadActivity(Context context) {

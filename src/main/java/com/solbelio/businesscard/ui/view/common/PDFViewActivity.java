@@ -20,12 +20,12 @@ import com.solbelio.businesscard.util.AppUtil;
 
 import java.io.File;
 
-import ioutil.FileHelper;
+import org.apache.commons.io.FileUtils;
 
 public class PDFViewActivity extends AppCompatActivity {
 
     /**
-     * The "url" extra is a file location, read later through FileHelper.getFile and new File.
+     * The "url" extra is a file location, read later through FileUtils.getFile and new File.
      */
     public static void openPDFViewActivity(Context context, String fileUrl) {
         Intent intent = new Intent(context, PDFViewActivity.class);
@@ -61,7 +61,7 @@ public class PDFViewActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_mail) {
-            File filePath = FileHelper.getFile(fileUrl);
+            File filePath = FileUtils.getFile(fileUrl);
             // A missing file makes this a no-op. Failures from the chooser or getUriForFile are
             // logged.
             if (filePath != null && filePath.exists()) {
@@ -81,7 +81,7 @@ public class PDFViewActivity extends AppCompatActivity {
             // Returns true even when nothing was sent, so the item is never passed on.
             return true;
         } else if (id == R.id.action_share) {
-            File filePath = FileHelper.getFile(fileUrl);
+            File filePath = FileUtils.getFile(fileUrl);
             if (filePath != null && filePath.exists()) {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
@@ -96,7 +96,7 @@ public class PDFViewActivity extends AppCompatActivity {
                 try {
                     // If getFile throws, the exception is logged and the screen stays open. finish
                     // runs only after the delete call returns.
-                    FileHelper.getFile(fileUrl).delete();
+                    FileUtils.getFile(fileUrl).delete();
                     finish();
                 } catch (Exception e) {
                     Log.e("PDF View", "onOptionsItemSelected: ", e);
@@ -111,13 +111,13 @@ public class PDFViewActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     new AlertDialog.Builder(this)
                             .setTitle("")
-                            .setMessage("File Size: " + Formatter.formatShortFileSize(this, FileHelper.sizeOf(file)))
+                            .setMessage("File Size: " + Formatter.formatShortFileSize(this, FileUtils.sizeOf(file)))
                             .create()
                             .show();
                 } else {
                     new AlertDialog.Builder(this)
                             .setTitle("")
-                            .setMessage("File Location: \n " + file.getAbsolutePath() + "\n \n File Size: " + Formatter.formatShortFileSize(this, FileHelper.sizeOf(file)))
+                            .setMessage("File Location: \n " + file.getAbsolutePath() + "\n \n File Size: " + Formatter.formatShortFileSize(this, FileUtils.sizeOf(file)))
                             .create()
                             .show();
                 }

@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import oc.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Copies a file from an http URL or an app asset into a dot-prefixed folder under external
