@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import textutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Full-screen grid of one sticker package's items. It takes the adapter's callbacks and forwards
@@ -47,7 +47,7 @@ public class StickerItemsListDialog extends DialogFragment implements StickerIte
         try {
             Fragment prev = fragmentManager.findFragmentByTag("fragment_sticker_item");
             if (prev != null) {
-                fragmentManager.beginTransaction().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             StickerItemsListDialog stickerItemsListPopup = new StickerItemsListDialog();
             Bundle args = new Bundle();
@@ -128,7 +128,7 @@ public class StickerItemsListDialog extends DialogFragment implements StickerIte
     /**
      * Premium items for non-premium users open the purchase dialog instead. URLs starting with
      * "http" (https included) download first through StickerDownloadDialog, which reports to the
-     * host's StickerDownloadListener with type "". Other URLs, already stripped of the asset
+     * host's StickerDownloadListener with a null type. Other URLs, already stripped of the asset
      * prefix by the adapter, go straight to the host with a null type.
      */
     @Override
