@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.solbelio.businesscard.data.dao.SaveWorkDao;
 import com.solbelio.businesscard.data.entity.SaveWork;
@@ -40,7 +40,7 @@ public class AppDatabaseTest {
 
     @Test
     public void savedDesignsListFollowsInsertReplaceAndDelete() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         SaveWorkDao dao = AppDatabase.getDatabase(context).saveWorkDao();
         assertSame(dao, AppDatabase.getDatabase(context).saveWorkDao());
         SaveWork older = saveWork("card-a", false, 1000L);

@@ -14,11 +14,14 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.solbelio.businesscard.MyApplication;
 import com.solbelio.businesscard.data.interactor.AppServerDataHandler;
+import com.solbelio.businesscard.data.model.stickers.OnlineStickers;
 import com.solbelio.businesscard.util.PreferenceManager;
 
 import org.apache.commons.io.FileUtils;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +51,8 @@ import stubs.server.ContentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncServicesTest {
+    private static final Type STICKER_LIST = new TypeToken<List<OnlineStickers>>() {
+    }.getType();
     private static File dataDir;
     private static ContentServer server;
 
@@ -71,7 +77,7 @@ public class SyncServicesTest {
     @Before
     public void setUp() throws IOException {
         FileUtils.copyDirectory(new File("stubs/server-data"), dataDir);
-        app = ApplicationProvider.getApplicationContext();
+        app = (MyApplication) RuntimeEnvironment.getApplication();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -106,10 +112,12 @@ public class SyncServicesTest {
         return new File(app.getFilesDir(), "data/" + name);
     }
 
-    private void assertSavedFromServer(String name, String document) throws IOException {
+    /** The saved file holds the server's document, read as the app reads it (type). */
+    private void assertSavedFromServer(String name, String document, Type type) throws IOException {
         String served = FileUtils.readFileToString(new File(dataDir, "businesscardTemplates/" + document), StandardCharsets.UTF_8)
                 .replace("{base}", server.getBaseUrl());
-        assertEquals(JsonParser.parseString(served), JsonParser.parseString(FileUtils.readFileToString(saved(name), StandardCharsets.UTF_8)));
+        Gson gson = new Gson();
+        assertEquals(gson.toJsonTree(gson.fromJson(served, type)), JsonParser.parseString(FileUtils.readFileToString(saved(name), StandardCharsets.UTF_8)));
     }
 
     private void serve(String document, String content) throws IOException {
@@ -126,8 +134,8 @@ public class SyncServicesTest {
     @Test
     public void serverSyncSavesTemplatesAndLogoTemplatesAndFollowsTheVersions() throws Exception {
         runServerSync();
-        assertSavedFromServer("onlinetemplate", "templates-v2.json");
-        assertSavedFromServer("logoonlinetemplate", "logo-templates.json");
+        assertSavedFromServer("onlinetemplate", "templates-v2.json", Object.class);
+        assertSavedFromServer("logoonlinetemplate", "logo-templates.json", Object.class);
         PreferenceManager preferences = app.getPreferenceManager();
         assertEquals(1, preferences.getVersion("templates-v2"));
         assertEquals(1, preferences.getLogoVersion("all"));
@@ -144,7 +152,7 @@ public class SyncServicesTest {
         // a newer template version downloads the templates again; the logo templates stay
         serve("businesscardTemplates/version.json", "{\"templates-v2\": 2}");
         runServerSync();
-        assertSavedFromServer("onlinetemplate", "templates-v2.json");
+        assertSavedFromServer("onlinetemplate", "templates-v2.json", Object.class);
         assertEquals(2, preferences.getVersion("templates-v2"));
         assertEquals("[]", FileUtils.readFileToString(saved("logoonlinetemplate"), StandardCharsets.UTF_8));
     }
@@ -219,9 +227,9 @@ public class SyncServicesTest {
     @Test
     public void stickerSyncSavesNewerListsOnly() throws Exception {
         runStickerSync();
-        assertSavedFromServer("stickers", "stickers-v2.json");
-        assertSavedFromServer("shape", "shapes.json");
-        assertSavedFromServer("icon", "icon.json");
+        assertSavedFromServer("stickers", "stickers-v2.json", STICKER_LIST);
+        assertSavedFromServer("shape", "shapes.json", STICKER_LIST);
+        assertSavedFromServer("icon", "icon.json", STICKER_LIST);
         PreferenceManager preferences = app.getPreferenceManager();
         assertEquals(1, preferences.getStickerVersion());
         assertEquals(1, preferences.getShapeVersion());
@@ -233,7 +241,7 @@ public class SyncServicesTest {
         }
         serve("businesscardTemplates/common_version.json", "{\"sticker\": 1, \"shape\": 2, \"icon\": 1}");
         runStickerSync();
-        assertSavedFromServer("shape", "shapes.json");
+        assertSavedFromServer("shape", "shapes.json", STICKER_LIST);
         assertEquals(2, preferences.getShapeVersion());
         assertEquals("[]", FileUtils.readFileToString(saved("stickers"), StandardCharsets.UTF_8));
         assertEquals("[]", FileUtils.readFileToString(saved("icon"), StandardCharsets.UTF_8));
@@ -265,9 +273,9 @@ public class SyncServicesTest {
         for (Intent broadcast : broadcasts) {
             assertFalse(broadcast.getAction(), broadcast.hasExtra("error"));
         }
-        assertSavedFromServer("bg", "bg.json");
-        assertSavedFromServer("icon", "icon.json");
-        assertSavedFromServer("shape", "shapes.json");
+        assertSavedFromServer("bg", "bg.json", STICKER_LIST);
+        assertSavedFromServer("icon", "icon.json", STICKER_LIST);
+        assertSavedFromServer("shape", "shapes.json", STICKER_LIST);
         assertEquals(1, app.getPreferenceManager().getBgVersion());
 
         // same bg version again: no download and no broadcast
@@ -299,7 +307,7 @@ public class SyncServicesTest {
     public void logoTemplateSyncSavesTheLogoTemplates() throws Exception {
         LogoTemplateSyncService.startServerDataSync(app);
         runStartedService(LogoTemplateSyncService.class);
-        assertSavedFromServer("logoonlinetemplate", "logo-templates.json");
+        assertSavedFromServer("logoonlinetemplate", "logo-templates.json", Object.class);
         assertFalse(MyApplication.isLogoServerSyncRunning);
     }
 
