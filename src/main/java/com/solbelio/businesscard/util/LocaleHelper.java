@@ -22,7 +22,9 @@ public class LocaleHelper {
 
     public static Context onAttach(Context context, String defaultLanguage) {
         String language = getPersistedLanguage(context, defaultLanguage);
-        Locale locale = new Locale(language);
+        // The device's region is kept: a bare "en" would also match library resources made for
+        // pseudo-locales such as en-rXC.
+        Locale locale = new Locale(language, Resources.getSystem().getConfiguration().locale.getCountry());
         Locale.setDefault(locale);
         Resources res = context.getResources();
         Configuration config = new Configuration(res.getConfiguration());
