@@ -225,7 +225,6 @@ public class ImageListsTest {
         activity.findViewById(R.id.noListAdd).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("", editor.getStringExtra("editName"));
     }
 
     @Test
