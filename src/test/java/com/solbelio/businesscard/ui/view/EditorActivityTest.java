@@ -61,20 +61,21 @@ import java.util.zip.ZipOutputStream;
 public class EditorActivityTest {
     private static final String EDITOR = "file:///android_asset/editor/index.html";
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
     private EditorActivity activity;
     private WebViewFragment fragment;
     private WebViewJavascriptInterface page;
 
     private void open(Runnable starter) {
         starter.run();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
         activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         fragment = (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.editorHolder);
         page = (WebViewJavascriptInterface) shadowOf(fragment.webView).getJavascriptInterface("Krapes");
     }
 
     private void openEditor() {
-        open(() -> EditorActivity.openEdit(app, ""));
+        open(() -> EditorActivity.openEdit(caller, ""));
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -125,13 +126,13 @@ public class EditorActivityTest {
         openEditor();
         assertEquals(EDITOR + "?editName=Card1", lastUrl());
 
-        open(() -> EditorActivity.openEdit(app, "logo.png", "/data/edit_1"));
+        open(() -> EditorActivity.openEdit(caller, "logo.png", "/data/edit_1"));
         assertEquals(EDITOR + "?editName=logo&editFileUrl=/data/edit_1", lastUrl());
     }
 
     @Test
     public void profileOpensThePageInProfileMode() {
-        open(() -> EditorActivity.openProfile(app));
+        open(() -> EditorActivity.openProfile(caller));
         assertEquals(EDITOR + "?showProfile=Y", lastUrl());
     }
 
@@ -321,9 +322,11 @@ public class EditorActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.exitEdit), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
 
         openEditor();
