@@ -20,6 +20,7 @@ import android.webkit.ValueCallback;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,9 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -210,7 +213,11 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void downloadLogoShowsSaveSuccessWithShareGrid() {
+    public void downloadLogoShowsSaveSuccessWithShareGrid() throws Exception {
+        // FileProvider caches its roots statically; each Robolectric test has another files dir
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         openEditor();
         page.downloadLogo(pngDataUri());
         shadowOf(Looper.getMainLooper()).idle();
