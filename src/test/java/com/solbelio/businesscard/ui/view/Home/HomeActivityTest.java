@@ -1,0 +1,116 @@
+package com.solbelio.businesscard.ui.view.Home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.solbelio.businesscard.MyApplication;
+import com.solbelio.businesscard.R;
+import com.solbelio.businesscard.ui.Screens;
+import com.solbelio.businesscard.util.AppConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private static final String STORE = "market://details?id=com.solbelio.businesscard";
+    private static final String NOTIF = Manifest.permission.POST_NOTIFICATIONS;
+    private MyApplication app;
+
+    @Before
+    public void setUp() {
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(NOTIF);
+        MyApplication.updateDialogDisplayed = false;
+        MyApplication.notifPermissionDialogDisplayed = false;
+    }
+
+    private HomeActivity startHome() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private DialogFragment dialog(HomeActivity home, String tag) {
+        return Screens.dialog(home.getSupportFragmentManager(), tag);
+    }
+
+    @Test
+    public void shareAndRateItemsOpenTheChooserAndTheStore() {
+        HomeActivity home = startHome();
+        Screens.tapRow(home.findViewById(R.id.homeMenu), 4);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("\n" + home.getString(R.string.app_share_text)
+                        + "\n\nhttps://play.google.com/store/apps/details?id=com.solbelio.businesscard&referrer=utm_source%3Dfromapp",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+
+        Screens.tapRow(home.findViewById(R.id.homeMenu), 5);
+        assertEquals(STORE, shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void updateDialogShowsOncePerProcessWhenTheRemoteVersionIsHigher() {
+        Screens.remote(AppConstants.REMOTE_LATEST_VERSION, 102001);
+        HomeActivity home = startHome();
+        DialogFragment update = dialog(home, "fragment_update");
+        assertNotNull(update);
+        assertTrue(update.isCancelable());
+        assertEquals(home.getString(R.string.update_desc), ((TextView) update.getDialog().findViewById(R.id.updateDesc)).getText().toString());
+        assertEquals(View.VISIBLE, update.getDialog().findViewById(R.id.updateLater).getVisibility());
+        Screens.click(update, R.id.updateOk);
+        assertEquals(STORE, shadowOf(home).getNextStartedActivity().getDataString());
+
+        assertNull(dialog(startHome(), "fragment_update"));
+    }
+
+    @Test
+    public void noUpdateDialogWhenTheRemoteVersionIsZero() {
+        assertNull(dialog(startHome(), "fragment_update"));
+    }
+
+    @Test
+    public void notificationDialogNextLaunchesTheSystemRequest() {
+        shadowOf(app).denyPermissions(NOTIF);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(NOTIF, true);
+        HomeActivity home = startHome();
+        DialogFragment ask = dialog(home, "fragment_notification_permission");
+        assertNotNull(ask);
+        assertNull(shadowOf(home).getLastRequestedPermission());
+        Screens.click(ask, R.id.likeLabel);
+        assertNull(dialog(home, "fragment_notification_permission"));
+        assertEquals(Arrays.asList(NOTIF), Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions));
+    }
+
+    @Test
+    public void notificationDialogNoIsRemembered() {
+        shadowOf(app).denyPermissions(NOTIF);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(NOTIF, true);
+        HomeActivity home = startHome();
+        Screens.click(dialog(home, "fragment_notification_permission"), R.id.dontlikelabel);
+        assertTrue(app.getPreferenceManager().notifDialogRejected());
+        assertNull(shadowOf(home).getLastRequestedPermission());
+
+        MyApplication.notifPermissionDialogDisplayed = false;
+        assertNull(dialog(startHome(), "fragment_notification_permission"));
+    }
+}
