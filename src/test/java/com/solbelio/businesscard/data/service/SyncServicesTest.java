@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.solbelio.businesscard.MyApplication;
 import com.solbelio.businesscard.data.interactor.AppServerDataHandler;
 import com.solbelio.businesscard.data.model.stickers.OnlineStickers;
+import com.solbelio.businesscard.ui.view.Home.HomeActivity;
 import com.solbelio.businesscard.util.PreferenceManager;
 
 import org.apache.commons.io.FileUtils;
@@ -155,6 +156,20 @@ public class SyncServicesTest {
         assertSavedFromServer("onlinetemplate", "templates-v2.json", Object.class);
         assertEquals(2, preferences.getVersion("templates-v2"));
         assertEquals("[]", FileUtils.readFileToString(saved("logoonlinetemplate"), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void homeStartRunsTheThreeSyncsAgainstTheStandIn() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        runStartedService(ServerSyncService.class);
+        runStartedService(RemoteDataSyncService.class);
+        runStartedService(StickerSyncService.class);
+        waitFor(() -> !MyApplication.isServerSyncRunning && broadcasts.size() == 2);
+        assertSavedFromServer("onlinetemplate", "templates-v2.json", Object.class);
+        assertSavedFromServer("logoonlinetemplate", "logo-templates.json", Object.class);
+        assertSavedFromServer("stickers", "stickers-v2.json", STICKER_LIST);
+        assertSavedFromServer("shape", "shapes.json", STICKER_LIST);
+        assertSavedFromServer("icon", "icon.json", STICKER_LIST);
     }
 
     @Test
