@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Runs app initialisation off the main thread, records first-version and analytics properties, and
@@ -129,7 +130,7 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
 
                 List<SaveWork> savedFileList = new ArrayList<>();
                 editorFiles.stream().forEach(fileVO -> {
-                    File editFile = new File(fileVO.getEditFileAbsolutePath());
+                    File editFile = new File(StringUtils.defaultString(fileVO.getEditFileAbsolutePath()));
                     File imageFile = new File(fileVO.getAbsolutePath());
                     String imageFileName = fileVO.getFileName();
                     if(imageFileName!=null){

@@ -15,7 +15,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.solbelio.businesscard.MyApplication;
 import com.solbelio.businesscard.R;
+import com.solbelio.businesscard.data.model.Screen;
 import com.solbelio.businesscard.ui.Screens;
+import com.solbelio.businesscard.ui.view.EditorActivity;
+import com.solbelio.businesscard.ui.view.Image.ImageListActivity;
+import com.solbelio.businesscard.ui.view.Image.NewImageListActivity;
+import com.solbelio.businesscard.util.AppUtil;
 import com.solbelio.businesscard.util.AppConstants;
 
 import org.junit.Before;
@@ -66,6 +71,35 @@ public class HomeActivityTest {
 
         Screens.tapRow(home.findViewById(R.id.homeMenu), 5);
         assertEquals(STORE, shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void screenKeysOpenTheirScreensWithNoAdShown() {
+        HomeActivity home = startHome();
+        String[] screens = {EditorActivity.class.getName(), ImageListActivity.class.getName(),
+                NewImageListActivity.class.getName(), EditorActivity.class.getName()};
+        for (int key = 0; key < screens.length; key++) {
+            Screens.tapRow(home.findViewById(R.id.homeMenu), key);
+            Intent next = Screens.nextStarted(home);
+            assertEquals(screens[key], next.getComponent().getClassName());
+            if (key == 3) assertEquals("profile", next.getStringExtra("page"));
+        }
+    }
+
+    @Test
+    public void startersNothingCallsYetOpenTheirScreens() {
+        HomeActivity home = startHome();
+        HomeActivity.startHomeActivity(home);
+        Intent again = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("showRating", false));
+
+        Screen screen = new Screen();
+        screen.setScreenName("edit");
+        assertNull(AppUtil.getScreenIntent(home, screen));
+        Intent gallery = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImageListActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("edit", gallery.getStringExtra("type"));
     }
 
     @Test

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solbelio.businesscard.MyApplication;
 import com.solbelio.businesscard.R;
+import com.solbelio.businesscard.data.database.AppDatabase;
+import com.solbelio.businesscard.data.entity.SaveWork;
 import com.solbelio.businesscard.ui.Screens;
 import com.solbelio.businesscard.ui.view.Home.HomeActivity;
 import com.solbelio.businesscard.ui.view.common.LanguageChangeActivity;
@@ -35,6 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import stubs.server.ContentServer;
 
@@ -75,6 +78,21 @@ public class StartupActivityTest {
         app.getPreferenceManager().setFirstTime(false);
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         assertEquals(HomeActivity.class.getName(), Screens.nextStarted(startup).getComponent().getClassName());
+    }
+
+    @Test
+    public void oldSavesAreMigratedOnceIntoTheDatabase() throws Exception {
+        app.getPreferenceManager().setFirstTime(false);
+        FileUtils.writeStringToFile(new File(app.getFilesDir(), "edit/card1"), "{\"front\":[]}", "UTF-8");
+        FileUtils.writeByteArrayToFile(new File(app.getFilesDir(), "edit/image/card1.png"), new byte[]{1});
+        FileUtils.writeByteArrayToFile(new File(app.getFilesDir(), "edit/image/lonely.png"), new byte[]{1});
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        Screens.nextStarted(startup);
+        List<SaveWork> rows = Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getDatabase(app).saveWorkDao().getSaveWork()).get();
+        assertEquals(1, rows.size());
+        assertEquals("card1", rows.get(0).getName());
+        assertEquals(new File(app.getFilesDir(), "edit/card1").getAbsolutePath(), rows.get(0).getFileUrl());
+        assertTrue(app.getPreferenceManager().saveMigrated());
     }
 
     @Test
