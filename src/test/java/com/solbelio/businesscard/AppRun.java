@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -68,6 +70,11 @@ public class AppRun {
             if (view != null) touch(view);
             settle();
         }
+        File data = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data");
+        Thread.sleep(System.getProperty("businesscard.server") == null ? 0 : 2000);
+        for (String file : data.list() == null ? new String[0] : data.list()) {
+            System.out.println("data/" + file + ": " + new File(data, file).length() + " bytes");
+        }
     }
 
     /** Runs the app until it waits for the user, following started and finished activities. */
@@ -76,8 +83,12 @@ public class AppRun {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Activity top = stack.peek().get();
-            Intent next = shadowOf(top).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Intent next = service == null ? shadowOf(top).getNextStartedActivity() : null;
+            if (service != null) {
+                runService(service);
+                i = 0;
+            } else if (next != null && next.getComponent() == null) {
                 System.out.println("   intent for another app: " + next.toUri(0));
             } else if (next != null) {
                 if (top.isFinishing()) stack.pop().pause().stop().destroy();
@@ -94,6 +105,17 @@ public class AppRun {
             }
         }
         show(stack.peek().get());
+    }
+
+    /** Runs a started sync service as Android would; only with a content server named, since the code's own hosts can't be reached. */
+    private static void runService(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        if (System.getProperty("businesscard.server") == null) {
+            System.out.println("   service " + name + " not run: no -Dbusinesscard.server");
+            return;
+        }
+        Robolectric.buildIntentService(Class.forName(name).asSubclass(IntentService.class), intent).create().handleIntent();
+        System.out.println("   service " + name + " ran");
     }
 
     private void show(Activity activity) throws Exception {
