@@ -1,8 +1,6 @@
+// Stand-in for CropIwa's AspectRatio (com.steelkiwi:cropiwa, not served): a width:height pair.
 package com.steelkiwi.cropiwa;
 
-/**
- * Stand-in for CropIwa's AspectRatio (com.steelkiwi:cropiwa, not served): a width:height pair.
- */
 public class AspectRatio {
 
     private final int width;

@@ -1,3 +1,6 @@
+// Stand-in for Android-Image-Cropper's CropImageView (com.theartofdev.edmodo:android-image-cropper,
+// not served). It shows the image and crops the largest centred rectangle of the chosen ratio,
+// or the whole image when no ratio is fixed; there is no crop window to drag.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -12,11 +15,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.io.InputStream;
 
-/**
- * Stand-in for Android-Image-Cropper's CropImageView (com.theartofdev.edmodo:android-image-cropper,
- * not served). It shows the image and crops the largest centred rectangle of the chosen ratio,
- * or the whole image when no ratio is fixed; there is no crop window to drag.
- */
 public class CropImageView extends AppCompatImageView {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -25,10 +23,6 @@ public class CropImageView extends AppCompatImageView {
     private int aspectRatioX = 1;
     private int aspectRatioY = 1;
     private OnCropImageCompleteListener listener;
-
-    public CropImageView(Context context) {
-        super(context);
-    }
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -22,10 +22,6 @@ public class AspectRatioPreviewView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
 
-    public AspectRatioPreviewView(Context context) {
-        super(context);
-    }
-
     public AspectRatioPreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
