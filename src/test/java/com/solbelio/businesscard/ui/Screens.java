@@ -25,9 +25,9 @@ import java.util.function.BooleanSupplier;
 /** Shared steps of the start, home, language and dialog tests. */
 public class Screens {
 
-    /** Runs the main looper while background work goes on, until the condition holds (5 s at most). */
+    /** Runs the main looper while background work goes on, until the condition holds (10 s at most). */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
             try {

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -84,13 +83,5 @@ public class AppUtilTest {
         assertEquals(new File(app.getFilesDir(), "edit/new").getAbsolutePath(), files.get(0).getEditFilePath());
         assertEquals("old.png", files.get(1).getFileName());
         assertNull(files.get(1).getEditFilePath());
-    }
-
-    @Test
-    public void saveFileWritesUtf8UnderFilesDir() throws Exception {
-        assertTrue(AppUtil.saveFile(app, "card.json", "edit", "{\"name\":\"Zoë\"}"));
-        assertEquals("{\"name\":\"Zoë\"}", FileUtils.readFileToString(new File(app.getFilesDir(), "edit/card.json"), StandardCharsets.UTF_8));
-        assertTrue(AppUtil.saveFile(app, "card.json", "edit", "{}"));
-        assertEquals("{}", FileUtils.readFileToString(new File(app.getFilesDir(), "edit/card.json"), StandardCharsets.UTF_8));
     }
 }

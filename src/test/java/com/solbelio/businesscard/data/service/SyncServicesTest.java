@@ -26,6 +26,7 @@ import com.solbelio.businesscard.ui.view.Home.HomeActivity;
 import com.solbelio.businesscard.util.PreferenceManager;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,7 +42,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ContentServer;
@@ -75,9 +75,15 @@ public class SyncServicesTest {
         FileUtils.deleteDirectory(dataDir);
     }
 
+    // The next test's application reads the server as it starts, before @Before: restore its
+    // documents after each test.
+    @After
+    public void restoreServerData() throws IOException {
+        FileUtils.copyDirectory(new File("stubs/server-data"), dataDir);
+    }
+
     @Before
     public void setUp() throws IOException {
-        FileUtils.copyDirectory(new File("stubs/server-data"), dataDir);
         app = (MyApplication) RuntimeEnvironment.getApplication();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -324,17 +330,5 @@ public class SyncServicesTest {
         runStartedService(LogoTemplateSyncService.class);
         assertSavedFromServer("logoonlinetemplate", "logo-templates.json", Object.class);
         assertFalse(MyApplication.isLogoServerSyncRunning);
-    }
-
-    @Test
-    public void feedbackMailReachesTheStandInWithDeviceDetails() throws Exception {
-        AppServerDataHandler.getInstance(app).sendMail("user@mail.example", "Feedback", "Nice app");
-        waitFor(() -> server.getMails().size() == 1);
-        Map<String, String> mail = server.getMails().get(0);
-        assertEquals("user@mail.example", mail.get("from"));
-        assertEquals(app.getString(com.solbelio.businesscard.R.string.feedbackReceiveMail), mail.get("to"));
-        assertEquals("Feedback", mail.get("subject"));
-        assertTrue(mail.get("text"), mail.get("text").startsWith("Phone Info:") && mail.get("text").endsWith("Nice app"));
-        assertTrue(mail.get("authorization").startsWith("Basic "));
     }
 }

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.billingclient.api.SkuDetails;
 import com.solbelio.businesscard.MyApplication;
 import com.solbelio.businesscard.R;
+import com.solbelio.businesscard.ui.view.Home.HomeActivity;
 import com.solbelio.businesscard.util.BillingManager;
 
 import org.junit.Before;
@@ -68,7 +69,10 @@ public class PurchaseDialogWithSlideSinglePageTest {
     public void unpaidUserSeesFeaturesAndStoreErrorWithTryAgain() {
         // MyApplication.onCreate started the real billing client, which found no store.
         assertFalse(app.billingManager.isReady());
-        View v = openDialog();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.upgradeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_purchase")).getView();
 
         ViewGroup features = v.findViewById(R.id.featuresList);
         String[] expected = app.getResources().getStringArray(R.array.premium_features);

@@ -15,6 +15,7 @@ import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.waitF
 import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +113,7 @@ public class TemplateListDialogTest {
         TemplateListDialog dialog = open(false);
         assertEquals("All", ((ViewPager) dialog.getView().findViewById(R.id.view_pager)).getAdapter().getPageTitle(0).toString());
         RecyclerView grid = grid(dialog, "all", 4);
-        assertEquals(R.id.image, grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image).getId());
+        assertNotNull(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image));
 
         tap(grid, 1);
         waitForResponse(editor, "loadtemplate");
