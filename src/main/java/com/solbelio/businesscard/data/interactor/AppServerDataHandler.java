@@ -297,13 +297,9 @@ public class AppServerDataHandler {
 
                                             preferenceManager.setBgVersion(version);
 
-                                            Type listType = new TypeToken<List<OnlineStickers>>() {
-                                            }.getType();
-                                            // Unlike getBgData(), this assignment does not append
-                                            // the bundled backgrounds. Since the cache is then
-                                            // non-null, getBgData() will not add them either until
-                                            // the cache is reset.
-                                            storedOnlineBg = new Gson().fromJson(stickerString, listType);
+                                            // Cleared so that the next getBgData() reads the
+                                            // saved list and appends the bundled backgrounds.
+                                            storedOnlineBg = null;
 
                                             appDataCallback.onFetchAppDataSuccess();
                                         } catch (IOException e) {
@@ -1026,8 +1022,8 @@ public class AppServerDataHandler {
                     "\n triedPremium: " + preferenceManager.triedPremium() +
                     "\n";
             PreferenceManager preferenceManager = new PreferenceManager(context);
-            // The class and board lines are added only when StringUtils.equals accepts these two values.
-            if (StringUtils.equals(preferenceManager.getBoard(), preferenceManager.getStd())) {
+            // The class and board lines are added only when both values are set.
+            if (StringUtils.isNoneEmpty(preferenceManager.getBoard(), preferenceManager.getStd())) {
                 deviceDetails += "\nClass: " +
                         preferenceManager.getStd() +
                         "\nBoard: " +

@@ -144,15 +144,15 @@ public class EditorActivity extends AppCompatActivity implements
         String page = getIntent().getStringExtra("page");
         String editor_path = getString(R.string.editorPath);
         // The profile page wins over editName, and editFileUrl is added only together with
-        // editName. For example, with path "e.html", editName "Card1" and editFileUrl "u", the
-        // result is "e.html?editName=Card1&editFileUrl=u".
+        // editName. Both are URL-encoded. For example, with path "e.html", editName "R&D" and
+        // editFileUrl "/d/Card #2", the result is "e.html?editName=R%26D&editFileUrl=/d/Card%20%232".
         if (StringUtils.isNotEmpty(page) && page.equalsIgnoreCase("profile")) {
             editor_path +="?showProfile=Y";
         } else {
             if (StringUtils.isNotBlank(editName)) {
-                editor_path += "?editName=" + editName;
+                editor_path += "?editName=" + Uri.encode(editName);
                 if (StringUtils.isNotEmpty(editFileUrl)) {
-                    editor_path += "&editFileUrl=" + editFileUrl;
+                    editor_path += "&editFileUrl=" + Uri.encode(editFileUrl, "/");
                 }
             }
         }

@@ -165,17 +165,19 @@ public class SyncServicesTest {
     }
 
     @Test
-    public void homeStartRunsTheThreeSyncsAgainstTheStandIn() throws Exception {
+    public void homeStartRunsTheFourSyncsAgainstTheStandIn() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
         runStartedService(ServerSyncService.class);
         runStartedService(RemoteDataSyncService.class);
         runStartedService(StickerSyncService.class);
-        waitFor(() -> !MyApplication.isServerSyncRunning && broadcasts.size() == 2);
+        runStartedService(BgSyncService.class);
+        waitFor(() -> !MyApplication.isServerSyncRunning && broadcasts.size() == 3);
         assertSavedFromServer("onlinetemplate", "templates-v2.json", Object.class);
         assertSavedFromServer("logoonlinetemplate", "logo-templates.json", Object.class);
         assertSavedFromServer("stickers", "stickers-v2.json", STICKER_LIST);
         assertSavedFromServer("shape", "shapes.json", STICKER_LIST);
         assertSavedFromServer("icon", "icon.json", STICKER_LIST);
+        assertSavedFromServer("bg", "bg.json", STICKER_LIST);
     }
 
     @Test

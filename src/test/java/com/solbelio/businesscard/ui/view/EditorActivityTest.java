@@ -131,6 +131,12 @@ public class EditorActivityTest {
 
         open(() -> EditorActivity.openEdit(caller, "logo.png", "/data/edit_1"));
         assertEquals(EDITOR + "?editName=logo&editFileUrl=/data/edit_1", lastUrl());
+
+        // the page reads both values back as saved, whatever characters they hold
+        open(() -> EditorActivity.openEdit(caller, "R&D + Co", "/data/Card #2"));
+        Uri url = Uri.parse(lastUrl());
+        assertEquals("R&D + Co", url.getQueryParameter("editName"));
+        assertEquals("/data/Card #2", url.getQueryParameter("editFileUrl"));
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.solbelio.businesscard.R;
 import com.solbelio.businesscard.data.interactor.AppServerDataHandler;
 import com.solbelio.businesscard.data.model.HomeMenuItem;
 import com.solbelio.businesscard.data.service.RemoteDataSyncService;
+import com.solbelio.businesscard.data.service.BgSyncService;
 import com.solbelio.businesscard.data.service.ServerSyncService;
 import com.solbelio.businesscard.data.service.StickerSyncService;
 import com.solbelio.businesscard.ui.view.EditorActivity;
@@ -215,6 +216,7 @@ public class HomeActivity extends AppCompatActivity
         ServerSyncService.startServerDataSync(this);
         RemoteDataSyncService.startServerDataSync(this);
         StickerSyncService.startStickerSync(this);
+        BgSyncService.startStickerSync(this);
         // Ignores broadcasts after destruction. A missing "updated" extra counts as true and a
         // missing "isError" as false. So a broadcast without extras triggers both the template
         // reload check and the update check.

@@ -28,6 +28,7 @@ import java.util.Optional;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -67,6 +68,8 @@ public class StickerNewPackageListDialog extends DialogFragment implements Stick
                 pkgs = AppServerDataHandler.getInstance(context).getStickerData();
             }
             if(pkgs != null && !pkgs.isEmpty()){
+                // a deep copy, so that the merges below and the item taps leave the cached packages as loaded
+                pkgs = SerializationUtils.clone(new ArrayList<>(pkgs));
                 List<OnlineStickers> packagesToShow = new ArrayList<>();
                 for (OnlineStickers st: pkgs) {
                     if(st.getPackageName() != null) {

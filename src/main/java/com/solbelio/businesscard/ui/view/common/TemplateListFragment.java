@@ -74,6 +74,8 @@ public class TemplateListFragment extends Fragment {
             // create-new view type.
             allTemplates.setTemplateUrl("all");
             allTemplates.setLogoTemplate(isLogoTemplate);
+            // added to a copy, so that the cached list stays as loaded
+            templates = new ArrayList<>(templates);
             templates.add(0, allTemplates);
             return templates;
         } catch (Exception e) {

@@ -1,7 +1,9 @@
 package com.solbelio.businesscard.ui.view.common;
 
 import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.dialog;
-import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.startServer;
+import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.startNamedServer;
+import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.stopNamedServer;
+import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.syncAsHome;
 import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.url;
 import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.idle;
 import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.lastUrl;
@@ -10,24 +12,22 @@ import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.openE
 import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.purchaseShown;
 import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.tap;
 import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.waitForResponse;
-import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.write;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solbelio.businesscard.R;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ContentServer;
 
@@ -35,24 +35,25 @@ import stubs.server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPickerTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
-    private ContentServer server;
+    private static ContentServer server;
     private WebViewFragment editor;
 
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-        // 3 online packages (free, premium, upload) come before the 3 bundled backgrounds
-        write(app, "[{\"packageName\":\"nature\",\"thumbnail\":\"" + url(server, "bg/blue.png") + "\",\"items\":[{\"stickerUrl\":\""
-                + url(server, "bg/blue.png") + "\"},{\"stickerUrl\":\"" + url(server, "bg/sand.png") + "\",\"premium\":\"Y\"}]},"
-                + "{\"packageName\":\"luxury\",\"premium\":\"Y\",\"thumbnail\":\"" + url(server, "bg/sand.png") + "\",\"items\":[]},"
-                + "{\"packageName\":\"upload\",\"thumbnail\":\"" + url(server, "bg/blue.png") + "\"}]", "data", "bg");
-        editor = openEditor();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = startNamedServer();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        stopNamedServer(server);
+    }
+
+    // The stand-in's 3 packages (free, premium, upload), synced as Home runs it, come before the 3
+    // bundled backgrounds.
+    @Before
+    public void setUp() throws Exception {
+        editor = openEditor();
+        syncAsHome();
     }
 
     private DialogFragment open() {
@@ -72,6 +73,7 @@ public class BackgroundPickerTest {
         assertTrue(lastUrl(editor), lastUrl(editor).contains("'loadbg',\"file:///android_asset/assets/img/backgrounds/bg1.png\""));
 
         DialogFragment dialog = open();
+        assertEquals(6, packages(dialog).getAdapter().getItemCount());
         tap(packages(dialog), 0);
         DialogFragment items = dialog(dialog.getChildFragmentManager(), "fragment_bg_item");
         tap(list(items.getView(), R.id.stickerPackageRecycler, 2), 0);

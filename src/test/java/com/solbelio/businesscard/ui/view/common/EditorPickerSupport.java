@@ -3,6 +3,8 @@ package com.solbelio.businesscard.ui.view.common;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,13 +15,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.solbelio.businesscard.R;
 import com.solbelio.businesscard.data.interactor.AppServerDataHandler;
 import com.solbelio.businesscard.ui.view.EditorActivity;
+import com.solbelio.businesscard.ui.view.Home.HomeActivity;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +33,7 @@ import java.net.URL;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import stubs.server.ContentServer;
 
@@ -50,7 +56,7 @@ final class EditorPickerSupport {
                 }
             }
         }
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditorActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
         intent.putExtra("editName", "Card1");
         EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         idle();
@@ -121,6 +127,33 @@ final class EditorPickerSupport {
         File file = FileUtils.getFile(context.getFilesDir(), path);
         FileUtils.writeStringToFile(file, text, "UTF-8");
         return file;
+    }
+
+    /**
+     * The stand-in, named by the setting businesscard.server as the app reads it when it starts:
+     * call before the test's application is made (@BeforeClass).
+     */
+    static ContentServer startNamedServer() throws IOException {
+        ContentServer server = startServer();
+        System.setProperty(FirebaseRemoteConfig.SERVER_PROPERTY, server.getBaseUrl());
+        return server;
+    }
+
+    static void stopNamedServer(ContentServer server) {
+        server.stop();
+        System.clearProperty(FirebaseRemoteConfig.SERVER_PROPERTY);
+    }
+
+    /** Starts Home as the app does and runs the sync services it starts; waits for their lists. */
+    static void syncAsHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends IntentService> type = Class.forName(service.getComponent().getClassName()).asSubclass(IntentService.class);
+            Robolectric.buildIntentService(type, service).create().handleIntent();
+        }
+        waitFor("the synced lists", () -> Stream.of("stickers", "shape", "icon", "bg")
+                .allMatch(name -> FileUtils.getFile(app.getFilesDir(), "data", name).exists()));
     }
 
     /** The content server stand-in on a free 127.0.0.1 port, serving stubs/server-data. */

@@ -92,7 +92,8 @@ public class FeedbackFragmentTest {
         assertEquals("someone@example.com", mails.get(0).get("from"));
         assertEquals(home.getString(R.string.feedbackReceiveMail), mails.get(0).get("to"));
         assertEquals("Premium - Business Card Maker Feedback", mails.get(0).get("subject"));
-        assertTrue(mails.get(0).get("text").endsWith("Please add more fonts"));
+        // the device details, then the message on its own line; no Class/Board lines for unset values
+        assertTrue(mails.get(0).get("text").endsWith("triedPremium: false\nPlease add more fonts"));
     }
 
     @Test

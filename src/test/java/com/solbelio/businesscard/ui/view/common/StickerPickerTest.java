@@ -2,8 +2,9 @@ package com.solbelio.businesscard.ui.view.common;
 
 import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.dialog;
 import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.fetch;
-import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.startServer;
-import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.url;
+import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.startNamedServer;
+import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.stopNamedServer;
+import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.syncAsHome;
 import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.idle;
 import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.lastUrl;
 import static com.solbelio.businesscard.ui.view.common.EditorPickerSupport.list;
@@ -39,13 +40,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.solbelio.businesscard.MyApplication;
 import com.solbelio.businesscard.R;
+import com.solbelio.businesscard.data.model.stickers.OnlineStickerItem;
 import com.solbelio.businesscard.data.model.stickers.OnlineStickers;
 import com.solbelio.businesscard.util.AppConstants;
 import com.solbelio.businesscard.util.PreferenceManager;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -65,26 +69,26 @@ import stubs.server.ContentServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerPickerTest {
 
+    private static ContentServer server;
     private final Context app = RuntimeEnvironment.getApplication();
-    private ContentServer server;
     private WebViewFragment editor;
 
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-        // logolib: 3 bundled logos are put first, then an online and a premium online sticker
-        write(app, "[{\"packageName\":\"logolib\",\"items\":[{\"stickerUrl\":\"" + url(server, "stickers/star.png")
-                + "\"},{\"stickerUrl\":\"" + url(server, "stickers/crown.png") + "\",\"premium\":\"Y\"}]},"
-                + "{\"packageName\":\"uploadlogo\",\"items\":[]},{\"packageName\":\"createlogo\",\"items\":[]},"
-                + "{\"packageName\":\"upload\",\"items\":[]}]", "data", "stickers");
-        write(app, "[{\"packageName\":\"pack1\",\"items\":[]}]", "data", "icon");
-        write(app, "[{\"packageName\":\"basic\",\"items\":[]}]", "data", "shape");
-        editor = openEditor();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = startNamedServer();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        stopNamedServer(server);
+    }
+
+    // The lists come from the stand-in through Home's syncs: logolib gets the 3 bundled logos put
+    // first, then the server's free and premium logo; pack1 and basic get the bundled icons and shapes.
+    @Before
+    public void setUp() throws Exception {
+        editor = openEditor();
+        syncAsHome();
     }
 
     private StickerNewPackageListDialog open(Runnable jsCall) {
@@ -143,6 +147,10 @@ public class StickerPickerTest {
         tap(items(page(logos, "logolib"), 5), 0);
         waitForResponse(editor, "loadlogo");
         assertTrue(lastUrl(editor), lastUrl(editor).contains("'loadlogo',\"assets/img/logos/logo1.png\""));
+        // reopened, the bundled logos show once, still with their thumbnails
+        List<OnlineStickerItem> again = ((StickerItemAdapter) items(page(open(() -> editor.showStickers(false)), "logolib"), 5).getAdapter()).stickerItems;
+        assertEquals(5, again.size());
+        assertEquals("file:///android_asset/assets/img/logos/logo1.png", again.get(0).getStickerUrl());
 
         tap(items(page(open(editor::showIcons), "pack1"), 2), 1);
         waitForResponse(editor, "loadicon");
@@ -157,9 +165,9 @@ public class StickerPickerTest {
     public void onlineStickerIsDownloadedThenLoaded() throws Exception {
         tap(items(page(open(() -> editor.showStickers(false)), "logolib"), 5), 3);
         waitForResponse(editor, "loadlogo");
-        File star = FileUtils.getFile(app.getFilesDir(), "sticker", "star.png");
-        assertArrayEquals(fetch(server, "stickers/star.png"), FileUtils.readFileToByteArray(star));
-        assertTrue(lastUrl(editor), lastUrl(editor).contains("'loadlogo',\"" + star.getAbsolutePath() + "\""));
+        File logo = FileUtils.getFile(app.getFilesDir(), "sticker", "logo1.png");
+        assertArrayEquals(fetch(server, "logo/logo1.png"), FileUtils.readFileToByteArray(logo));
+        assertTrue(lastUrl(editor), lastUrl(editor).contains("'loadlogo',\"" + logo.getAbsolutePath() + "\""));
     }
 
     @Test
@@ -185,10 +193,10 @@ public class StickerPickerTest {
     @Test
     public void createLogoTabOnlyForOlderInstalls() {
         String names = tabs(open(() -> editor.showStickers(false))).templates.stream().map(OnlineStickers::getPackageName).collect(Collectors.joining(","));
-        assertEquals("logolib,uploadlogo,createlogo", names);
+        assertEquals("logolib,uploadlogo,createlogo,royal", names);
         new PreferenceManager(app).setOldUsersForLogos(0);
         names = tabs(open(() -> editor.showStickers(false))).templates.stream().map(OnlineStickers::getPackageName).collect(Collectors.joining(","));
-        assertEquals("logolib,uploadlogo", names);
+        assertEquals("logolib,uploadlogo,royal", names);
     }
 
     @Test
@@ -263,6 +271,6 @@ public class StickerPickerTest {
         DialogFragment items = dialog(packages.getChildFragmentManager(), "fragment_sticker_item");
         tap(list(items.getView(), R.id.stickerPackageRecycler, 2), 0);
         waitForResponse(editor, "loadlogo");
-        assertTrue(lastUrl(editor), lastUrl(editor).contains(FileUtils.getFile(app.getFilesDir(), "sticker", "star.png").getAbsolutePath()));
+        assertTrue(lastUrl(editor), lastUrl(editor).contains(FileUtils.getFile(app.getFilesDir(), "sticker", "logo1.png").getAbsolutePath()));
     }
 }

@@ -21,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 
 import androidx.fragment.app.Fragment;
@@ -31,7 +32,11 @@ import com.solbelio.businesscard.R;
 import com.solbelio.businesscard.data.model.templates.OnlineTemplate;
 import com.solbelio.businesscard.util.PreferenceManager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +49,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.ContentServer;
 
@@ -109,7 +116,7 @@ public class TemplateListDialogTest {
     }
 
     @Test
-    public void bundledTemplateAndCreateNewLoadIntoEditor() {
+    public void bundledTemplateAndCreateNewLoadIntoEditor() throws Exception {
         TemplateListDialog dialog = open(false);
         assertEquals("All", ((ViewPager) dialog.getView().findViewById(R.id.view_pager)).getAdapter().getPageTitle(0).toString());
         RecyclerView grid = grid(dialog, "all", 4);
@@ -120,8 +127,16 @@ public class TemplateListDialogTest {
         assertTrue(lastUrl(editor), lastUrl(editor).contains("\"frontUrl\":\"file:///android_asset/assets/templates/front/card1.json\""));
         assertTrue(lastUrl(editor), lastUrl(editor).contains("\"backUrl\":\"file:///android_asset/assets/templates/back/card1.json\""));
         assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
+        // the side has its thumbnail's colour and text
+        JsonObject front = JsonParser.parseString(IOUtils.toString(app.getAssets().open("assets/templates/front/card1.json"), "UTF-8")).getAsJsonObject();
+        int thumbnail = ImageIO.read(new File("src/main/assets/assets/templates/thumb/card1.png")).getRGB(0, 0);
+        assertEquals(thumbnail, Color.parseColor(front.get("bg").getAsString()));
+        assertEquals("text", front.getAsJsonArray("items").get(0).getAsJsonObject().get("t").getAsString());
 
-        tap(grid(open(false), "all", 4), 0);
+        // reopened, the grid has one create-new tile
+        grid = grid(open(false), "all", 4);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        tap(grid, 0);
         waitForResponse(editor, "new");
     }
 
