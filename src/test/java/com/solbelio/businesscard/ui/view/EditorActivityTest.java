@@ -1,6 +1,7 @@
 package com.solbelio.businesscard.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -137,6 +138,14 @@ public class EditorActivityTest {
         Uri url = Uri.parse(lastUrl());
         assertEquals("R&D + Co", url.getQueryParameter("editName"));
         assertEquals("/data/Card #2", url.getQueryParameter("editFileUrl"));
+    }
+
+    @Test
+    public void pageReadsLocalFilesButNoOtherOrigin() {
+        // saved designs and bundled templates are read by the page from file URLs
+        openEditor();
+        assertTrue(fragment.webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(fragment.webView.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test

@@ -175,7 +175,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             //file access
             webView.getSettings().setAllowFileAccess(true);
             webView.getSettings().setAllowFileAccessFromFileURLs(true);
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
             webView.addJavascriptInterface(new WebViewJavascriptInterface(this, getContext(), webView), "Krapes");
 
