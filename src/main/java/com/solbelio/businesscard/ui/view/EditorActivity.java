@@ -54,7 +54,7 @@ public class EditorActivity extends AppCompatActivity implements
 
     public static void openEdit(Context context, String editName) {
         Intent intent = new Intent(context, EditorActivity.class);
-        intent.putExtra("editName", "Card1");
+        intent.putExtra("editName", StringUtils.isBlank(editName) ? "Card1" : editName);
         context.startActivity(intent);
     }
 

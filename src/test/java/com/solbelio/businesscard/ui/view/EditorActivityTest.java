@@ -129,6 +129,8 @@ public class EditorActivityTest {
     public void createAndReopenLoadTheEditorPage() {
         openEditor();
         assertEquals(EDITOR + "?editName=Card1", lastUrl());
+        open(() -> EditorActivity.openEdit(caller, "Card7"));
+        assertEquals(EDITOR + "?editName=Card7", lastUrl());
 
         open(() -> EditorActivity.openEdit(caller, "logo.png", "/data/edit_1"));
         assertEquals(EDITOR + "?editName=logo&editFileUrl=/data/edit_1", lastUrl());
