@@ -232,11 +232,11 @@ public class EditorActivity extends AppCompatActivity implements BackgroundTaskL
         if(StringUtils.isNotEmpty(page) && page.equalsIgnoreCase("profile")){
             path += "?showProfile=Y";
         }else if(StringUtils.isNotEmpty(editName)){
-            path += "?editName="+ editName;
+            path += "?editName="+ Uri.encode(editName);
             // editFileUrl is appended only together with editName, and without a name it is
             // dropped.
             if(StringUtils.isNotEmpty(editFileUrl)){
-                path += "&editFileUrl="+editFileUrl;
+                path += "&editFileUrl="+Uri.encode(editFileUrl, "/");
             }
         }
 
