@@ -117,6 +117,6 @@ public class WebViewActivity extends AppCompatActivity {
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -92,7 +92,7 @@ public class WebViewActivity extends AppCompatActivity {
                 }
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 }

@@ -1,11 +1,13 @@
 package com.solbelio.businesscard.ui.view.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.solbelio.businesscard.R;
@@ -49,6 +51,13 @@ public class WebViewActivityTest {
         Intent outside = shadowOf(caller).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://127.0.0.1/page", outside.getDataString());
+    }
+
+    @Test
+    public void volumeKeyIsLeftToTheSystem() {
+        WebViewActivity.startWebViewActivityWithUrl(caller, "file:///android_asset/sample.html");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test
