@@ -287,8 +287,8 @@ public class EditorActivity extends AppCompatActivity implements BackgroundTaskL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key event returns true, so none reaches the default handling. Back therefore never
-        // finishes the activity directly; it only shows the exit dialog.
+        // Back is consumed, so it never finishes the activity directly; it only shows the exit
+        // dialog. Other keys (volume, media) go to the default handling.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
@@ -310,7 +310,7 @@ public class EditorActivity extends AppCompatActivity implements BackgroundTaskL
                     builder.show();
                     break;
             }
-            return true;
+            return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
         }
         return true;
     }

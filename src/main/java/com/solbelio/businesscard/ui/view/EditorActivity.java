@@ -201,8 +201,8 @@ public class EditorActivity extends AppCompatActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so no key reaches default handling. Back only opens the exit
-        // confirmation and never finishes the activity directly.
+        // Back is consumed and only opens the exit confirmation, never finishing the activity
+        // directly. Other keys (volume, media) go to the default handling.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
@@ -235,7 +235,7 @@ public class EditorActivity extends AppCompatActivity implements
                     break;
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
