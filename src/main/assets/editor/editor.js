@@ -11,7 +11,7 @@ var FONTS = ['sans-serif', 'serif', 'monospace', 'cursive'];
 var P = JSON.parse(localStorage.getItem('bcProfile') || '{}');
 var lang = (window.Krapes && Krapes.getLanguage()) || navigator.language;
 
-// readTemplate answers a missing file with handleResponse(5,error): a bare name, given a value here.
+// Gives a bare name a value, should an answer send the error marker of readTemplate unquoted.
 window.error = 'error';
 
 function side(bg) { return { bg: bg, bgImg: '', items: [] }; }

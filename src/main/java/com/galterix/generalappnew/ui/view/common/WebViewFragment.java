@@ -148,6 +148,14 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
         }
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof WebViewFragmentInterface) {
+            webViewFragmentInterface = (WebViewFragmentInterface) context;
+        }
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -608,7 +616,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                             Toast.makeText(getContext(), getString(R.string.invalid_font), Toast.LENGTH_SHORT).show();
                         }
 
-                    } else if(fileExtension.equalsIgnoreCase("zip")) {
+                    } else if("zip".equalsIgnoreCase(fileExtension)) {
                         File fontsFolder = AppUtil.getMyFontDestFolder(getContext());
                         fontsFolder.mkdirs();
                         InputStream is = getContext().getContentResolver().openInputStream(uri);
@@ -1070,10 +1078,10 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                         String template = FileUtils.readFileToString(templateFile, "UTF-8");
                         callResponseHandler(5, template);
                     } else {
-                        callResponseHandler(5, "error");
+                        callResponseHandler(5, "'error'");
                     }
                 } catch (Exception ex) {
-                    callResponseHandler(5, "error");
+                    callResponseHandler(5, "'error'");
                     FirebaseCrashlytics.getInstance().recordException(ex);
                 }
             }

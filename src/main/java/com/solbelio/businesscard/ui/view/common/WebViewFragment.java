@@ -155,6 +155,14 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     }
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof WebViewFragmentInterface) {
+            webViewFragmentInterface = (WebViewFragmentInterface) context;
+        }
+    }
+
+    @Override
     @SuppressLint("SetJavaScriptEnabled")
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -1156,10 +1164,10 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                         String content = FileUtils.readFileToString(file, "UTF-8");
                         callResponseHandler(5, content);
                     } else {
-                        callResponseHandler(5, "error");
+                        callResponseHandler(5, "'error'");
                     }
                 } catch (Exception ex) {
-                    callResponseHandler(5, "error");
+                    callResponseHandler(5, "'error'");
                     FirebaseCrashlytics.getInstance().recordException(ex);
                 }
             }
