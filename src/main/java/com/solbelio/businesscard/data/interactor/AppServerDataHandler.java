@@ -94,8 +94,8 @@ public class AppServerDataHandler {
                 if (response.isSuccessful()) {
                     Integer version = response.body();
                     if (version != null) {
-                        // An equal or lower server version means the cached file is kept and
-                        // nothing is downloaded.
+                        // An equal or lower server version means the cached file is kept,
+                        // nothing is downloaded and the refresh ends as a success.
                         if (version > preferenceManager.getShapeVersion()) {
 
                             apiInterface.getStickers(stickerSource).enqueue(new Callback<List<OnlineStickers>>() {
@@ -123,6 +123,8 @@ public class AppServerDataHandler {
                                             e.printStackTrace();
                                             appDataCallback.onFetchAppDataFailed(AppErrors.IO_ERROR);
                                         }
+                                    } else {
+                                        appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                                     }
                                 }
 
@@ -132,8 +134,12 @@ public class AppServerDataHandler {
                                 }
                             });
 
+                        } else {
+                            appDataCallback.onFetchAppDataSuccess();
                         }
                     }
+                } else {
+                    appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                 }
             }
 
@@ -184,6 +190,8 @@ public class AppServerDataHandler {
                                             e.printStackTrace();
                                             appDataCallback.onFetchAppDataFailed(AppErrors.IO_ERROR);
                                         }
+                                    } else {
+                                        appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                                     }
                                 }
 
@@ -193,8 +201,12 @@ public class AppServerDataHandler {
                                 }
                             });
 
+                        } else {
+                            appDataCallback.onFetchAppDataSuccess();
                         }
                     }
+                } else {
+                    appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                 }
             }
 
@@ -245,6 +257,8 @@ public class AppServerDataHandler {
                                             e.printStackTrace();
                                             appDataCallback.onFetchAppDataFailed(AppErrors.IO_ERROR);
                                         }
+                                    } else {
+                                        appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                                     }
                                 }
 
@@ -254,8 +268,12 @@ public class AppServerDataHandler {
                                 }
                             });
 
+                        } else {
+                            appDataCallback.onFetchAppDataSuccess();
                         }
                     }
+                } else {
+                    appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                 }
             }
 
@@ -306,6 +324,8 @@ public class AppServerDataHandler {
                                             e.printStackTrace();
                                             appDataCallback.onFetchAppDataFailed(AppErrors.IO_ERROR);
                                         }
+                                    } else {
+                                        appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                                     }
                                 }
 
@@ -315,8 +335,12 @@ public class AppServerDataHandler {
                                 }
                             });
 
+                        } else {
+                            appDataCallback.onFetchAppDataSuccess();
                         }
                     }
+                } else {
+                    appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                 }
             }
 

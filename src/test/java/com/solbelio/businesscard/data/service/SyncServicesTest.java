@@ -301,14 +301,21 @@ public class SyncServicesTest {
         assertSavedFromServer("shape", "shapes.json", STICKER_LIST);
         assertEquals(1, app.getPreferenceManager().getBgVersion());
 
-        // same bg version again: no download and no broadcast
+        // same bg version again: no download, and the sync ends without an error
         FileUtils.writeStringToFile(saved("bg"), "[]", StandardCharsets.UTF_8);
         BgSyncService.startStickerSync(app);
         runStartedService(BgSyncService.class);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, broadcasts.size());
+        waitFor(() -> broadcasts.size() == 4);
+        assertFalse(broadcasts.get(3).hasExtra("error"));
         assertEquals("[]", FileUtils.readFileToString(saved("bg"), StandardCharsets.UTF_8));
+
+        // no bg version document on the server: the sync ends with an error
+        assertTrue(new File(dataDir, "businesscardTemplates/bg_version.json").delete());
+        BgSyncService.startStickerSync(app);
+        runStartedService(BgSyncService.class);
+        waitFor(() -> broadcasts.size() == 5);
+        assertTrue(broadcasts.get(4).hasExtra("error"));
+        assertFalse(MyApplication.isBgSyncRunning);
     }
 
     @Test
