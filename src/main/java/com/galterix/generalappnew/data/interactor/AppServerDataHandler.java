@@ -260,7 +260,7 @@ public class AppServerDataHandler {
 
     /**
      * This makes two chained requests, a version number and then the list. Success is reported
-     * only when a newer list was saved and cached.
+     * when a newer list was saved and cached, or when there is nothing newer.
      */
     public void getBgData(AppDataCallback appDataCallback) {
         // Offline is reported synchronously, before any request, and nothing else runs.
@@ -281,8 +281,8 @@ public class AppServerDataHandler {
                         if(response.isSuccessful()) {
                             Integer versionNumber = response.body();
                             // Downloads only when the server version is strictly greater. With 5
-                            // stored, 6 fetches and 5 does nothing. In the no-fetch case, and on a
-                            // non-successful HTTP response, the callback is never invoked.
+                            // stored, 6 fetches and 5 reports success at once. A non-successful
+                            // HTTP response reports a failure.
                             if(versionNumber != null && versionNumber > preferenceManager.getBgVersion()){
                                 apiInterface.getStickers(bg_path)
                                         .enqueue(new Callback<List<OnlineStickers>>() {
@@ -297,17 +297,16 @@ public class AppServerDataHandler {
                                                         // returned. If the write throws, the old version
                                                         // stays and the next call downloads again.
                                                         preferenceManager.setBgVersion(versionNumber);
-                                                        Type listType = new TypeToken<List<OnlineStickers>>() {}.getType();
-                                                        // This replaces the cache with server items only.
-                                                        // The bundled backgrounds that getBgData() appends
-                                                        // are not in this list, and getBgData() rebuilds
-                                                        // only when the cache is null.
-                                                        storedOnlineBg = new Gson().fromJson(bgDataString, listType);
+                                                        // Cleared so that the next getBgData() reads the
+                                                        // saved list and appends the bundled backgrounds.
+                                                        storedOnlineBg = null;
                                                         appDataCallback.onFetchAppDataSuccess();
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
                                                         appDataCallback.onFetchAppDataFailed(AppErrors.IO_ERROR);
                                                     }
+                                                }else {
+                                                    appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                                                 }
                                             }
 
@@ -316,7 +315,11 @@ public class AppServerDataHandler {
                                                 appDataCallback.onFetchAppDataFailed(AppErrors.IO_ERROR);
                                             }
                                         });
+                            }else {
+                                appDataCallback.onFetchAppDataSuccess();
                             }
+                        }else {
+                            appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                         }
                     }
 
@@ -370,6 +373,8 @@ public class AppServerDataHandler {
                                                         e.printStackTrace();
                                                         appDataCallback.onFetchAppDataFailed(AppErrors.IO_ERROR);
                                                     }
+                                                }else {
+                                                    appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                                                 }
                                             }
 
@@ -378,7 +383,11 @@ public class AppServerDataHandler {
                                                 appDataCallback.onFetchAppDataFailed(AppErrors.IO_ERROR);
                                             }
                                         });
+                            }else {
+                                appDataCallback.onFetchAppDataSuccess();
                             }
+                        }else {
+                            appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                         }
                     }
 
@@ -427,8 +436,7 @@ public class AppServerDataHandler {
     }
 
     /**
-     * Same flow as getBgData for shapes. Success and failure are reported only when the server
-     * version exceeds the stored one or a request fails.
+     * Same flow as getBgData for shapes.
      */
     public void getShapeData(AppDataCallback appDataCallback) {
         if(!AppUtil.isNetworkAvailable(context)) {
@@ -470,6 +478,8 @@ public class AppServerDataHandler {
                                                         e.printStackTrace();
                                                         appDataCallback.onFetchAppDataFailed(AppErrors.IO_ERROR);
                                                     }
+                                                }else {
+                                                    appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                                                 }
                                             }
 
@@ -478,7 +488,11 @@ public class AppServerDataHandler {
                                                 appDataCallback.onFetchAppDataFailed(AppErrors.IO_ERROR);
                                             }
                                         });
+                            }else {
+                                appDataCallback.onFetchAppDataSuccess();
                             }
+                        }else {
+                            appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                         }
                     }
 
@@ -549,6 +563,8 @@ public class AppServerDataHandler {
                                                       e.printStackTrace();
                                                         appDataCallback.onFetchAppDataFailed(AppErrors.IO_ERROR);
                                                     }
+                                                }else {
+                                                    appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                                                 }
                                             }
 
@@ -557,7 +573,11 @@ public class AppServerDataHandler {
         appDataCallback.onFetchAppDataFailed(AppErrors.IO_ERROR);
                                             }
                                         });
+                            }else {
+                                appDataCallback.onFetchAppDataSuccess();
                             }
+                        }else {
+                            appDataCallback.onFetchAppDataFailed(AppErrors.OTHERS);
                         }
                     }
 
@@ -727,9 +747,9 @@ public class AppServerDataHandler {
     }
 
     /**
-     * Built once per process: the stored server items first, then every bundled background. A
-     * missing file reads as "[]". If Gson yields null or an IOException occurs, the cache stays
-     * null, null is returned, and the next call tries again.
+     * Built once, and again after a refresh saved a newer list: the stored server items first,
+     * then every bundled background. A missing file reads as "[]". If Gson yields null or an
+     * IOException occurs, the cache stays null, null is returned, and the next call tries again.
      */
     public List<OnlineStickers> getBgData() {
         if(storedOnlineBg == null) {

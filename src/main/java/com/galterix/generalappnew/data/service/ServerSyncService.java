@@ -81,10 +81,12 @@ public class ServerSyncService extends IntentService {
                     }).subscribeOn(Schedulers.io())
                     .subscribe(listResponses -> {
                         // Disposed on both outcomes so the finished subscription is not kept
-                        // alive.
+                        // alive, and the sync no longer counts as running.
                         AppUtil.disposeSubscription(serverSubscription);
+                        MyApplication.isServerSyncRunning = false;
                     }, throwable -> {
                         AppUtil.disposeSubscription(serverSubscription);
+                        MyApplication.isServerSyncRunning = false;
                     });
 
         } catch (Exception e) {
