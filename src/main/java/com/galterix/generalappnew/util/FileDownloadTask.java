@@ -87,7 +87,7 @@ public class FileDownloadTask extends AsyncTask<List<FileDownloadParam>, Integer
             int fileLength = ucon.getContentLength();
             //this will be useful to display download percentage
             /* Stream used for reading the data from the internet */
-            InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
+            InputStream inputStream = new BufferedInputStream(ucon.getInputStream(), 8192);
             /* create a buffer... */
             byte[] buffer = new byte[1024];
             int bufferLength = 0;
@@ -99,9 +99,14 @@ public class FileDownloadTask extends AsyncTask<List<FileDownloadParam>, Integer
                 fileOutputStream.write(buffer, 0, bufferLength);
             }
             fileOutputStream.close();
+            inputStream.close();
 
         } catch (Exception exception) {
             Log.e("FileDownloadTask", "error saveFile: ", exception);
+            // A download cut off part-way is removed, so the next try fetches it again.
+            if (file != null) {
+                file.delete();
+            }
             this.displayMessage = true;
             message = context.getString(R.string.error_fetch);
         }

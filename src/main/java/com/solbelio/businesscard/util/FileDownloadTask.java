@@ -64,7 +64,7 @@ public class FileDownloadTask extends AsyncTask<List<FileDownloadParam>,Integer,
                    URLConnection urlConnection = url.openConnection();
                    urlConnection.connect();
                    int fileLenghtOfFile = urlConnection.getContentLength();
-                   InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
+                   InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream(), 8192);
                    byte[] buffer = new byte[1024];
                    long total = 0;
                    int count1;
@@ -75,6 +75,7 @@ public class FileDownloadTask extends AsyncTask<List<FileDownloadParam>,Integer,
                        fos.write(buffer, 0, count1);
                    }
                    fos.close();
+                   inputStream.close();
                } else {
                    displayMessage = true;
                    message = context.getString(R.string.noInternet);
@@ -82,6 +83,8 @@ public class FileDownloadTask extends AsyncTask<List<FileDownloadParam>,Integer,
            }
        } catch (Exception e) {
            Log.e("FileDownloadTask", "error saveFile: ", e);
+           // A download cut off part-way is removed, so the next try fetches it again.
+           FileUtils.deleteQuietly(file);
            displayMessage = true;
            message = context.getString(R.string.error_fetch);
        }

@@ -45,7 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -194,6 +200,36 @@ public class TemplateListDialogTest {
         waitFor("toast", () -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(lastUrl(editor).contains("handleResponse('loadtemplate'"));
         assertFalse(FileUtils.getFile(app.getFilesDir(), "template", "front", "card1.png").exists());
+    }
+
+    @Test
+    public void templateCutOffPartWayIsDownloadedAgain() throws Exception {
+        // a server that sends the first bytes of each file, then closes the connection
+        ServerSocket cutOff = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try (Socket socket = cutOff.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nPNG!\r\n".getBytes());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        String templates = new String(fetch(server, "templates-v2.json"), "UTF-8");
+        write(app, templates.replace(server.getBaseUrl(), "http://127.0.0.1:" + cutOff.getLocalPort() + "/"), "data", "onlinetemplate");
+        tap(grid(open(false), "all", 4), 1);
+        waitFor("toast", () -> app.getString(R.string.error_fetch).equals(ShadowToast.getTextOfLatestToast()));
+        cutOff.close();
+
+        onlineTemplates();
+        editor = openEditor();
+        tap(grid(open(false), "all", 4), 1);
+        waitForResponse(editor, "loadtemplate");
+        assertArrayEquals(fetch(server, "templates/front/card1.png"),
+                FileUtils.readFileToByteArray(FileUtils.getFile(app.getFilesDir(), "template", "front", "card1.png")));
     }
 
     @Test
