@@ -89,9 +89,13 @@ public class MyAdUtil {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // Called when fullscreen content failed to show.
+                        // Called when fullscreen content failed to show. The deferred navigation
+                        // runs here, as no dismiss will follow.
 
                         Log.d("TAG", "The ad failed to show.");
+                        if (listener != null) {
+                            listener.navigatePage();
+                        }
                     }
 
                     @Override
@@ -166,7 +170,8 @@ public class MyAdUtil {
                         Log.d("Ad", "Ad Loaded. Showing ad");
                         lastAdShown = new java.util.Date();
                         adShownCount++;
-                        // Navigation now waits for onAdDismissedFullScreenContent.
+                        // Navigation now waits for onAdDismissedFullScreenContent, or
+                        // onAdFailedToShowFullScreenContent.
                         this.listener = listener;
                         if (mGoogleInterstitialAd != null) {
                             mGoogleInterstitialAd.show(activity);

@@ -204,8 +204,12 @@ public class MyAdUtil {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Called when fullscreen content failed to show.
+                                // Called when fullscreen content failed to show. The deferred
+                                // navigation runs here, as no dismiss will follow.
                                 Log.d("TAG", "The ad failed to show.");
+                                if(listener!=null) {
+                                    listener.navigatePage();
+                                }
 
                             }
 
@@ -269,8 +273,8 @@ public class MyAdUtil {
 
 
     /**
-     * Every early exit calls navigatePage directly. Only a shown ad defers it to the dismiss
-     * callback.
+     * Every early exit calls navigatePage directly. Only a shown ad defers it to the dismiss or
+     * failed-to-show callback.
      */
     public void showGoogleAd(NavigateListener listener, Activity activity, boolean increment) {
 
@@ -328,7 +332,8 @@ public class MyAdUtil {
 
                     lastAdShown = new Date();
                     adShownCount++;
-                    // Stored so the dismiss callback can navigate after the ad closes.
+                    // Stored so the dismiss callback can navigate after the ad closes, or the
+                    // failed-to-show callback at once.
                     this.listener = listener;
                     if (mGoogleInterstitialAd != null) {
                         mGoogleInterstitialAd.show(activity);
