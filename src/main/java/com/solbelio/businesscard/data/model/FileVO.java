@@ -20,10 +20,11 @@ public class FileVO implements Serializable {
     String editFileAbsolutePath;
     /**
      * image and imageUri are independent, and either may be null. Holding the Bitmap keeps its
-     * pixels in memory for as long as this object is reachable.
+     * pixels in memory for as long as this object is reachable. Neither type is Serializable, so
+     * both are left out when the object is serialized.
      */
-    Bitmap image;
-    Uri imageUri;
+    transient Bitmap image;
+    transient Uri imageUri;
 
     public String getAbsolutePath() {
         return absolutePath;
