@@ -46,6 +46,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class AppUtil {
@@ -284,7 +285,7 @@ public class AppUtil {
 
         File imageUploadFolder = FileUtils.getFile(context.getCacheDir(), "ImageUploads");
         imageUploadFolder.mkdirs();
-        File tempFile = File.createTempFile("imageupload_", ".jpg", imageUploadFolder);
+        File tempFile = File.createTempFile("imageupload_", ".png", imageUploadFolder);
 
         OutputStream out = new FileOutputStream(tempFile.getAbsolutePath());
         newBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -411,9 +412,10 @@ public class AppUtil {
     public static Object readObject(Context context, String key) throws IOException,
             ClassNotFoundException {
         Object obj = null;
+        FileInputStream fis = null;
         try {
             Log.d("IO", "Reading key from FIle"+key);
-            FileInputStream fis = context.openFileInput(key);
+            fis = context.openFileInput(key);
             Log.d("IO", "FileInputStream created:"+fis);
             ObjectInputStream is = new ObjectInputStream(fis);
             Log.d("IO", "ObjectInputStream created:"+is);
@@ -421,6 +423,8 @@ public class AppUtil {
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
+        } finally {
+            IOUtils.closeQuietly(fis);
         }
         return obj;
     }

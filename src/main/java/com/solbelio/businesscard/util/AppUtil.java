@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +22,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -58,6 +58,7 @@ import org.apache.commons.io.comparator.LastModifiedFileComparator;
 import org.apache.commons.lang3.RandomUtils;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -692,7 +693,7 @@ public class AppUtil {
      * null is returned, so callers cannot tell a missing file from a stored null.
      */
     public static Object readObject(Context context, String key) throws IOException, ClassNotFoundException {
-        FileInputStream fis;
+        FileInputStream fis = null;
         Object object = null;
         try {
             Log.d("IO", "Reading key from FIle" + key);
@@ -705,6 +706,8 @@ public class AppUtil {
         } catch (Exception ex) {
             ex.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(ex);
+        } finally {
+            IOUtils.closeQuietly(fis);
         }
 
         return object;
@@ -719,7 +722,9 @@ public class AppUtil {
             imageStream.close();
 
 
-            ExifInterface ei = new ExifInterface(selectedImage.getPath());
+            imageStream = context.getContentResolver().openInputStream(selectedImage);
+            ExifInterface ei = new ExifInterface(imageStream);
+            imageStream.close();
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
 
@@ -812,7 +817,7 @@ public class AppUtil {
 
         File imageUploadCache = FileUtils.getFile(context.getCacheDir(), "ImageUploads");
         imageUploadCache.mkdirs();
-        File outputFile = File.createTempFile("imageupload_", ".jpg", imageUploadCache);
+        File outputFile = File.createTempFile("imageupload_", ".png", imageUploadCache);
 
         FileOutputStream out = new FileOutputStream(outputFile.getAbsolutePath());
         rotated.compress(Bitmap.CompressFormat.PNG, 100, out);
