@@ -87,9 +87,9 @@ public class ScheduleUtil {
                             ScheduleVO previousDay = new ScheduleVO();
                             previousDay.setTitle(context.getResources().getString(R.string.tomorrowNotificationPrefix) + " " + eventDay.get("title"));
                             previousDay.setScheduleDateTime(tomorrow);
-                            // The "previous" and "current" suffixes give an event's two alarms
-                            // different names, so their request codes do not clash.
-                            previousDay.setScheduleName(eventDay.get("title") + "previous");
+                            // The date and the "previous" and "current" suffixes give each alarm
+                            // its own name, so a title on several dates keeps every request code.
+                            previousDay.setScheduleName(eventDay.get("title") + todayDateString + "previous");
                             previousDay.setScheduleAction(EVENT_TYPE);
                             previousDay.setDescription("");
                             // Only the day is compared, so an alarm earlier today is kept.
@@ -101,7 +101,7 @@ public class ScheduleUtil {
                             current.setDescription("");
                             current.setTitle(context.getResources().getString(R.string.todayNotificationPrefix) + " " + eventDay.get("title"));
                             current.setScheduleDateTime(today);
-                            current.setScheduleName(eventDay.get("title")+"current");
+                            current.setScheduleName(eventDay.get("title")+todayDateString+"current");
                             current.setScheduleAction(EVENT_TYPE);
                             current.setEventCategory(eventDay.get("type"));
                             if (!new LocalDate(current.getScheduleDateTime()).isBefore(LocalDate.now())) {
@@ -156,11 +156,14 @@ public class ScheduleUtil {
                             scheduleVO.setMinutes(Integer.valueOf(times[1]));
                     }
 
-                    // An hour of 0 counts as unset, so the date-time stays null.
-                    if (scheduleVO.getHour() != 0) {
-                        // If this time has already passed today, a repeating alarm fires at once
-                        // and then daily.
+                    // An hour of 0 with no time given counts as unset, so the date-time stays null.
+                    if (scheduleVO.getHour() != 0 || d_2.d(scheduleVO.getScheduleTime())) {
+                        // If this time has already passed today, a repeating alarm starts
+                        // tomorrow.
                         scheduleVO.setScheduleDateTime(LocalDateTime.now().withTime(scheduleVO.getHour(), scheduleVO.getMinutes(), 0, 0));
+                        if (isRepeateAlarm && scheduleVO.getScheduleDateTime().isBefore(LocalDateTime.now())) {
+                            scheduleVO.setScheduleDateTime(scheduleVO.getScheduleDateTime().plusDays(1));
+                        }
                     }
                 }
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
