@@ -11,7 +11,6 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
-import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 public interface ApiInterface {
@@ -31,9 +30,9 @@ public interface ApiInterface {
     Call<List<OnlineStickers>> getStickers(@Url String url);
 
     /**
-     * from, to and subject go in the form body, but text goes in the URL query string.
+     * from, to, subject and text go in the form body.
      */
     @FormUrlEncoded
     @POST
-    Call<Void> sendMail(@Url String url,@Header("Authorization") String key, @Field("from") String from, @Field("to") String to, @Field("subject") String subject, @Query("text") String text);
+    Call<Void> sendMail(@Url String url,@Header("Authorization") String key, @Field("from") String from, @Field("to") String to, @Field("subject") String subject, @Field("text") String text);
 }

@@ -10,7 +10,6 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
-import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 public interface ApiInterface {
@@ -23,7 +22,7 @@ public interface ApiInterface {
             @Field("from") String from,
             @Field("to") String to,
             @Field("subject") String subject,
-            @Query("text") String message
+            @Field("text") String message
     );
 
     @GET
