@@ -4,6 +4,7 @@ import a4.b_2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -65,6 +66,11 @@ public class StartupActivity extends androidx.appcompat.app.d_2 implements Backg
     protected void onStart() {
         super.onStart();
         activityStopped = false;
+        // A task that onStop cancelled runs again, so the next screen still opens.
+        if (startupTask != null && startupTask.isCancelled()) {
+            startupTask = new StartupTask(this);
+            startupTask.execute();
+        }
     }
 
     @Override
@@ -74,9 +80,9 @@ public class StartupActivity extends androidx.appcompat.app.d_2 implements Backg
         activityStopped = true;
         Log.d("MyTag", "On Stop startup activity");
         try {
-            if (startupTask != null) {
+            if (startupTask != null && startupTask.getStatus() != AsyncTask.Status.FINISHED) {
                 // AsyncTask does not call onPostExecute after a cancel, so onTaskCompleted will
-                // not run for this task.
+                // not run for this task; onStart runs it again.
                 startupTask.cancel(true);
             }
         } catch (Exception e) {}
@@ -91,8 +97,11 @@ public class StartupActivity extends androidx.appcompat.app.d_2 implements Backg
     public void onTaskCompleted(Object object) {
         try {
             if (activityStopped) return;
-            // Results that are not Boolean, including the null from a failed task, do nothing and
-            // leave the screen as it is.
+            // The null from a failed task falls back to the stored first-launch flag, so startup
+            // still moves on.
+            if (!(object instanceof Boolean)) {
+                object = !((MyApplication) getApplicationContext()).getPreferenceManager().isFirstTime();
+            }
             if (object instanceof Boolean) {
                 // True means this is not the first launch; see StartupTask.doInBackground.
                 isLanguageSet = (boolean) object;

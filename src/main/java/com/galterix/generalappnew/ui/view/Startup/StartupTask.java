@@ -33,14 +33,14 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
      */
     WeakReference<Context> contextWeakReference;
 
-    BackgroundTaskListener listener;
+    WeakReference<BackgroundTaskListener> listener;
     private static final String TAG = "StartupTask";
 
     public StartupTask(Context context) {
         contextWeakReference = new WeakReference<>(context);
 
         if (context instanceof BackgroundTaskListener) {
-            listener = (BackgroundTaskListener) context;
+            listener = new WeakReference<>((BackgroundTaskListener) context);
         }
     }
 
@@ -177,8 +177,8 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(aBoolean);
         // Runs on the main thread. The listener exists only when the context passed in implements
         // BackgroundTaskListener.
-        if (listener != null) {
-            listener.onTaskCompleted(aBoolean);
+        if (listener != null && listener.get() != null) {
+            listener.get().onTaskCompleted(aBoolean);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.solbelio.businesscard.ui.view.Startup;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -109,6 +110,11 @@ public class StartupActivity extends AppCompatActivity implements BackgroundTask
     protected void onStart() {
         super.onStart();
         activityStopped = false;
+        // A task that onStop cancelled runs again, so the next screen still opens.
+        if (startupTask != null && startupTask.isCancelled()) {
+            startupTask = new StartupTask(this);
+            startupTask.execute();
+        }
     }
 
     @Override
@@ -117,9 +123,9 @@ public class StartupActivity extends AppCompatActivity implements BackgroundTask
         activityStopped = true;
         Log.d("MyTag","On Stop startup activity");
         try {
-            if (startupTask != null) {
+            if (startupTask != null && startupTask.getStatus() != AsyncTask.Status.FINISHED) {
                 // A cancelled AsyncTask calls onCancelled instead of onPostExecute, so
-                // onTaskCompleted does not follow a stop.
+                // onTaskCompleted does not follow a stop; onStart runs the task again.
                 startupTask.cancel(true);
             }
         } catch (Exception e) {
@@ -139,8 +145,11 @@ public class StartupActivity extends AppCompatActivity implements BackgroundTask
             if (activityStopped) {
                 return;
             }
-            // Only a Boolean continues. The task returns null when its context is gone or it
-            // threw.
+            // The task returns null when its context is gone or it threw; the stored first-launch
+            // flag then stands in, so startup still moves on.
+            if (!(result instanceof Boolean)) {
+                result = !((MyApplication) getApplicationContext()).getPreferenceManager().isFirstTime();
+            }
             if (result instanceof Boolean) {
                 // True means this is not the first launch, which sends the user to home. False
                 // sends the user to the language picker.

@@ -29,14 +29,14 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class StartupTask extends AsyncTask<Void, Void, Boolean> {
     private static final String TAG = "StartupTask";
-    BackgroundTaskListener listener;
+    WeakReference<BackgroundTaskListener> listener;
     WeakReference<Context> contextWeakReference;
 
     public StartupTask(Context context) {
         this.contextWeakReference = new WeakReference<>(context);
         Context context1 = contextWeakReference.get();
         if(context1 instanceof  BackgroundTaskListener){
-            listener = (BackgroundTaskListener) context;
+            listener = new WeakReference<>((BackgroundTaskListener) context);
         }
     }
     @Override
@@ -169,9 +169,9 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean isFirstTime) {
         super.onPostExecute(isFirstTime);
-        if(listener!=null){
+        if(listener!=null && listener.get()!=null){
             // The value passed on is true when this is not the first launch, and it may be null.
-            listener.onTaskCompleted(isFirstTime);
+            listener.get().onTaskCompleted(isFirstTime);
         }
     }
 }

@@ -116,6 +116,28 @@ public class StartupActivityTest {
     }
 
     @Test
+    public void startupLeftBeforeItsTaskEndsGoesOnWhenTheUserReturns() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ActivityController<StartupActivity> controller = Robolectric.buildActivity(StartupActivity.class).setup();
+        controller.pause().stop();
+        ShadowPausedAsyncTask.reset();
+        controller.restart().resume();
+        assertEquals(LanguageChangeActivity.class.getName(), Screens.nextStarted(controller.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedStartupWorkStillOpensTheNextScreen() {
+        app.getPreferenceManager().setFirstTime(false);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        ShadowPausedAsyncTask.reset();
+        shadowOf(app.getPackageManager()).removePackage(app.getPackageName());
+        new Thread(held.get(0)).start();
+        assertEquals(HomeActivity.class.getName(), Screens.nextStarted(startup).getComponent().getClassName());
+    }
+
+    @Test
     public void forcedUpdateAtStartShowsAFixedDialogAndNoHome() throws Exception {
         File data = tmp.newFolder();
         FileUtils.writeStringToFile(new File(data, "remote-config.json"),
