@@ -26,6 +26,7 @@ import androidx.appcompat.app.c_2;
 import androidx.appcompat.app.d_2;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -382,6 +383,14 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
         // another screen.
         showUpgradeButton();
         loadMenus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The sync receiver registered in onCreate goes with this screen, so a destroyed one is
+        // neither kept nor run.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(remoteSyncReceiver);
+        super.onDestroy();
     }
 
     /**

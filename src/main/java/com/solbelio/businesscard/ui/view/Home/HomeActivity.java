@@ -397,7 +397,7 @@ public class HomeActivity extends AppCompatActivity
 
     /**
      * Disposing homeAdSubscription stops a later ad load from calling displayHomeRectangleAd on
-     * this destroyed screen.
+     * this destroyed screen; the sync receiver is unregistered so the destroyed screen is not kept.
      */
     @Override
     protected void onDestroy() {
@@ -406,6 +406,7 @@ public class HomeActivity extends AppCompatActivity
             myAdUtil.resetHomeRectangleAd();
         }
         AppUtil.disposeSubscription(homeAdSubscription);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(remoteSyncReceiver);
         AppUtil.addFirebaseLog(TAG, "onDestroy: ");
         super.onDestroy();
     }
