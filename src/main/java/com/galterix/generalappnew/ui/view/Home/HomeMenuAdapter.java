@@ -53,12 +53,16 @@ public class HomeMenuAdapter extends RecyclerView.h_2<HomeMenuAdapter.HomeMenuHo
         // through AppUtil.getAssetUrl. Otherwise the stored menu image is used, and without one,
         // menuIconText shows text taken from the display name.
         if(holder.menuImage != null){
+            // A recycled row first drops the letter an earlier item showed.
+            if(holder.menuIconText != null)
+                holder.menuIconText.setVisibility(View.GONE);
             if (f_2.d(menuItem.getMenuImageUrl())) {
                 if (menuItem.getMenuImage() != null)
                     e_2.u(context).o(
                             menuItem.getMenuImage()).l(holder.menuImage);
                 else {
                     if(holder.menuIconText != null){
+                        holder.menuImage.setImageDrawable(null);
                         holder.menuIconText.setVisibility(View.VISIBLE);
                         holder.menuIconText.setText(f_2.l(menuItem.getDisplayName(), 0,
                                 1));

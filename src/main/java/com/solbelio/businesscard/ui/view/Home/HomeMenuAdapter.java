@@ -53,11 +53,16 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.HomeMe
             holder.menuName.setText(menuItem.getDisplayName());
         }
         if(holder.menuImage!=null){
+            // A recycled row first drops the letter an earlier item showed.
+            if(holder.menuIconText!=null){
+                holder.menuIconText.setVisibility(View.GONE);
+            }
             if(StringUtils.isEmpty(menuItem.getMenuImageUrl())){
                 if(menuItem.getMenuImage()!=null){
                     Glide.with(context).load(menuItem.getMenuImage()).into(holder.menuImage);
                 }
                 else if(holder.menuIconText!=null){
+                    Glide.with(context).clear(holder.menuImage);
                     holder.menuIconText.setVisibility(View.VISIBLE);
                     holder.menuIconText.setText(StringUtils.substring(menuItem.getDisplayName(), 0 , 1));
                 }
