@@ -34,7 +34,7 @@ public class LanguageSelectReyclerAdapter extends RecyclerView.h_2<LanguageSelec
         // Only when no language is stored yet, so a choice the user already made is never
         // overwritten.
         if (preferenceManager.getLanguage() == null || preferenceManager.getLanguage().equalsIgnoreCase("")) {
-            LocaleHelper.persist(context, Locale.getDefault().getISO3Language());
+            LocaleHelper.persist(context, Locale.getDefault().getLanguage());
         }
 
     }

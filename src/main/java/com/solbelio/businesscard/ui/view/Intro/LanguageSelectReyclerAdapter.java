@@ -29,10 +29,10 @@ public class LanguageSelectReyclerAdapter extends RecyclerView.Adapter {
     public LanguageSelectReyclerAdapter(Context context){
         this.context = context;
         preferenceManager = new PreferenceManager(context);
-        // Persists the device's ISO 639-2 language when none is stored yet, because the bind step
-        // calls equalsIgnoreCase on getLanguage().
+        // Persists the device's two-letter language when none is stored yet, because the bind step
+        // calls equalsIgnoreCase on getLanguage() against the list's two-letter codes.
         if(preferenceManager.getLanguage()==null || preferenceManager.getLanguage().equalsIgnoreCase("")){
-            LocaleHelper.persist(context,Locale.getDefault().getISO3Language());
+            LocaleHelper.persist(context,Locale.getDefault().getLanguage());
         }
 
     }
