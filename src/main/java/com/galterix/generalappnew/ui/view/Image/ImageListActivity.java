@@ -279,7 +279,6 @@ public class ImageListActivity extends androidx.appcompat.app.d_2 implements Ima
             // is still consumed.
             Uri uri = Uri.parse(folderName);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setDataAndType(uri, "*/*");
             if (intent.resolveActivityInfo(getPackageManager(), 0) != null) {
                 startActivity(intent);

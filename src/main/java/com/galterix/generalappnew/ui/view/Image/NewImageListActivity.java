@@ -165,6 +165,8 @@ public class NewImageListActivity  extends  androidx.appcompat.app.d_2
         // The mode string is read once here. The adapter and onClick compare it
         // case-insensitively.
         type = getIntent().getStringExtra("type");
+        // The folder the saved works are written to, opened by the folder menu item.
+        folderName = xa.b_2.o(getFilesDir(), "templateedit").getAbsolutePath();
         View downloadLayout = findViewById(R.id.downloadWarning);
         downloadLayout.setVisibility(View.GONE);
         progressBar = findViewById(R.id.progressBar);
@@ -229,7 +231,6 @@ public class NewImageListActivity  extends  androidx.appcompat.app.d_2
             Uri mydir = Uri.parse(folderName);
             Intent i;
             i = new Intent(Intent.ACTION_VIEW);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setDataAndType(mydir, "*/*");
             // only start when a file explorer app is installed
             if(i.resolveActivityInfo(getPackageManager(), 0) != null) {

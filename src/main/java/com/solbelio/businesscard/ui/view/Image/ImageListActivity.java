@@ -256,7 +256,6 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
         if (item.getItemId() == R.id.menu_folder) {
             Uri uri = Uri.parse(folderName);
             Intent folder = new Intent(Intent.ACTION_VIEW);
-            folder.addCategory(Intent.CATEGORY_OPENABLE);
             folder.setDataAndType(uri, "*/*");
             // Nothing happens when no installed app can handle the view intent.
             if (folder.resolveActivityInfo(getPackageManager(), 0) != null) {

@@ -184,6 +184,8 @@ public class NewImageListActivity extends AppCompatActivity implements NewImageL
         recyclerView = findViewById(R.id.imageListRecycler);
 
         type = getIntent().getStringExtra("type");
+        // The folder the saved works are written to, opened by the folder menu item.
+        folderName = FileUtils.getFile(getFilesDir(), "templateedit").getAbsolutePath();
 
         findViewById(R.id.downloadWarning).setVisibility(View.GONE);
         progressBar = findViewById(R.id.progressBar);
@@ -217,7 +219,6 @@ public class NewImageListActivity extends AppCompatActivity implements NewImageL
         if (id == R.id.menu_folder) {
             Uri selectedUri = Uri.parse(folderName);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setDataAndType(selectedUri, "*/*");
             // Starts the viewer only when some app can handle the intent. Otherwise startActivity
             // would throw ActivityNotFoundException.

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -250,5 +252,27 @@ public class ImageListsTest {
         View noItems = activity.findViewById(R.id.noItems);
         waitFor(() -> noItems.getVisibility() == View.VISIBLE);
         assertNotNull(activity.findViewById(R.id.noListAdd));
+    }
+
+    /** The folder menu item of the download gallery (J20) and of saved designs (J13) opens its folder in a file manager. */
+    @Test
+    public void folderMenu_opensTheListedFolderInAFileManager() throws Exception {
+        ComponentName files = new ComponentName("com.example.files", "com.example.files.Browse");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(files);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(files, filter);
+
+        Activity gallery = start(ImageListActivity::startImageGallery, ImageListActivity.class);
+        Activity designs = start(NewImageListActivity::startImageEditGallery, NewImageListActivity.class);
+        Activity[] screens = {gallery, designs};
+        String[] folders = {"download_preview", "templateedit"};
+        for (int i = 0; i < 2; i++) {
+            shadowOf(screens[i]).clickMenuItem(R.id.menu_folder);
+            Intent opened = shadowOf(screens[i]).getNextStartedActivity();
+            assertNotNull(opened);
+            assertEquals(new File(app.getFilesDir(), folders[i]).getAbsolutePath(), opened.getData().getPath());
+        }
     }
 }
