@@ -84,7 +84,7 @@ public class ImageViewerActivity extends androidx.appcompat.app.d_2 implements I
                 bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.close();
 
-                bmpUri = Uri.fromFile(file);
+                bmpUri = Uri.parse(AppUtil.getFileProviderUrl(this, file));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -171,7 +171,7 @@ public class ImageViewerActivity extends androidx.appcompat.app.d_2 implements I
     }
 
     /**
-     * Shares the bitmap held by the first imgDisplay view found. Nothing happens when no file URI
+     * Shares the bitmap held by the first imgDisplay view found. Nothing happens when no content URI
      * could be made.
      */
     public void onShareItem() {

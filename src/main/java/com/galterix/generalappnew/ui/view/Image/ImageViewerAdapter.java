@@ -69,9 +69,14 @@ public class ImageViewerAdapter extends a_2 {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewLayout = inflater.inflate(R.layout.layout_fullscreen_image, container, false);
         ImageView imgDisplay = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
-        // Every page is loaded from its item's image URI each time the pager instantiates it.
-        FileVO fileVO = fileVOList.get(position);
-        e_2.u(context).p(fileVO.getImageUri()).l(imgDisplay);
+        // Every page is loaded each time the pager instantiates it: from the string list when a
+        // flag is set, as in getCount, and otherwise from its item's image URI.
+        if(this.isFavorites || this.isOnline) {
+            e_2.u(context).s(fileStringList.get(position)).l(imgDisplay);
+        } else {
+            FileVO fileVO = fileVOList.get(position);
+            e_2.u(context).p(fileVO.getImageUri()).l(imgDisplay);
+        }
         container.addView(viewLayout);
         return viewLayout;
     }

@@ -168,7 +168,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ImageViewe
                 FileOutputStream out = new FileOutputStream(file);
                 bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.close();
-                bmpUri = Uri.fromFile(file);
+                bmpUri = Uri.parse(AppUtil.getFileProviderUrl(this, file));
             } catch (IOException e) {
                 e.printStackTrace();
             }

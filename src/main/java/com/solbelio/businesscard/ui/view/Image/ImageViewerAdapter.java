@@ -75,9 +75,14 @@ public class ImageViewerAdapter extends PagerAdapter {
                 false);
 
         ImageView imageView = viewLayout.findViewById(R.id.imgDisplay);
-        // Pages are always read from fileVOList, and the image is loaded from its URI.
-        FileVO vo = fileVOList.get(position);
-        Glide.with(context).load(vo.getImageUri()).into(imageView);
+        // As in getCount, the string list is read when either flag is set, and otherwise the
+        // image is loaded from the FileVO's URI.
+        if(isFavorites||isOnline){
+            Glide.with(context).load(fileStringList.get(position)).into(imageView);
+        } else {
+            FileVO vo = fileVOList.get(position);
+            Glide.with(context).load(vo.getImageUri()).into(imageView);
+        }
 
 
 
