@@ -191,11 +191,14 @@ public class CropDialog extends DialogFragment {
                         }
                     });
                     // The crop starts only when the system does not report low memory. The ok
-                    // button is swapped for the waiting view once it is running.
+                    // button is swapped for the waiting view once it is running; otherwise the
+                    // flag is cleared so a later tap can try again.
                     if (!getAvailableMemory().lowMemory) {
                         cropView.getCroppedImageAsync();
                         okView.setVisibility(View.GONE);
                         waitingView.setVisibility(View.VISIBLE);
+                    } else {
+                        isProcessing = false;
                     }
                 } catch (Exception | OutOfMemoryError outOfMemoryError) {
                     // OutOfMemoryError is caught too, so a crop that cannot be allocated is

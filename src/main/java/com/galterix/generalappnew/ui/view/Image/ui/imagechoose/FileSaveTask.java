@@ -84,7 +84,7 @@ public class FileSaveTask extends AsyncTask<String, String, String> {
                         while ((count = input.read(data)) > 0) {
                             total += count;
                             // publishing the progress....
-                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                             f.write(data, 0, count);
                         }
 
@@ -97,7 +97,9 @@ public class FileSaveTask extends AsyncTask<String, String, String> {
                 }
             }
         } catch (Exception e) {
-            // Any failure sets a fixed message. The returned File may still exist and be empty.
+            // Any failure sets a fixed message and removes a partly written file, so a later call
+            // fetches it again.
+            if (newFile != null) newFile.delete();
             displayMessage = true;
             message = "Error retrieving data from server. Please try after some time";
         }

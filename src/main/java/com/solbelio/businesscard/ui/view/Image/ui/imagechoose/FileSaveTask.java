@@ -86,7 +86,7 @@ public class FileSaveTask extends AsyncTask<String, String, String> {
                         total += count;
                         // Percent of the reported length as text, e.g. 512 of 2048 bytes gives
                         // "25". onProgressUpdate parses it back to an int.
-                        publishProgress("" + (int) (total * 100 / fileLength));
+                        if (fileLength > 0) publishProgress("" + (int) (total * 100 / fileLength));
                         out.write(data, 0, count);
                     }
 
@@ -102,7 +102,8 @@ public class FileSaveTask extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             // Any failure sets the message, and onPostExecute then reports it instead of
-            // completion.
+            // completion. A partly written file is removed so a later call fetches it again.
+            FileUtils.deleteQuietly(filePath);
             displayMessage = true;
             message = "Error retrieving data from server. Please try after some time";
             return filePath;
