@@ -177,8 +177,8 @@ public class CropDialog extends DialogFragment {
                             } else {
                                 mListener.onCropCancelled();
                             }
-                            // The flag is reset only on this path. The error path below dismisses
-                            // without resetting it.
+                            // Once a crop has run, the flag is reset only on this path. The error
+                            // path below dismisses without resetting it.
                             isProcessing = false;
                             dismiss();
                         } catch (Exception e) {
