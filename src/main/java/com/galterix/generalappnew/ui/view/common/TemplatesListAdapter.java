@@ -113,7 +113,7 @@ public class TemplatesListAdapter extends RecyclerView.Adapter<TemplatesListAdap
 
     @Override
     public SavedDesignsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int resource = 0;
+        int resource = R.layout.template_item_more;
         if (viewType == VIEW_TYPE_NORMAL) {
             resource = isLogoTemplate ? R.layout.template_item_logo : R.layout.template_item;
         } else if (viewType == VIEW_TYPE_CREATE_NEW) {

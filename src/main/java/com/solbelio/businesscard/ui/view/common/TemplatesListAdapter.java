@@ -121,7 +121,7 @@ public class TemplatesListAdapter extends RecyclerView.Adapter<TemplatesListAdap
     @NonNull
     @Override
     public SavedDesignsHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        int layoutId = 0;
+        int layoutId = R.layout.template_item_more;
         if (viewType == VIEW_TYPE_NORMAL) {
             layoutId = isLogoTemplate ? R.layout.template_item_logo : R.layout.template_item;
         } else if (viewType == VIEW_TYPE_CREATE_NEW) {
