@@ -120,18 +120,22 @@ public class PdfRendererBasicFragment extends Fragment
             mPageIndex = savedInstanceState.getInt(STATE_CURRENT_PAGE_INDEX, 0);
         }
         // Swipes reuse showPage, which ignores out-of-range indexes. Swiping past the first or
-        // last page does nothing.
+        // last page, or before a page is open, does nothing.
         mImageView.setOnTouchListener(new OnSwipeTouchListener(getContext()) {
             @Override
             public void onSwipeRight() {
                 super.onSwipeRight();
-                showPage(mCurrentPage.getIndex() - 1);
+                if (null != mCurrentPage) {
+                    showPage(mCurrentPage.getIndex() - 1);
+                }
             }
 
             @Override
             public void onSwipeLeft() {
                 super.onSwipeLeft();
-                showPage(mCurrentPage.getIndex() + 1);
+                if (null != mCurrentPage) {
+                    showPage(mCurrentPage.getIndex() + 1);
+                }
             }
         });
     }
@@ -216,7 +220,10 @@ public class PdfRendererBasicFragment extends Fragment
         if (null != mCurrentPage) {
             mCurrentPage.close();
         }
-        mPdfRenderer.close();
+        // The renderer is missing when the file could not be opened as a PDF.
+        if (null != mPdfRenderer) {
+            mPdfRenderer.close();
+        }
         mFileDescriptor.close();
     }
 
@@ -301,6 +308,9 @@ public class PdfRendererBasicFragment extends Fragment
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        if (null == mCurrentPage) {
+            return;
+        }
         if (id == R.id.previous) {
             // Move to the previous page
             showPage(mCurrentPage.getIndex() - 1);

@@ -82,8 +82,11 @@ public class PdfRendererBasicFragment extends Fragment
         if (null != mCurrentPage) {
             mCurrentPage.close();
         }
-        // The renderer reads through the descriptor, so the descriptor is closed last.
-        mPdfRenderer.close();
+        // The renderer reads through the descriptor, so the descriptor is closed last. The renderer
+        // is missing when the file could not be opened as a PDF.
+        if (null != mPdfRenderer) {
+            mPdfRenderer.close();
+        }
         mFileDescriptor.close();
     }
 
@@ -134,18 +137,18 @@ public class PdfRendererBasicFragment extends Fragment
             mPageIndex = savedInstanceState.getInt(STATE_CURRENT_PAGE_INDEX, 0);
         }
 
-        // A left swipe advances and a right swipe goes back. Both expect a page to be already
+        // A left swipe advances and a right swipe goes back. Neither does anything until a page is
         // open.
         mImageView.setOnTouchListener(new OnSwipeTouchListener(getContext()) {
             @Override
             public void onSwipeLeft() {
                 super.onSwipeLeft();
-                showPage(mCurrentPage.getIndex() + 1);
+                if (null != mCurrentPage) showPage(mCurrentPage.getIndex() + 1);
             }
             @Override
             public void onSwipeRight() {
                 super.onSwipeRight();
-                showPage(mCurrentPage.getIndex() - 1);
+                if (null != mCurrentPage) showPage(mCurrentPage.getIndex() - 1);
             }
         });
     }
@@ -277,6 +280,7 @@ public class PdfRendererBasicFragment extends Fragment
 
     @Override
     public void onClick(View view) {
+        if (null == mCurrentPage) return;
         switch (view.getId()) {
             case R.id.previous: {
                 // Move to the previous page

@@ -3,6 +3,7 @@ package com.solbelio.businesscard.ui.view.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,6 +104,7 @@ public class PdfAndDownloadsTest {
             String pdf = new String(IOUtils.toByteArray(new FileInputStream(input.getFileDescriptor())), StandardCharsets.ISO_8859_1);
             Matcher page = Pattern.compile("/Type\\s*/Page\\b").matcher(pdf);
             while (page.find()) pageCount++;
+            if (pageCount == 0) throw new IOException("file not in PDF format or corrupted");
         }
 
         @Implementation
@@ -182,6 +186,22 @@ public class PdfAndDownloadsTest {
         previous.performClick();
         assertEquals(View.INVISIBLE, previous.getVisibility());
         assertEquals(View.VISIBLE, next.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPage.class})
+    public void pdfViewer_fileNotAPdf_nextAndSwipeDoNothing() throws Exception {
+        File notPdf = write(new File(app.getFilesDir(), "download_preview"), "card.pdf");
+        Intent intent = startedBy(c -> PDFViewActivity.openPDFViewActivity(c, notPdf.getAbsolutePath()));
+        PDFViewActivity activity = Robolectric.buildActivity(PDFViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.next).performClick();
+        ImageView image = activity.findViewById(R.id.image);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertNull(image.getDrawable());
     }
 
     @Test
