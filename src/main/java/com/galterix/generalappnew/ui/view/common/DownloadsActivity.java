@@ -29,6 +29,7 @@ public class DownloadsActivity extends androidx.appcompat.app.d_2 implements Dow
     private static final int RC_STORAGE_DOWNLOAD = 100;
     File pdfDirectory;
     DownloadsRecyclerAdapter downloadsRecyclerAdapter;
+    boolean permissionDenied;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,10 +101,12 @@ public class DownloadsActivity extends androidx.appcompat.app.d_2 implements Dow
         };
 
         // Storage permissions are asked for only below Q. On Q and later the list loads straight
-        // away.
+        // away. Once denied, they are not asked for again on this screen.
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q && !b_2.a(this, permissions)){
-            b_2.e(this, "Permission required to store the file",
-                    RC_STORAGE_DOWNLOAD, permissions);
+            if(!permissionDenied){
+                b_2.e(this, "Permission required to store the file",
+                        RC_STORAGE_DOWNLOAD, permissions);
+            }
         } else {
             loadDownloads();
         }
@@ -128,11 +131,12 @@ public class DownloadsActivity extends androidx.appcompat.app.d_2 implements Dow
     }
 
     /**
-     * On denial nothing loads, and the list keeps whatever state it last had.
+     * On denial nothing loads, and the list keeps whatever state it last had. The resume that
+     * follows the permission dialog does not ask again.
      */
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-
+        permissionDenied = true;
     }
 
     @Override

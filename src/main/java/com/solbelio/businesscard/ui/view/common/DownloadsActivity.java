@@ -33,6 +33,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
 
     File pdfDirectory;
     DownloadsRecyclerAdapter downloadsRecyclerAdapter;
+    boolean permissionDenied;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,9 +107,11 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
 
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // A storage permission request is needed only below API 29, matching the external-storage
-        // path chosen in loadDownloads.
+        // path chosen in loadDownloads. Once denied, it is not asked again on this screen.
         if ((Build.VERSION.SDK_INT < 29) && !EasyPermissions.hasPermissions(this, permissions)) {
-            EasyPermissions.requestPermissions(this, "Permission required to store the file", RC_STORAGE_DOWNLOAD, permissions);
+            if (!permissionDenied) {
+                EasyPermissions.requestPermissions(this, "Permission required to store the file", RC_STORAGE_DOWNLOAD, permissions);
+            }
         } else {
             loadDownloads();
         }
@@ -116,14 +119,14 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // On grant the list is loaded. On denial nothing loads, and the request repeats on the
-        // next resume.
+        // On grant the list is loaded. On denial nothing loads, and the resume that follows the
+        // permission dialog does not ask again.
         loadDownloads();
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-
+        permissionDenied = true;
     }
 
     @Override
