@@ -104,7 +104,7 @@ public class SaveSuccessDialog extends d_2 implements HomeMenuAdapter.HomeMenuLi
         };
 
         inflate.findViewById(R.id.view).setOnClickListener(fullViewClickListener);
-        // SVG previews are not tappable; for them only the separate view button opens the image.
+        // SVG previews are not tappable, and the view button is hidden for them below.
         if (!imageUrl.endsWith(".svg")) {
             inflate.findViewById(R.id.savedImage).setOnClickListener(fullViewClickListener);
         }
@@ -121,7 +121,7 @@ public class SaveSuccessDialog extends d_2 implements HomeMenuAdapter.HomeMenuLi
         ImageView savedImage = inflate.findViewById(R.id.savedImage);
         // SVG files use a separate loader chain from raster images.
         if (imageUrl.endsWith(".svg")) {
-            inflate.setVisibility(View.GONE);
+            inflate.findViewById(R.id.view).setVisibility(View.GONE);
             d3.e_2.c().e(getActivity()).d(Uri.parse(imageUrl), savedImage);
         } else {
             z1.e_2.u(getContext()).s(imageUrl)

@@ -113,11 +113,11 @@ public class SaveSuccessDialog extends DialogFragment implements HomeMenuAdapter
             AppUtil.rate(getContext());
         });
         ImageView savedImage = view.findViewById(R.id.savedImage);
-        // SVGs load through SvgLoader, everything else through ImageLoader. The disk and memory
-        // caches are off, so a file re-saved under the same URL is read again rather than taken
-        // from cache.
+        // SVGs load through SvgLoader, and have no view button; everything else loads through
+        // ImageLoader. The disk and memory caches are off, so a file re-saved under the same URL is
+        // read again rather than taken from cache.
         if (imageUrl.endsWith(".svg")) {
-            view.setVisibility(View.GONE);
+            view.findViewById(R.id.view).setVisibility(View.GONE);
             SvgLoader.getInstance().with(getActivity()).load(Uri.parse(imageUrl), savedImage);
         } else {
             Glide.with(getContext()).load(imageUrl)
