@@ -36,6 +36,7 @@ public class ImageConfirmDialog extends d_2 {
                 fragmentManager.m().n(prev).h();
             }
             ImageConfirmDialog imageConfirmDialog = new ImageConfirmDialog();
+            imageConfirmDialog.setCancelable(false);
 
             Bundle bundle = new Bundle();
             // The Uri travels as a string and is parsed back in onCreate. A null imageUri throws

@@ -42,6 +42,7 @@ public class ImageConfirmDialog extends DialogFragment {
             }
 
             ImageConfirmDialog dfrag = new ImageConfirmDialog();
+            dfrag.setCancelable(false);
             Bundle args = new Bundle();
             // The Uri is stored as a String and parsed back in onCreate.
             args.putString(IMAGE_URI_KEY, uri.toString());

@@ -215,6 +215,10 @@ public class StickerPickerTest {
         shadowOf(editor.getActivity()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         DialogFragment[] confirm = new DialogFragment[1];
         waitFor("confirm dialog", () -> (confirm[0] = dialog(upload.getChildFragmentManager(), "fragment_image_confirm_dialog")) != null);
+        // back does not close it; its own buttons tell the caller
+        confirm[0].getDialog().onBackPressed();
+        idle();
+        assertTrue(confirm[0].isAdded());
         confirm[0].getView().findViewById(R.id.okButton).performClick();
         waitForResponse(editor, "loadlogo");
 
