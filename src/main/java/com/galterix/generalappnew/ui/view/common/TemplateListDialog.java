@@ -99,6 +99,7 @@ public class TemplateListDialog extends DialogFragment {
         // The style has to be set in onCreate, before the dialog window is built.
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         isLogoTemplate = getArguments().getBoolean("isLogoTemplate", false);
+        category = getArguments().getString("category");
     }
 
     @Override
@@ -123,6 +124,12 @@ public class TemplateListDialog extends DialogFragment {
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
+        // showCategoryDialog opens on its category's tab.
+        for (int i = 0; i < pagerAdapter.categoryList.size(); i++) {
+            if (category != null && category.equals(pagerAdapter.categoryList.get(i).getCategory())) {
+                viewPager.setCurrentItem(i);
+            }
+        }
         // The adapter is set before this call, because the tabs are built from its page titles.
         tabLayout.setupWithViewPager(viewPager);
 

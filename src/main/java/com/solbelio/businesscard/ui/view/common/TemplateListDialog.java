@@ -104,6 +104,7 @@ public class TemplateListDialog extends DialogFragment {
         // showCategoryDialog never sets this flag, so it falls back to false and shows the card
         // categories.
         isLogoTemplate = getArguments().getBoolean("isLogoTemplate", false);
+        category = getArguments().getString("category");
     }
 
 
@@ -124,6 +125,12 @@ public class TemplateListDialog extends DialogFragment {
         viewPager = view.findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
+        // showCategoryDialog opens on its category's tab.
+        for (int i = 0; i < adapter.categoryList.size(); i++) {
+            if (category != null && category.equals(adapter.categoryList.get(i).getCategory())) {
+                viewPager.setCurrentItem(i);
+            }
+        }
         // Called after setAdapter so the tabs are built from the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);
 

@@ -202,5 +202,10 @@ public class TemplateListDialogTest {
         assertEquals(Arrays.asList("card1.json", "card2.json"), names(grid(dialog, "featured", 3)));
         assertEquals(Arrays.asList("card1.json", "card3.json"), names(grid(dialog, "latest", 3)));
         assertEquals(Arrays.asList("card3.json"), names(grid(dialog, "premium", 2)));
+        // opened for a category, the dialog shows that category's tab
+        TemplateListDialog.showCategoryDialog(editor.getChildFragmentManager(), "latest");
+        idle();
+        ViewPager pager = dialog(editor.getChildFragmentManager(), "fragment_template").getView().findViewById(R.id.view_pager);
+        assertEquals("latest", ((TemplatePagerAdapter) pager.getAdapter()).categoryList.get(pager.getCurrentItem()).getCategory());
     }
 }
