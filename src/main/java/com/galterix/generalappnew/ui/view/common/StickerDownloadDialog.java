@@ -112,7 +112,7 @@ public class StickerDownloadDialog extends d_2 implements DownloadBackgroundTask
             dismiss();
         }
         // Only the first entry is examined. A missing or nonexistent result file produces no
-        // callback. With a null or empty list, dismiss runs without the resumed check.
+        // callback. With a null or empty list, the dialog is dismissed even when not resumed.
         if (downloadParams != null && !downloadParams.isEmpty() && downloadParams.get(0) != null) {
             File resultFile = downloadParams.get(0).getResultFile();
             if (resultFile == null || !resultFile.exists()) {
@@ -123,7 +123,7 @@ public class StickerDownloadDialog extends d_2 implements DownloadBackgroundTask
                 }
             }
         } else {
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -163,6 +163,14 @@ public class StickerDownloadDialog extends d_2 implements DownloadBackgroundTask
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         getDialog().getWindow().setAttributes(params);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A running download still finishes, so its file is whole for the next try, but it no
+        // longer reports to this dialog or its host.
+        fileDownloadTask.cancel(false);
+        super.onDestroy();
     }
 
     @Override

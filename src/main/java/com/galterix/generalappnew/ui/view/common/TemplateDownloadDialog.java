@@ -184,6 +184,14 @@ public class TemplateDownloadDialog extends DialogFragment implements DownloadBa
         getDialog().getWindow().setAttributes(params);
     }
 
+    @Override
+    public void onDestroy() {
+        // A running download still finishes, so its file is whole for the next try, but it no
+        // longer reports to this dialog or its host.
+        fileDownloadTask.cancel(false);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onTaskStart(Object message) {

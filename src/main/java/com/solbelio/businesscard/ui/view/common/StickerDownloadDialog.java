@@ -110,6 +110,14 @@ public class StickerDownloadDialog extends DialogFragment implements DownloadBac
         getDialog().getWindow().setAttributes(layoutParams);
     }
 
+    @Override
+    public void onDestroy() {
+        // A running download still finishes, so its file is whole for the next try, but it no
+        // longer reports to this dialog or its host.
+        fileDownloadTask.cancel(false);
+        super.onDestroy();
+    }
+
     /**
      * Messages are shown, and the dialog closed, only while resumed. Otherwise they are dropped,
      * so dismiss never runs on a stopped host.
@@ -158,7 +166,7 @@ public class StickerDownloadDialog extends DialogFragment implements DownloadBac
             dismiss();
         }
         if (downloadParams == null || downloadParams.isEmpty() || downloadParams.get(0) == null) {
-            dismiss();
+            dismissAllowingStateLoss();
             return;
         }
         FileDownloadParam singleParam = downloadParams.get(0);
