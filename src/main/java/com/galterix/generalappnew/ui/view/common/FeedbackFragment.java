@@ -28,11 +28,11 @@ public class FeedbackFragment extends d_2 {
 
     /**
      * Allows word characters, dots and hyphens before the @. After it come one or more labels,
-     * each followed by a dot, then a last label of 2 to 4 letters, with case ignored. A last label
-     * of five letters, or one with a digit, fails.
+     * each followed by a dot, then a last label of 2 or more letters, with case ignored. A last
+     * label with a digit fails.
      */
     public static boolean isEmailValid(String email) {
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();

@@ -8,6 +8,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.core.app.s_2;
 import androidx.core.content.FileProvider;
@@ -87,13 +88,16 @@ public class PDFViewActivity extends androidx.appcompat.app.d_2 {
             }
             return true;
         } else if (id == R.id.action_delete) {
-            // The screen closes only after a successful delete call. An exception is logged and
-            // the screen stays open.
+            // The screen closes only after the file is deleted; a failed delete is shown. An
+            // exception is logged and the screen stays open.
             if (fileUrl != null) {
                 try {
                     File file = b_2.p(fileUrl);
-                    file.delete();
-                    finish();
+                    if (file.delete()) {
+                        finish();
+                    } else {
+                        Toast.makeText(this, R.string.errorOccured, Toast.LENGTH_SHORT).show();
+                    }
                 } catch (Exception e) {
                     Log.e("PDF View", "onOptionsItemSelected: ", e);
                 }

@@ -8,6 +8,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -95,9 +96,12 @@ public class PDFViewActivity extends AppCompatActivity {
             if (fileUrl != null) {
                 try {
                     // If getFile throws, the exception is logged and the screen stays open. finish
-                    // runs only after the delete call returns.
-                    FileUtils.getFile(fileUrl).delete();
-                    finish();
+                    // runs only after the file is deleted; a failed delete is shown.
+                    if (FileUtils.getFile(fileUrl).delete()) {
+                        finish();
+                    } else {
+                        Toast.makeText(this, R.string.errorOccured, Toast.LENGTH_SHORT).show();
+                    }
                 } catch (Exception e) {
                     Log.e("PDF View", "onOptionsItemSelected: ", e);
                 }

@@ -96,10 +96,12 @@ public class BgItemAdapter extends RecyclerView.Adapter<BgItemAdapter.HomeMenuHo
             @Override
             public void onClick(View v) {
                 // Strips the asset path plus "/" so the listener gets a relative path, e.g.
-                // "<assetPath>/bg/a.png" becomes "bg/a.png". This edits the item held in the
-                // shared list, so the stored URL stays stripped on later binds and clicks.
-                onlineStickerItem.setStickerUrl(onlineStickerItem.getStickerUrl().replace(AppUtil.getAssetPath(context) + "/", ""));
+                // "<assetPath>/bg/a.png" becomes "bg/a.png". The item in the shared list gets its
+                // full URL back afterwards, for later binds and clicks.
+                String stickerUrl = onlineStickerItem.getStickerUrl();
+                onlineStickerItem.setStickerUrl(stickerUrl.replace(AppUtil.getAssetPath(context) + "/", ""));
                 listener.onBgSelected(onlineStickerItem);
+                onlineStickerItem.setStickerUrl(stickerUrl);
             }
 
         });

@@ -44,22 +44,16 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<CommonRecyclerAd
                 listener.onItemClicked(value.value);
             }
         });
-        // A view is set only when it exists and its value is non-null. A null value leaves the
-        // view's current text as it is.
+        // A view is set only when it exists. A null value empties it, so a reused row keeps
+        // nothing of the previous one.
         if (holder.text1 != null) {
-            if (value.textValue1 != null) {
-                holder.text1.setText(value.textValue1);
-            }
+            holder.text1.setText(value.textValue1 != null ? value.textValue1 : "");
         }
         if (holder.text2 != null) {
-            if (value.textValue2 != null) {
-                holder.text2.setText(value.textValue2);
-            }
+            holder.text2.setText(value.textValue2 != null ? value.textValue2 : "");
         }
         if (holder.fancyButton1 != null) {
-            if (value.fancyButton1Text != null) {
-                holder.fancyButton1.setText(value.fancyButton1Text);
-            }
+            holder.fancyButton1.setText(value.fancyButton1Text != null ? value.fancyButton1Text : "");
         }
 
     }

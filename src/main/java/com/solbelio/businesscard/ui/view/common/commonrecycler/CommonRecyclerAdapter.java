@@ -56,12 +56,13 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<CommonRecyclerAd
             }
         });
 
-        // A view is updated only when the layout has it (id not 0) and the entry has text for it.
-        if (holder.text1 != null && value.textValue1 != null)
-            holder.text1.setText(value.textValue1);
+        // A view is updated only when the layout has it (id not 0); an entry with no text for it
+        // empties it, so a reused row keeps nothing of the previous one.
+        if (holder.text1 != null)
+            holder.text1.setText(value.textValue1 != null ? value.textValue1 : "");
 
-        if (holder.text2 != null && value.textValue2 != null)
-            holder.text2.setText(value.textValue2);
+        if (holder.text2 != null)
+            holder.text2.setText(value.textValue2 != null ? value.textValue2 : "");
 
     }
 
