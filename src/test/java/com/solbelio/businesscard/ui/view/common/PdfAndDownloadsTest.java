@@ -3,17 +3,24 @@ package com.solbelio.businesscard.ui.view.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
+import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -101,6 +109,7 @@ public class PdfAndDownloadsTest {
             String pdf = new String(IOUtils.toByteArray(new FileInputStream(input.getFileDescriptor())), StandardCharsets.ISO_8859_1);
             Matcher page = Pattern.compile("/Type\\s*/Page\\b").matcher(pdf);
             while (page.find()) pageCount++;
+            if (pageCount == 0) throw new IOException("file not in PDF format or corrupted");
         }
 
         @Implementation
@@ -185,6 +194,22 @@ public class PdfAndDownloadsTest {
     }
 
     @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPage.class})
+    public void pdfViewer_fileNotAPdf_nextAndSwipeDoNothing() throws Exception {
+        File notPdf = write(new File(app.getFilesDir(), "download_preview"), "card.pdf");
+        Intent intent = startedBy(c -> PDFViewActivity.openPDFViewActivity(c, notPdf.getAbsolutePath()));
+        PDFViewActivity activity = Robolectric.buildActivity(PDFViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.next).performClick();
+        ImageView image = activity.findViewById(R.id.image);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertNull(image.getDrawable());
+    }
+
+    @Test
     public void downloads_listPdfsOnly_tapOpensPdfViewer_emptyFolderShowsNoItems() throws Exception {
         File folder = new File(app.getFilesDir(), "download_preview");
         folder.mkdirs();
@@ -207,6 +232,24 @@ public class PdfAndDownloadsTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(PDFViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(pdf.getAbsolutePath(), viewer.getStringExtra("url"));
+    }
+
+    @Test
+    public void downloads_belowQ_deniedStorageIsNotAskedAgainOnResume() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            ActivityController<DownloadsActivity> screen = Robolectric.buildActivity(DownloadsActivity.class).setup();
+            // the user denies in the system's permission screen, which then closes
+            String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", storage)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+            screen.pause().resume().postResume();
+            assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
