@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -183,7 +184,7 @@ public class HomeActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         // The window feature and fullscreen flags must be requested before setContentView. The
         // platform rejects feature requests once content has been added.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         LocaleHelper.onAttach(this, "en");
@@ -255,9 +256,9 @@ public class HomeActivity extends AppCompatActivity
 
     private void intializeViews() {
         homeMenu = (RecyclerView) findViewById(R.id.homeMenu);
-        upgradeButton = (View) findViewById(R.id.upgradeButton);
-        premiumButton = (View) findViewById(R.id.premiumButton);
-        contactButton = (View) findViewById(R.id.contactSupport);
+        upgradeButton = findViewById(R.id.upgradeButton);
+        premiumButton = findViewById(R.id.premiumButton);
+        contactButton = findViewById(R.id.contactSupport);
         ImageView imageView = findViewById(R.id.homelogo);
         Glide.with(this)
                 .load("file:///android_asset/app_images/business_card_title.png")

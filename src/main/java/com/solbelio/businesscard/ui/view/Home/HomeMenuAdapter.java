@@ -101,8 +101,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.HomeMe
             }
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(resourceId, parent, false);
-        HomeMenuHolder menuHolder = new HomeMenuHolder(view);
-        return menuHolder;
+        return new HomeMenuHolder(view);
     }
 
     /**
