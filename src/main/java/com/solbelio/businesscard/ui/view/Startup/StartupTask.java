@@ -34,8 +34,7 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
 
     public StartupTask(Context context) {
         this.contextWeakReference = new WeakReference<>(context);
-        Context context1 = contextWeakReference.get();
-        if(context1 instanceof  BackgroundTaskListener){
+        if(context instanceof  BackgroundTaskListener){
             listener = new WeakReference<>((BackgroundTaskListener) context);
         }
     }
