@@ -185,7 +185,7 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
     }
 
     @Override
-    public void onEdit(int position, FileVO fileList) {
+    public void onEdit(int position, FileVO fileVO) {
 
     }
 

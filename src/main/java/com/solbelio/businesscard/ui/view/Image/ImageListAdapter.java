@@ -43,13 +43,11 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     @Override
     public ImageListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_list_item, parent, false);
-        ImageListHolder vh = new ImageListHolder(v);
-        return vh;
+        return new ImageListHolder(v);
     }
 
     @Override
     public void onBindViewHolder(ImageListHolder holder, final int position) {
-        final ImageListHolder imageListHolder = holder;
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.lock();
         // PDFs get a fixed icon, and other files are loaded from their absolute path as
@@ -57,7 +55,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         if (images.get(position).getFileName().endsWith(".pdf")) {
             Glide.with(context).load(R.drawable.pdf_icon).apply(new RequestOptions()).into(holder.image);
         } else {
-            Glide.with(context).load(new File(images.get(imageListHolder.getAdapterPosition()).getAbsolutePath()))
+            Glide.with(context).load(new File(images.get(holder.getAdapterPosition()).getAbsolutePath()))
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(holder.image);
         }
         holder.imageName.setText(images.get(position).getFileName());
