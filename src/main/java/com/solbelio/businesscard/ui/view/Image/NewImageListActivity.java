@@ -82,10 +82,10 @@ public class NewImageListActivity extends AppCompatActivity implements NewImageL
      */
     private void initialize() {
         try {
-            ConstraintLayout relative = findViewById(R.id.noItems);
+            ConstraintLayout noItems = findViewById(R.id.noItems);
             ImageButton addNew = findViewById(R.id.noListAdd);
             if (saveWorkList != null && saveWorkList.size() > 0) {
-                relative.setVisibility(View.GONE);
+                noItems.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
 
                 NewImageListAdapter adapter = new NewImageListAdapter(saveWorkList, this, this, type);
@@ -93,7 +93,7 @@ public class NewImageListActivity extends AppCompatActivity implements NewImageL
                 recyclerView.setAdapter(adapter);
 
             } else {
-                relative.setVisibility(View.VISIBLE);
+                noItems.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 addNew.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -140,13 +140,13 @@ public class NewImageListActivity extends AppCompatActivity implements NewImageL
     public void onDelete(int pos, SaveWork saveWork) {
         try {
             File file = FileUtils.getFile(saveWork.getFileUrl());
-            File svgFile = FileUtils.getFile(saveWork.getImageUrl());
+            File imageFile = FileUtils.getFile(saveWork.getImageUrl());
             if (file.exists()) {
                 file.delete();
             }
 
-            if (svgFile.exists()) {
-                svgFile.delete();
+            if (imageFile.exists()) {
+                imageFile.delete();
             }
 
             AppUtil.showProgressBar(progressBar);
@@ -233,7 +233,7 @@ public class NewImageListActivity extends AppCompatActivity implements NewImageL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // PermissionHelper passes the outcome back through onPermissionsGranted or
+        // EasyPermissions passes the outcome back through onPermissionsGranted or
         // onPermissionsDenied on this class.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
