@@ -99,7 +99,7 @@ public class CropDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 0 is the normal dialog style
-        setStyle(0, R.style.AppTheme_NoTitle);
+        setStyle(STYLE_NORMAL, R.style.AppTheme_NoTitle);
         imageUri = getArguments().getString(URI_KEY);
         destinationUri = getArguments().getString(DEST_URI_KEY);
         // A missing type becomes an empty string, which never matches the logo upload type.
