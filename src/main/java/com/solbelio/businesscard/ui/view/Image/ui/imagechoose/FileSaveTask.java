@@ -44,11 +44,11 @@ public class FileSaveTask extends AsyncTask<String, String, String> {
     public File saveFile(String fileUrl) {
         File filePath = null;
         try {
-            String filename = context.getResources().getString(R.string.app_name);
+            String appName = context.getResources().getString(R.string.app_name);
             String fullPath = Environment.getExternalStorageDirectory().toString();
             String foldername;
             // An empty app name falls back to "test" for the folder name.
-            foldername = filename.equalsIgnoreCase("") ? "test" : filename;
+            foldername = appName.equalsIgnoreCase("") ? "test" : appName;
             File packagepath = new File(fullPath, "." + foldername);
             packagepath.mkdir();
             // Backslashes become slashes so the last segment is the file name, e.g.
