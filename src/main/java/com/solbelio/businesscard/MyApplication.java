@@ -170,7 +170,7 @@ public class MyApplication extends MultiDexApplication {
             java.lang.reflect.Type type = new TypeToken<List<TemplateCategory>>() {
             }.getType();
             Gson serializer = new Gson();
-            iconCategories = (List) serializer.fromJson(iconCategoryJson, type);
+            iconCategories = serializer.fromJson(iconCategoryJson, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class MyApplication extends MultiDexApplication {
             java.lang.reflect.Type type = new TypeToken<List<TemplateCategory>>() {
             }.getType();
             Gson serializer = new Gson();
-            logoTemplateCategories = (List) serializer.fromJson(logoTempCategoryJson, type);
+            logoTemplateCategories = serializer.fromJson(logoTempCategoryJson, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,7 +206,7 @@ public class MyApplication extends MultiDexApplication {
             java.lang.reflect.Type type = new TypeToken<List<TemplateCategory>>() {
             }.getType();
             Gson serializer = new Gson();
-            shapeCategories = (List) serializer.fromJson(shapesCategoryJson, type);
+            shapeCategories = serializer.fromJson(shapesCategoryJson, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,7 +218,7 @@ public class MyApplication extends MultiDexApplication {
             java.lang.reflect.Type type = new TypeToken<List<TemplateCategory>>() {
             }.getType();
             Gson serializer = new Gson();
-            templateCategories = (List) serializer.fromJson(tempCategoryJson, type);
+            templateCategories = serializer.fromJson(tempCategoryJson, type);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -98,7 +98,7 @@ public class RemoteDataSyncService extends IntentService {
         try {
             if (task.isSuccessful()) {
                 // A null result would throw on unboxing and end in the catch, which returns false.
-                boolean updated = (Boolean) task.getResult();
+                boolean updated = task.getResult();
                 if (updated) {
                     // Template data is refreshed before the broadcast, and only when updated is
                     // true.
