@@ -28,7 +28,7 @@ public class BgSyncService extends IntentService {
      * Starts only when AppUtil.canStartService allows it. A failing startService is recorded in
      * Crashlytics and swallowed, so callers get no error.
      */
-    public static void startStickerSync(Context context) {
+    public static void startBgSync(Context context) {
         try {
             if (AppUtil.canStartService(context)) {
                 Intent intent = new Intent(context, BgSyncService.class);

@@ -17,9 +17,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * finish.
  */
 public class IconSyncService extends IntentService {
-    public static final String STICKER_SYNC_BROADCAST_ACTION =
+    public static final String ICON_SYNC_BROADCAST_ACTION =
             "com.solbelio.businesscard.data.service.action.ICON_SYNC_BROADCAST_ACTION";
-    private static final String STICKER_SYNC = "com.solbelio.businesscard.data.service.action.ICON_SYNC";
+    private static final String ICON_SYNC = "com.solbelio.businesscard.data.service.action.ICON_SYNC";
 
     public IconSyncService() {
         super("IconSyncService");
@@ -29,11 +29,11 @@ public class IconSyncService extends IntentService {
      * Nothing starts unless AppUtil.canStartService agrees. An exception from startService is
      * recorded in Crashlytics and not rethrown, so the caller sees nothing.
      */
-    public static void startStickerSync(Context context) {
+    public static void startIconSync(Context context) {
         try {
             if (AppUtil.canStartService(context)) {
                 Intent intent = new Intent(context, IconSyncService.class);
-                intent.setAction(STICKER_SYNC);
+                intent.setAction(ICON_SYNC);
                 context.startService(intent);
             }
         } catch (Exception ex) {
@@ -43,21 +43,21 @@ public class IconSyncService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Null intents and actions other than STICKER_SYNC are ignored.
+        // Null intents and actions other than ICON_SYNC are ignored.
         if (intent != null) {
             final String action = intent.getAction();
-            if (STICKER_SYNC.equals(action)) {
-                handleStickerSync();
+            if (ICON_SYNC.equals(action)) {
+                handleIconSync();
             }
         }
     }
 
-    private void handleStickerSync() {
+    private void handleIconSync() {
         MyApplication.isIconSyncRunning = true;
         AppServerDataHandler.getInstance(this).getIconData(new AppServerDataHandler.AppDataCallback() {
             @Override
             public void onFetchAppDataSuccess() {
-                Intent intent = new Intent(STICKER_SYNC_BROADCAST_ACTION);
+                Intent intent = new Intent(ICON_SYNC_BROADCAST_ACTION);
                 // The running flag is cleared before the intent is handed on, in both callbacks.
                 MyApplication.isIconSyncRunning = false;
                 LocalBroadcastManager.getInstance(IconSyncService.this).sendBroadcast(intent);
@@ -68,7 +68,7 @@ public class IconSyncService extends IntentService {
 
                 // Only this failure intent has an "error" extra, and success sends none, which is
                 // how receivers distinguish the two.
-                Intent intent = new Intent(STICKER_SYNC_BROADCAST_ACTION).putExtra("error", error);
+                Intent intent = new Intent(ICON_SYNC_BROADCAST_ACTION).putExtra("error", error);
                 MyApplication.isIconSyncRunning = false;
                 LocalBroadcastManager.getInstance(IconSyncService.this).sendBroadcast(intent);
 

@@ -17,9 +17,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * have been handled.
  */
 public class ShapeSyncService extends IntentService {
-    public static final String STICKER_SYNC_BROADCAST_ACTION =
+    public static final String SHAPE_SYNC_BROADCAST_ACTION =
             "com.solbelio.businesscard.data.service.action.SHAPE_SYNC_BROADCAST_ACTION";
-    private static final String STICKER_SYNC = "com.solbelio.businesscard.data.service.action.SHAPE_SYNC";
+    private static final String SHAPE_SYNC = "com.solbelio.businesscard.data.service.action.SHAPE_SYNC";
 
     public ShapeSyncService() {
         super("ShapeSyncService");
@@ -33,7 +33,7 @@ public class ShapeSyncService extends IntentService {
         try {
             if (AppUtil.canStartService(context)) {
                 Intent intent = new Intent(context, ShapeSyncService.class);
-                intent.setAction(STICKER_SYNC);
+                intent.setAction(SHAPE_SYNC);
                 context.startService(intent);
             }
         } catch (Exception ex) {
@@ -43,21 +43,21 @@ public class ShapeSyncService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // The intent can be null, and every action other than STICKER_SYNC is ignored.
+        // The intent can be null, and every action other than SHAPE_SYNC is ignored.
         if (intent != null) {
             final String action = intent.getAction();
-            if (STICKER_SYNC.equals(action)) {
-                handleStickerSync();
+            if (SHAPE_SYNC.equals(action)) {
+                handleShapeSync();
             }
         }
     }
 
-    private void handleStickerSync() {
+    private void handleShapeSync() {
         MyApplication.isShapeSyncRunning = true;
         AppServerDataHandler.getInstance(this).getShapeData(new AppServerDataHandler.AppDataCallback() {
             @Override
             public void onFetchAppDataSuccess() {
-                Intent intent = new Intent(STICKER_SYNC_BROADCAST_ACTION);
+                Intent intent = new Intent(SHAPE_SYNC_BROADCAST_ACTION);
                 // Both callbacks clear the running flag before handing the intent on.
                 MyApplication.isShapeSyncRunning = false;
                 LocalBroadcastManager.getInstance(ShapeSyncService.this).sendBroadcast(intent);
@@ -68,7 +68,7 @@ public class ShapeSyncService extends IntentService {
 
                 // The failure intent alone carries an "error" extra, so receivers tell success
                 // from failure by whether it is present.
-                Intent intent = new Intent(STICKER_SYNC_BROADCAST_ACTION).putExtra("error", error);
+                Intent intent = new Intent(SHAPE_SYNC_BROADCAST_ACTION).putExtra("error", error);
                 MyApplication.isShapeSyncRunning = false;
                 LocalBroadcastManager.getInstance(ShapeSyncService.this).sendBroadcast(intent);
 

@@ -94,8 +94,8 @@ public class SyncServicesTest {
         IntentFilter filter = new IntentFilter(RemoteDataSyncService.REMOTE_DATA_SYNC_BROADCAST_ACTION);
         filter.addAction(StickerSyncService.STICKER_SYNC_BROADCAST_ACTION);
         filter.addAction(BgSyncService.BG_SYNC_BROADCAST_ACTION);
-        filter.addAction(IconSyncService.STICKER_SYNC_BROADCAST_ACTION);
-        filter.addAction(ShapeSyncService.STICKER_SYNC_BROADCAST_ACTION);
+        filter.addAction(IconSyncService.ICON_SYNC_BROADCAST_ACTION);
+        filter.addAction(ShapeSyncService.SHAPE_SYNC_BROADCAST_ACTION);
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
     }
 
@@ -286,9 +286,9 @@ public class SyncServicesTest {
 
     @Test
     public void bgIconAndShapeSyncSaveTheirListsAndSkipAnUnchangedVersion() throws Exception {
-        BgSyncService.startStickerSync(app);
+        BgSyncService.startBgSync(app);
         runStartedService(BgSyncService.class);
-        IconSyncService.startStickerSync(app);
+        IconSyncService.startIconSync(app);
         runStartedService(IconSyncService.class);
         ShapeSyncService.startShapeSync(app);
         runStartedService(ShapeSyncService.class);
@@ -303,7 +303,7 @@ public class SyncServicesTest {
 
         // same bg version again: no download, and the sync ends without an error
         FileUtils.writeStringToFile(saved("bg"), "[]", StandardCharsets.UTF_8);
-        BgSyncService.startStickerSync(app);
+        BgSyncService.startBgSync(app);
         runStartedService(BgSyncService.class);
         waitFor(() -> broadcasts.size() == 4);
         assertFalse(broadcasts.get(3).hasExtra("error"));
@@ -311,7 +311,7 @@ public class SyncServicesTest {
 
         // no bg version document on the server: the sync ends with an error
         assertTrue(new File(dataDir, "businesscardTemplates/bg_version.json").delete());
-        BgSyncService.startStickerSync(app);
+        BgSyncService.startBgSync(app);
         runStartedService(BgSyncService.class);
         waitFor(() -> broadcasts.size() == 5);
         assertTrue(broadcasts.get(4).hasExtra("error"));
@@ -322,7 +322,7 @@ public class SyncServicesTest {
     public void bgSyncWithServerDownBroadcastsTheError() throws Exception {
         server.stop();
         try {
-            BgSyncService.startStickerSync(app);
+            BgSyncService.startBgSync(app);
             runStartedService(BgSyncService.class);
             waitFor(() -> broadcasts.size() == 1);
             assertTrue(broadcasts.get(0).hasExtra("error"));

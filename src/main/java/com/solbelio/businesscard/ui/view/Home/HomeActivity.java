@@ -216,7 +216,7 @@ public class HomeActivity extends AppCompatActivity
         ServerSyncService.startServerDataSync(this);
         RemoteDataSyncService.startServerDataSync(this);
         StickerSyncService.startStickerSync(this);
-        BgSyncService.startStickerSync(this);
+        BgSyncService.startBgSync(this);
         // Ignores broadcasts after destruction. A missing "updated" extra counts as true and a
         // missing "isError" as false. So a broadcast without extras triggers both the template
         // reload check and the update check.
