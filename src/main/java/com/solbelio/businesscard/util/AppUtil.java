@@ -855,31 +855,21 @@ public class AppUtil {
 
     public static File getLogoUploadFolder(Context context) {
 
-        File folder = FileUtils.getFile(context.getFilesDir(), "uploadlogo");
-
-        return folder;
+        return FileUtils.getFile(context.getFilesDir(), "uploadlogo");
     }
 
     public static File getTemplateDestFolder(Context context) {
-        File imagesFolder = FileUtils.getFile(context.getFilesDir(), "template");
-
-        return imagesFolder;
+        return FileUtils.getFile(context.getFilesDir(), "template");
     }
 
     public static File getMyFontDestFolder(Context context) {
-        File imagesFolder = FileUtils.getFile(context.getFilesDir(), "myfonts");
-
-        return imagesFolder;
+        return FileUtils.getFile(context.getFilesDir(), "myfonts");
     }
     public static File getStickerDestFolder(Context context) {
-        File imagesFolder = FileUtils.getFile(context.getFilesDir(), "sticker");
-
-        return imagesFolder;
+        return FileUtils.getFile(context.getFilesDir(), "sticker");
     }
     public static File getLogoTemplateDestFolder(Context context) {
-        File imagesFolder = FileUtils.getFile(context.getFilesDir(), "logotemplate");
-
-        return imagesFolder;
+        return FileUtils.getFile(context.getFilesDir(), "logotemplate");
     }
 
     public static String getLogoCreateFolder(Context context) {
