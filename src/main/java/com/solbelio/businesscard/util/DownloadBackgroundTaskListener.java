@@ -7,7 +7,7 @@ import java.util.List;
 public interface DownloadBackgroundTaskListener {
   void onTaskStart(Object caller);
 
-  void displayProgress(int i);
+  void displayProgress(int progress);
 
   void displayProgress(int progress, int totalProgress);
 
