@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.core.Flowable;
 public final class SaveWorkDao_Impl implements SaveWorkDao {
   private final RoomDatabase __db;
 
-  private final androidx.room.EntityInsertionAdapter<SaveWork> __insertionAdapterOfSaveWork;
+  private final EntityInsertionAdapter<SaveWork> __insertionAdapterOfSaveWork;
 
   private final EntityDeletionOrUpdateAdapter<SaveWork> __deletionAdapterOfSaveWork;
 
