@@ -44,7 +44,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
     private void loadDownloads() {
         // From API 29 downloads are read from app-private storage, which needs no storage
         // permission. Older versions read an app-named "download" folder on external storage.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             pdfDirectory = FileUtils.getFile(getFilesDir(), "download_preview");
         } else {
             pdfDirectory = FileUtils.getFile(Environment.getExternalStorageDirectory(), getString(R.string.app_name), "download");
@@ -108,7 +108,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // A storage permission request is needed only below API 29, matching the external-storage
         // path chosen in loadDownloads. Once denied, it is not asked again on this screen.
-        if ((Build.VERSION.SDK_INT < 29) && !EasyPermissions.hasPermissions(this, permissions)) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) && !EasyPermissions.hasPermissions(this, permissions)) {
             if (!permissionDenied) {
                 EasyPermissions.requestPermissions(this, "Permission required to store the file", RC_STORAGE_DOWNLOAD, permissions);
             }
@@ -132,7 +132,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards the result so that PermissionHelper can call onPermissionsGranted or
+        // Forwards the result so that EasyPermissions can call onPermissionsGranted or
         // onPermissionsDenied.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
