@@ -273,15 +273,13 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "img_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     private String getFontFileName(String extension) {
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String fontFileName = "font_" + timeStamp + "." + extension;
-        return fontFileName;
+        return "font_" + timeStamp + "." + extension;
     }
 
     private void handleFileUpload() {
@@ -352,23 +350,23 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
             } else {
 
-                String pdfName = AppUtil.generateName("edit_", "");
+                String templateFileName = AppUtil.generateName("edit_", "");
                 String imageName = AppUtil.generateName("editimg_", ".png");
-                File fileFile = FileUtils.getFile(context.getFilesDir(), "templateedit", pdfName);
+                File templateFile = FileUtils.getFile(context.getFilesDir(), "templateedit", templateFileName);
                 File imageFile = FileUtils.getFile(context.getFilesDir(), "templateedit", imageName);
 
-                if (!AppUtil.saveFile(fileFile, content) ||
+                if (!AppUtil.saveFile(templateFile, content) ||
                         !AppUtil.saveImage(context, imageFile, imageUrl, false) ||
-                        !fileFile.exists() ||
+                        !templateFile.exists() ||
                         !imageFile.exists() ||
-                        FileUtils.sizeOf(fileFile) <= 10) {
+                        FileUtils.sizeOf(templateFile) <= 10) {
                     return "ERROR";
                 }
 
                 SaveWork saveWork = new SaveWork();
                 saveWork.setName(fileName);
                 saveWork.setSaveLogo(false);
-                saveWork.setFileUrl(fileFile.getAbsolutePath());
+                saveWork.setFileUrl(templateFile.getAbsolutePath());
                 saveWork.setImageUrl(imageFile.getAbsolutePath());
                 saveWork.setUpdatedTime(System.currentTimeMillis());
 
@@ -473,13 +471,13 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
                             FirebaseCrashlytics.getInstance().log("URI Authority" + uri.getAuthority());
                             InputStream input = getContext().getContentResolver().openInputStream(uri);
-                            File newFFile = new File(fontFolder, fontFileName);
-                            newFFile.createNewFile();
-                            FileUtils.copyInputStreamToFile(input, newFFile);
+                            File fontFile = new File(fontFolder, fontFileName);
+                            fontFile.createNewFile();
+                            FileUtils.copyInputStreamToFile(input, fontFile);
 
                             try {
-                                Typeface font = Typeface.createFromFile(newFFile);
-                                fontFileName = newFFile.getAbsolutePath();
+                                Typeface font = Typeface.createFromFile(fontFile);
+                                fontFileName = fontFile.getAbsolutePath();
                                 callResponseHandler("refreshmyfonts", "");
                             } catch (Exception ex) {
                                 Toast.makeText(getContext(), getString(R.string.invalid_font), Toast.LENGTH_SHORT).show();
@@ -595,9 +593,9 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     public void onTemplateSelected(final OnlineTemplate onlineTemplate, boolean downloaded) {
         try {
 
-            Fragment f_ = getChildFragmentManager().findFragmentByTag("fragment_template");
-            if (f_ != null) {
-                ((DialogFragment) f_).dismiss();
+            Fragment prev = getChildFragmentManager().findFragmentByTag("fragment_template");
+            if (prev != null) {
+                ((DialogFragment) prev).dismiss();
             }
 
             if (StringUtils.equals(onlineTemplate.getTemplateUrl(), "all")) {
@@ -633,13 +631,13 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
     public void onStickerSelected(String sticker, String theme) {
         try {
-            Fragment f_ = getChildFragmentManager().findFragmentByTag("fragment_sticker_package");
-            if (f_ != null) {
-                ((DialogFragment) f_).dismiss();
+            Fragment prev = getChildFragmentManager().findFragmentByTag("fragment_sticker_package");
+            if (prev != null) {
+                ((DialogFragment) prev).dismiss();
             }
-            Fragment f1 = getChildFragmentManager().findFragmentByTag("fragment_sticker_item");
-            if (f1 != null) {
-                ((DialogFragment) f1).dismiss();
+            Fragment prevItem = getChildFragmentManager().findFragmentByTag("fragment_sticker_item");
+            if (prevItem != null) {
+                ((DialogFragment) prevItem).dismiss();
             }
             String handler = "";
             if (theme != null) {
@@ -661,9 +659,9 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
     public void onLogoEditSelected(String sticker, String url) {
         try {
-            Fragment f_ = getChildFragmentManager().findFragmentByTag("fragment_sticker_package");
-            if (f_ != null) {
-                ((DialogFragment) f_).dismiss();
+            Fragment prev = getChildFragmentManager().findFragmentByTag("fragment_sticker_package");
+            if (prev != null) {
+                ((DialogFragment) prev).dismiss();
             }
             sticker = sticker != null && sticker.contains(".png") ? sticker.replace(".png", "") : sticker;
 
@@ -679,13 +677,13 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
     public void onBackgroundSelected(String bg) {
         try {
-            Fragment f_ = getChildFragmentManager().findFragmentByTag("fragment_bg_package");
-            if (f_ != null) {
-                ((DialogFragment) f_).dismiss();
+            Fragment prev = getChildFragmentManager().findFragmentByTag("fragment_bg_package");
+            if (prev != null) {
+                ((DialogFragment) prev).dismiss();
             }
-            Fragment f1 = getChildFragmentManager().findFragmentByTag("fragment_bg_item");
-            if (f1 != null) {
-                ((DialogFragment) f1).dismiss();
+            Fragment prevItem = getChildFragmentManager().findFragmentByTag("fragment_bg_item");
+            if (prevItem != null) {
+                ((DialogFragment) prevItem).dismiss();
             }
 
             if (StringUtils.startsWith(bg, "http")) {
@@ -709,9 +707,9 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     public void onLogoSelected(String logo) {
         try {
 
-            Fragment f_ = getChildFragmentManager().findFragmentByTag("fragment_sticker_package");
-            if (f_ != null) {
-                ((DialogFragment) f_).dismiss();
+            Fragment prev = getChildFragmentManager().findFragmentByTag("fragment_sticker_package");
+            if (prev != null) {
+                ((DialogFragment) prev).dismiss();
             }
             callResponseHandler("uselogo", new Gson().toJson(logo));
         } catch (Exception ex) {
@@ -722,9 +720,9 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     public void onCreateLogo() {
         try {
 
-            Fragment f_ = getChildFragmentManager().findFragmentByTag("fragment_sticker_package");
-            if (f_ != null) {
-                ((DialogFragment) f_).dismiss();
+            Fragment prev = getChildFragmentManager().findFragmentByTag("fragment_sticker_package");
+            if (prev != null) {
+                ((DialogFragment) prev).dismiss();
             }
             callResponseHandler("openlogomaker", "");
         } catch (Exception ex) {
@@ -974,9 +972,9 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                     myFontFamilies.add(fontFamily);
                 }
             }
-            Gson s = new Gson();
+            Gson gson = new Gson();
 
-            String fonts = s.toJson(myFontFamilies);
+            String fonts = gson.toJson(myFontFamilies);
             AppUtil.saveFile(getContext(), "myfonts.css", "data", fontCss);
             return fonts;
         } catch (Exception e) {
