@@ -32,8 +32,8 @@ public class WebViewJavascriptInterface {
     }
 
     @JavascriptInterface
-    public void downloadLogo(String json){
-        javascriptInterfaceCallback.downloadLogo(json);
+    public void downloadLogo(String imageUrl){
+        javascriptInterfaceCallback.downloadLogo(imageUrl);
     }
 
     @JavascriptInterface
@@ -103,18 +103,18 @@ public class WebViewJavascriptInterface {
     }
 
     @JavascriptInterface
-    public void saveEdit(String id,String data,String type) {
-        javascriptInterfaceCallback.saveEdit(id,data, type);
+    public void saveEdit(String fileName,String uri,String template) {
+        javascriptInterfaceCallback.saveEdit(fileName,uri, template);
     }
 
     @JavascriptInterface
-    public void saveImage(String data,String callback,String locale) {
-        javascriptInterfaceCallback.saveImage(data, callback);
+    public void saveImage(String fileName,String uri,String locale) {
+        javascriptInterfaceCallback.saveImage(fileName, uri);
     }
 
     @JavascriptInterface
-    public void saveLogo(String id,String data,String type) {
-        javascriptInterfaceCallback.saveLogo(id,data, type);
+    public void saveLogo(String fileName,String uri,String template) {
+        javascriptInterfaceCallback.saveLogo(fileName,uri, template);
     }
 
     @JavascriptInterface
@@ -123,8 +123,8 @@ public class WebViewJavascriptInterface {
     }
 
     @JavascriptInterface
-    public void setProfileFilled(boolean fromHint) {
-        preferenceManager.setProfileFilled(fromHint);
+    public void setProfileFilled(boolean profileFilled) {
+        preferenceManager.setProfileFilled(profileFilled);
     }
 
     @JavascriptInterface
@@ -211,11 +211,11 @@ public class WebViewJavascriptInterface {
         void showBackground();
         void showIcons();
         void showShapes();
-        void saveImage(String svg, String callback);
-        void saveEdit(String id,String data, String fontFamily);
+        void saveImage(String fileName, String uri);
+        void saveEdit(String fileName,String uri, String template);
         void showStickers(boolean profileStickers);
-        void downloadLogo(String logo);
-        void saveLogo(String logoname,String svg, String callback);
+        void downloadLogo(String imageUrl);
+        void saveLogo(String fileName,String uri, String template);
         void purchasePremium();
         void showLogoTemplates();
         void isPremium();
