@@ -45,20 +45,20 @@ public class MyWebViewClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) { // serve app-specific JavaScript for URLs matching a known key
         Map<String, String> appSpecificEncryptMap = AppSpecificEncrypt.getEncryptValues();
-        String filePath = null;
+        String script = null;
         if (appSpecificEncryptMap != null && !appSpecificEncryptMap.isEmpty()) {
             for (String key : appSpecificEncryptMap.keySet()) {
                 if (url.contains(key)) {
-                    filePath = appSpecificEncryptMap.get(key);
+                    script = appSpecificEncryptMap.get(key);
                 }
             }
         }
         // If the file cannot be read, the IOException is printed and the request falls back to the
         // WebView's default handling.
-        if (filePath != null) {
+        if (script != null) {
             try {
                 webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8",
-                        IOUtils.toInputStream(filePath, "UTF-8"));
+                        IOUtils.toInputStream(script, "UTF-8"));
                 return webResourceResponse;
             } catch (IOException e) {
                 e.printStackTrace();

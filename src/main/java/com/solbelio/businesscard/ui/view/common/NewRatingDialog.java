@@ -38,9 +38,9 @@ public class NewRatingDialog extends DialogFragment {
         MyApplication application = (MyApplication) context.getApplicationContext();
         boolean ratingCancelled = application.ratingCancelled;
 
-        boolean hideRatingShow = AppUtil.getRemoteBooleanValue(context, "bcard_show_rating");
+        boolean showRating = AppUtil.getRemoteBooleanValue(context, "bcard_show_rating");
 
-        if (hideRatingShow && !preferenceManager.getRated() && !preferenceManager.negativeRated() && !ratingCancelled) {
+        if (showRating && !preferenceManager.getRated() && !preferenceManager.negativeRated() && !ratingCancelled) {
             // With weekend blocking on, Saturday and Sunday in the device's default time zone
             // return false.
             if (AppUtil.getRemoteBooleanValue(context, "bcard_block_rating_weekend")) {

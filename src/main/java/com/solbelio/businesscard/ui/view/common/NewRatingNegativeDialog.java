@@ -123,12 +123,12 @@ public class NewRatingNegativeDialog extends DialogFragment {
      */
     private boolean validateInput(EditText email, EditText editText) {
         String emailText = email.getText().toString();
-        String editTextText = editText.getText().toString();
+        String message = editText.getText().toString();
         if (!FeedbackFragment.isEmailValid(emailText)) {
             email.setError(getString(R.string.feedbackInvalidEmail));
             return false;
         }
-        if (StringUtils.isBlank(editTextText)) {
+        if (StringUtils.isBlank(message)) {
             editText.setError(getString(R.string.feedbackInvalidMessage));
             return false;
         }

@@ -35,12 +35,12 @@ public class NotificationPermissionDialog extends DialogFragment {
             if (preferenceManager.notifDialogRejected() || application.notifDialogCancelled) {
                 return;
             }
-            Fragment ratingFragment = fragmentManager.findFragmentByTag("fragment_notification_permission");
-            if (ratingFragment != null) {
-                fragmentManager.beginTransaction().remove(ratingFragment).commit();
+            Fragment prev = fragmentManager.findFragmentByTag("fragment_notification_permission");
+            if (prev != null) {
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
-            NotificationPermissionDialog ratingNewFragment = new NotificationPermissionDialog();
-            ratingNewFragment.show(fragmentManager, "fragment_notification_permission");
+            NotificationPermissionDialog dialog = new NotificationPermissionDialog();
+            dialog.show(fragmentManager, "fragment_notification_permission");
         } catch (IllegalStateException e) {
             Log.e("IllegalStateException", "Exception", e);
         }

@@ -95,10 +95,10 @@ public class SaveSuccessDialog extends DialogFragment implements HomeMenuAdapter
         RecyclerView menuRecycler = view.findViewById(R.id.shareMenuRecycler);
         View.OnClickListener clickListener = v -> {
                     try {
-                        Intent targetShareIntent = new Intent(Intent.ACTION_VIEW)
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW)
                                 .setDataAndType(Uri.parse(imageUrl), "image/*")
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        getContext().startActivity(targetShareIntent);
+                        getContext().startActivity(viewIntent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getContext(), getString(R.string.app_not_installed), Toast.LENGTH_SHORT).show();
                     }

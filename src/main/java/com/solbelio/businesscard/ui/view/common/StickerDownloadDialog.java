@@ -52,13 +52,13 @@ public class StickerDownloadDialog extends DialogFragment implements DownloadBac
             if (prev != null) {
                 fragmentManager.beginTransaction().remove(prev).commit();
             }
-            StickerDownloadDialog videoDownloadPopup = new StickerDownloadDialog();
-            videoDownloadPopup.setCancelable(false);
+            StickerDownloadDialog dialog = new StickerDownloadDialog();
+            dialog.setCancelable(false);
             Bundle args = new Bundle();
             args.putString("url", url);
             args.putString("type", type);
-            videoDownloadPopup.setArguments(args);
-            videoDownloadPopup.show(fragmentManager, "fragment_stickerdownload");
+            dialog.setArguments(args);
+            dialog.show(fragmentManager, "fragment_stickerdownload");
         } catch (IllegalStateException e) {
             Log.e("IllegalStateException", "Exception", e);
         }
