@@ -45,8 +45,8 @@ public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements
     private PurchaseDataToSend purchaseData;
 
 
-    static void refreshDialog(PurchaseDialogWithSlideSinglePage activity, View view) {
-        activity.initDialog(view);
+    static void refreshDialog(PurchaseDialogWithSlideSinglePage dialog, View view) {
+        dialog.initDialog(view);
     }
 
     /**
@@ -59,7 +59,7 @@ public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements
         if(getContext() == null) return;
         final ImageView headingImage = (ImageView) v.findViewById(R.id.premium_heading_image);
         Glide.with(getContext()).load("file:///android_asset/app_images/crown.png").into(headingImage);
-        v.findViewById(R.id.back).setOnClickListener(this1 -> {
+        v.findViewById(R.id.back).setOnClickListener(view -> {
             dismiss();
         });
         MyApplication application = (MyApplication) getContext().getApplicationContext();
@@ -67,7 +67,7 @@ public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements
         final Button purchaseBtn = (Button) v.findViewById(R.id.purchaseButton);
         final View planContainer = v.findViewById(R.id.plansContainer);
         final View restoreSubscriptionContainer = v.findViewById(R.id.restore_subscription);
-        restoreSubscriptionContainer.setOnClickListener(this1 -> {
+        restoreSubscriptionContainer.setOnClickListener(view -> {
             try {
                 if (!AppUtil.isNetworkAvailable(getContext())) {
                     Toast.makeText(getContext(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
@@ -143,7 +143,7 @@ public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements
             errorMsgTv.setText(getString(R.string.no_internet_connection));
             errorDescription.setText(getString(R.string.connect_internet));
             errorContainer.setVisibility(View.VISIBLE);
-            tryNowContainer.setOnClickListener(this1 -> {
+            tryNowContainer.setOnClickListener(view -> {
                 if (AppUtil.isNetworkAvailable(getContext())) {
                     initDialog(v);
                 }
@@ -297,7 +297,7 @@ public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements
         // here rather than in onCreate.
         android.view.WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
 
 
     }
