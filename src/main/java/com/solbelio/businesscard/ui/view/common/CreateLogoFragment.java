@@ -108,12 +108,12 @@ public class CreateLogoFragment extends Fragment implements ImageListAdapter.Ima
     }
 
     public static CreateLogoFragment newInstance(boolean fromProfileLogoSelect) {
-        CreateLogoFragment showDetailFragment = new CreateLogoFragment();
+        CreateLogoFragment fragment = new CreateLogoFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("fromProfileLogoSelect", fromProfileLogoSelect);
 
-        showDetailFragment.setArguments(bundle);
-        return showDetailFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 

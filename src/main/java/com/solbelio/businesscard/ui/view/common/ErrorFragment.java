@@ -18,12 +18,12 @@ public class ErrorFragment extends Fragment {
      * re-creation.
      */
     public static ErrorFragment newInstance(AppErrors error) {
-        ErrorFragment showDetailFragment = new ErrorFragment();
+        ErrorFragment fragment = new ErrorFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("error",error);
 
-        showDetailFragment.setArguments(bundle);
-        return showDetailFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -42,10 +42,8 @@ public class FeedbackFragment extends DialogFragment {
         String regExpn =
                 "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
-        CharSequence inputString = email;
-
         Pattern pattern = Pattern.compile(regExpn, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputString);
+        Matcher matcher = pattern.matcher(email);
 
         if (matcher.matches())
             return true;

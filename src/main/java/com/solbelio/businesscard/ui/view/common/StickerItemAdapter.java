@@ -32,9 +32,9 @@ public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.
     PreferenceManager preferenceManager;
     private Activity activity;
 
-    public StickerItemAdapter(Context context, Activity activity, List<OnlineStickerItem> homeMenuItems, StickerItemListener listener) {
+    public StickerItemAdapter(Context context, Activity activity, List<OnlineStickerItem> stickerItems, StickerItemListener listener) {
         this.context = context;
-        this.stickerItems = homeMenuItems;
+        this.stickerItems = stickerItems;
         this.listener = listener;
         this.activity = activity;
         preferenceManager = new PreferenceManager(context);

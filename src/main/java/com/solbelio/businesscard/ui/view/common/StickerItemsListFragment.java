@@ -103,9 +103,9 @@ public class StickerItemsListFragment extends Fragment implements StickerItemAda
             }
         }
         RecyclerView packageList = (RecyclerView) view.findViewById(R.id.stickerPackageRecycler);
-        StickerItemAdapter stickerPackageAdapter = new StickerItemAdapter(
+        StickerItemAdapter stickerItemAdapter = new StickerItemAdapter(
                 getContext(), getActivity(), itemsToAdd, StickerItemsListFragment.this);
-        packageList.setAdapter(stickerPackageAdapter);
+        packageList.setAdapter(stickerItemAdapter);
         packageList.setLayoutManager(new GridLayoutManager(getContext(), numberOfColumns));
         return view;
     }

@@ -35,9 +35,9 @@ public class StickerPackageAdapter extends RecyclerView.Adapter<StickerPackageAd
     List<OnlineStickers> stickerPackageItems;
     String theme;
 
-    public StickerPackageAdapter(Context context, List<OnlineStickers> iconList, StickerPackageListener listener) {
+    public StickerPackageAdapter(Context context, List<OnlineStickers> stickerPackageItems, StickerPackageListener listener) {
         this.context = context;
-        this.stickerPackageItems = iconList;
+        this.stickerPackageItems = stickerPackageItems;
         this.listener = listener;
     }
 
@@ -107,8 +107,7 @@ public class StickerPackageAdapter extends RecyclerView.Adapter<StickerPackageAd
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bg_item, parent, false);
         }
 
-        HomeMenuHolder holder = new HomeMenuHolder(view);
-        return holder;
+        return new HomeMenuHolder(view);
     }
 
     public class HomeMenuHolder extends RecyclerView.ViewHolder {

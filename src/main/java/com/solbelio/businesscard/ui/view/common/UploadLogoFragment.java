@@ -181,8 +181,8 @@ public class UploadLogoFragment extends Fragment implements ImageConfirmDialog.I
         try {
             File imgFile = FileUtils.getFile(vo.getAbsolutePath());
             if (org.apache.commons.lang3.StringUtils.isNotEmpty(vo.getEditFileAbsolutePath())) {
-                File fontFile = FileUtils.getFile(vo.getEditFileAbsolutePath());
-                fontFile.delete();
+                File editFile = FileUtils.getFile(vo.getEditFileAbsolutePath());
+                editFile.delete();
             }
             imgFile.delete();
             initialize();

@@ -34,7 +34,7 @@ public class BgPackageAdapter extends RecyclerView.Adapter {
     StickerPackageListener listener;
 
     public interface StickerPackageListener {
-        void onPackageSelected(OnlineStickers OnlineStickers);
+        void onPackageSelected(OnlineStickers stickerPackage);
     }
 
     public BgPackageAdapter(Context context,

@@ -31,8 +31,7 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<CommonRecyclerAd
 
     public static CommonRecyclerAdapter newInstance(CommonRecyclerAdapter.CommonRecyclerListener listener, Context context, CommonRecyclerAdapterSettings settings) {
 
-        CommonRecyclerAdapter fragment = new CommonRecyclerAdapter(listener, context, settings);
-        return fragment;
+        return new CommonRecyclerAdapter(listener, context, settings);
     }
 
     @Override
