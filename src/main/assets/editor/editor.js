@@ -4,11 +4,11 @@
 // window.angularComponentRef.component.handleResponse(type, payload).
 
 var $ = function (id) { return document.getElementById(id); };
-var q = new URLSearchParams(location.search);
+var query = new URLSearchParams(location.search);
 var W = 1050, H = 600, doc, cur = 'front', sel = -1, scale = 1, drag = null, target = '';
-var profileMode = q.get('showProfile') === 'Y';
+var profileMode = query.get('showProfile') === 'Y';
 var FONTS = ['sans-serif', 'serif', 'monospace', 'cursive'];
-var P = JSON.parse(localStorage.getItem('bcProfile') || '{}');
+var profile = JSON.parse(localStorage.getItem('bcProfile') || '{}');
 var lang = (window.Krapes && Krapes.getLanguage()) || navigator.language;
 
 // Gives a bare name a value, should an answer send the error marker of readTemplate unquoted.
@@ -18,7 +18,7 @@ function side(bg) { return { bg: bg, bgImg: '', items: [] }; }
 function blank(logo) {
   return { v: 1, logo: !!logo, premium: false, sides: logo ? { front: side('') } : { front: side('#ffffff'), back: side('#ffffff') } };
 }
-function S() { return doc.sides[cur]; }
+function curSide() { return doc.sides[cur]; }
 function obj(p) { return typeof p === 'string' ? JSON.parse(p) : p; }
 function say(t) {
   var m = $('msg');
@@ -74,7 +74,7 @@ function fit() {
 }
 
 function tools() {
-  var it = S().items[sel], t = it && it.t === 'text';
+  var it = curSide().items[sel], t = it && it.t === 'text';
   $('hint').hidden = !!it;
   $('ttools').hidden = !t;
   $('itools').hidden = !it || t;
@@ -88,11 +88,11 @@ function tools() {
     $('tI').checked = it.i;
     $('tAlign').value = it.align;
   }
-  $('bgColor').value = S().bg || '#ffffff';
+  $('bgColor').value = curSide().bg || '#ffffff';
 }
 
 function draw() {
-  build($('card'), S(), true);
+  build($('card'), curSide(), true);
   fit();
   tools();
   $('front').className = cur === 'front' ? 'cardonly on' : 'cardonly';
@@ -111,8 +111,8 @@ function setDoc(d) {
 
 function addText(text, x, y, size, extra) {
   var it = Object.assign({ t: 'text', text: text, x: x, y: y, size: size, color: '#222222', font: 'sans-serif', b: false, i: false, align: 'left' }, extra);
-  S().items.push(it);
-  sel = S().items.length - 1;
+  curSide().items.push(it);
+  sel = curSide().items.length - 1;
   draw();
   return it;
 }
@@ -129,14 +129,14 @@ function loadImg(src) {
 
 function addImage(src, bg) {
   src = toUrl(src);
-  if (bg) { S().bgImg = src; return draw(); }
+  if (bg) { curSide().bgImg = src; return draw(); }
   loadImg(src).then(function (im) {
     if (!im) return say('The image could not be loaded');
     var w = im.naturalWidth || 200, h = im.naturalHeight || 200, f = 260 / Math.max(w, h);
     w = Math.round(w * f);
     h = Math.round(h * f);
-    S().items.push({ t: 'img', src: src, x: Math.round((W - w) / 2), y: Math.round((H - h) / 2), w: w, h: h });
-    sel = S().items.length - 1;
+    curSide().items.push({ t: 'img', src: src, x: Math.round((W - w) / 2), y: Math.round((H - h) / 2), w: w, h: h });
+    sel = curSide().items.length - 1;
     draw();
   });
 }
@@ -293,18 +293,18 @@ function refreshFonts() {
 
 // ---- profile ----
 function fillProfile() {
-  var s = doc.sides.front, x = P.logo ? 320 : 60, y = 330, keep = cur;
+  var s = doc.sides.front, x = profile.logo ? 320 : 60, y = 330, keep = cur;
   cur = 'front';
   s.items = s.items.filter(function (i) { return !i.p; });
-  if (P.logo) {
-    var f = 220 / Math.max(P.lw, P.lh);
-    s.items.push({ t: 'img', src: P.logo, x: 60, y: 60, w: Math.round(P.lw * f), h: Math.round(P.lh * f), p: 1 });
+  if (profile.logo) {
+    var f = 220 / Math.max(profile.lw, profile.lh);
+    s.items.push({ t: 'img', src: profile.logo, x: 60, y: 60, w: Math.round(profile.lw * f), h: Math.round(profile.lh * f), p: 1 });
   }
-  if (P.name) addText(P.name, x, 70, 60, { b: true, p: 1 });
-  if (P.title) addText(P.title, x, 150, 34, { p: 1 });
-  if (P.company) addText(P.company, x, 200, 40, { b: true, p: 1 });
+  if (profile.name) addText(profile.name, x, 70, 60, { b: true, p: 1 });
+  if (profile.title) addText(profile.title, x, 150, 34, { p: 1 });
+  if (profile.company) addText(profile.company, x, 200, 40, { b: true, p: 1 });
   ['phone', 'email', 'web', 'address'].forEach(function (f) {
-    if (P[f]) { addText(P[f], x, y, 30, { p: 1 }); y += 48; }
+    if (profile[f]) { addText(profile[f], x, y, 30, { p: 1 }); y += 48; }
   });
   cur = keep;
   sel = -1;
@@ -314,9 +314,9 @@ function fillProfile() {
 function profileLogo(src) {
   loadImg(src).then(function (im) {
     if (!im) return say('The image could not be loaded');
-    P.logo = src;
-    P.lw = im.naturalWidth || 200;
-    P.lh = im.naturalHeight || 200;
+    profile.logo = src;
+    profile.lw = im.naturalWidth || 200;
+    profile.lh = im.naturalHeight || 200;
     fillProfile();
   });
 }
@@ -348,7 +348,7 @@ function handleResponse(type, p) {
     case 'uselogo': addImage(logoPng(p)); break;
     case 'uploadlogo': pick('item', true); break;
     case 'uploadbg': pick('bg', true); break;
-    case 'loadbg': case 'loadonlinebg': S().bgImg = toUrl(p); draw(); break;
+    case 'loadbg': case 'loadonlinebg': curSide().bgImg = toUrl(p); draw(); break;
     case 'refreshmyfonts': refreshFonts(); say('Your fonts were updated'); break;
     case 'fillprofile': fillProfile(); break;
     case '1': purchased(p); break;
@@ -367,7 +367,7 @@ window['angularComponentRef'] = {
 var OPEN = { templates: 'showTemplates', logotemplates: 'showLogoTemplates', logos: 'showLogos', icons: 'showIcons',
   shapes: 'showShapes', bg: 'showBg', font: 'uploadFont', neweditor: 'showDesignScreen', premium: 'purchasePremium',
   plogo: 'showProfileLogos' };
-var A = {
+var ACTIONS = {
   save: function () {
     var n = $('name').value.trim(), c = JSON.stringify(doc);
     render('front').then(function (u) {
@@ -416,27 +416,27 @@ var A = {
   rate: function () { window.Krapes && Krapes.rate(); premiumUi(); },
   front: function () { cur = 'front'; sel = -1; draw(); },
   back: function () { if (doc.sides.back) { cur = 'back'; sel = -1; draw(); } },
-  clearbg: function () { S().bgImg = ''; draw(); },
-  del: function () { S().items.splice(sel, 1); sel = -1; draw(); },
-  up: function () { S().items.push(S().items.splice(sel, 1)[0]); sel = S().items.length - 1; draw(); },
+  clearbg: function () { curSide().bgImg = ''; draw(); },
+  del: function () { curSide().items.splice(sel, 1); sel = -1; draw(); },
+  up: function () { curSide().items.push(curSide().items.splice(sel, 1)[0]); sel = curSide().items.length - 1; draw(); },
   bigger: function () { zoom(1.15); },
   smaller: function () { zoom(1 / 1.15); },
   pickgo: function () { $('file').click(); },
   pickno: function () { $('pick').hidden = true; },
   pweb: function () {
-    var u = P.web && (/^https?:/i.test(P.web) ? P.web : 'https://' + P.web);
+    var u = profile.web && (/^https?:/i.test(profile.web) ? profile.web : 'https://' + profile.web);
     if (u) window.Krapes ? Krapes.external(u) : window.open(u);
   },
   psave: function () {
-    localStorage.setItem('bcProfile', JSON.stringify(P));
-    window.Krapes && Krapes.setName(P.name || '');
+    localStorage.setItem('bcProfile', JSON.stringify(profile));
+    window.Krapes && Krapes.setName(profile.name || '');
     window.Krapes && Krapes.setProfileFilled(true);
     say('Profile saved');
   }
 };
 
 function zoom(f) {
-  var it = S().items[sel];
+  var it = curSide().items[sel];
   it.w = Math.round(it.w * f);
   it.h = Math.round(it.h * f);
   draw();
@@ -444,13 +444,13 @@ function zoom(f) {
 
 document.addEventListener('click', function (e) {
   var b = e.target.closest('[data-a]'), a = b && b.dataset.a;
-  if (A[a]) A[a]();
+  if (ACTIONS[a]) ACTIONS[a]();
   else if (OPEN[a]) window.Krapes && Krapes[OPEN[a]]();
 });
 
 ['tText', 'tSize', 'tColor', 'tFont', 'tB', 'tI', 'tAlign'].forEach(function (id) {
   $(id).addEventListener('input', function () {
-    var it = S().items[sel];
+    var it = curSide().items[sel];
     if (!it || it.t !== 'text') return;
     it.text = $('tText').value;
     it.size = +$('tSize').value || it.size;
@@ -459,10 +459,10 @@ document.addEventListener('click', function (e) {
     it.b = $('tB').checked;
     it.i = $('tI').checked;
     it.align = $('tAlign').value;
-    build($('card'), S(), true);
+    build($('card'), curSide(), true);
   });
 });
-$('bgColor').addEventListener('input', function () { S().bg = this.value; build($('card'), S(), true); });
+$('bgColor').addEventListener('input', function () { curSide().bg = this.value; build($('card'), curSide(), true); });
 
 $('file').addEventListener('change', function () {
   var f = this.files[0], r = new FileReader();
@@ -478,7 +478,7 @@ card.addEventListener('pointerdown', function (e) {
   var i = e.target.dataset.i;
   if (i == null) { sel = -1; return draw(); }
   sel = +i;
-  var it = S().items[sel];
+  var it = curSide().items[sel];
   draw();
   drag = { x: e.clientX, y: e.clientY, ix: it.x, iy: it.y, el: card.children[sel] };
   card.setPointerCapture(e.pointerId);
@@ -486,7 +486,7 @@ card.addEventListener('pointerdown', function (e) {
 });
 card.addEventListener('pointermove', function (e) {
   if (!drag) return;
-  var it = S().items[sel];
+  var it = curSide().items[sel];
   it.x = Math.round(drag.ix + (e.clientX - drag.x) / scale);
   it.y = Math.round(drag.iy + (e.clientY - drag.y) / scale);
   drag.el.style.left = it.x + 'px';
@@ -521,13 +521,13 @@ window.addEventListener('resize', fit);
 
 // ---- start ----
 document.documentElement.lang = lang || 'en';
-$('name').value = q.get('editName') || 'Card1';
+$('name').value = query.get('editName') || 'Card1';
 setDoc(blank(false));
 refreshFonts();
 premiumUi();
 window.Krapes && Krapes.trackScreen(profileMode ? 'profile' : 'editor');
-if (q.get('editFileUrl')) {
-  getText(toUrl(q.get('editFileUrl')), applyContent, function () {
+if (query.get('editFileUrl')) {
+  getText(toUrl(query.get('editFileUrl')), applyContent, function () {
     var c = window.Krapes && Krapes.readFile($('name').value);
     if (c) applyContent(c); else window.Krapes && Krapes.readTemplate($('name').value);
   });
@@ -535,8 +535,8 @@ if (q.get('editFileUrl')) {
 if (profileMode) {
   $('profile').hidden = false;
   document.querySelectorAll('[data-p]').forEach(function (e) {
-    e.value = P[e.dataset.p] || '';
-    e.addEventListener('input', function () { P[e.dataset.p] = e.value; fillProfile(); });
+    e.value = profile[e.dataset.p] || '';
+    e.addEventListener('input', function () { profile[e.dataset.p] = e.value; fillProfile(); });
   });
   fillProfile();
 }
