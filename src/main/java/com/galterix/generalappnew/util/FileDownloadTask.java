@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import bb.ContentChecker;
-
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.FileDownloadParam;
 
@@ -17,7 +15,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 
-import xa.FileUtils;
+import org.apache.commons.io.FileUtils;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Handles each FileDownloadParam in order on a background thread and stores the resulting File on
@@ -62,8 +62,8 @@ public class FileDownloadTask extends AsyncTask<List<FileDownloadParam>, Integer
             if (file.exists()) {
                 String content = FileUtils.readFileToString(file, "UTF-8");
                 // An existing file is reused without downloading only if its content passes
-                // ContentChecker.isValid. Otherwise it is downloaded again over the old file.
-                if (ContentChecker.isValid(content)) {
+                // StringUtils.isNotBlank. Otherwise it is downloaded again over the old file.
+                if (StringUtils.isNotBlank(content)) {
                     return file;
                 }
             }
