@@ -47,6 +47,7 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
 import org.apache.commons.lang3.StringUtils;
 
 public class AppUtil {
@@ -107,7 +108,7 @@ public class AppUtil {
         String regExx = "<img\\b(?=\\s)(?=(?:[^>=]|='[^']*'|=\\\"[^\\\"]*\\\"|=[^'\\\"][^\\s>]*)*?\\ssrc=['\\\"]([^\\\"]*)['\\\"]?)(?:[^>=]|='[^']*'|=\\\"[^\\\"]*\\\"|=[^'\\\"\\s]*)*\\\"\\s?\\/?>";
 
         try {
-            if (StringUtils.g(html)) {
+            if (StringUtils.isNotEmpty(html)) {
                 final Pattern pattern = Pattern.compile(regExx);
                 html.matches(regExx);
                 final Matcher matcher = pattern.matcher(html);
@@ -132,7 +133,7 @@ public class AppUtil {
 
             if (files != null) {
                 List<File> fileList = new ArrayList<File>(files);
-                Collections.sort(fileList, org.apache.commons.io.f.b_2.c);
+                Collections.sort(fileList, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
                 for (File file : fileList) {
                     FileVO fileVO = new FileVO();
@@ -202,15 +203,15 @@ public class AppUtil {
     }
 
     public static boolean getRemoteBooleanValue(Context context, String key) {
-        return ((MyApplication) context.getApplicationContext()).mFirebaseRemoteConfig.e(key);
+        return ((MyApplication) context.getApplicationContext()).mFirebaseRemoteConfig.getBoolean(key);
     }
 
     public static long getRemoteLongValue(Context context, String key) {
-        return ((MyApplication) context.getApplicationContext()).mFirebaseRemoteConfig.h(key);
+        return ((MyApplication) context.getApplicationContext()).mFirebaseRemoteConfig.getLong(key);
     }
 
     public static String getRemoteStringValue(Context context, String key) {
-        return ((MyApplication) context.getApplicationContext()).mFirebaseRemoteConfig.i(key);
+        return ((MyApplication) context.getApplicationContext()).mFirebaseRemoteConfig.getString(key);
     }
 
     public static Bitmap getResizedBitmap(final Bitmap bmp, int Height) {
@@ -255,11 +256,11 @@ public class AppUtil {
 
     public static String getTemplateLastPart(String templateName) {
         if (templateName != null && templateName.contains("/")) {
-            templateName = StringUtils.n(templateName, "/");
+            templateName = StringUtils.substringAfterLast(templateName, "/");
         } else if (templateName == null) {
             templateName = "";
         }
-        return StringUtils.h(StringUtils.h(templateName, ".json"), ".webp");
+        return StringUtils.removeEnd(StringUtils.removeEnd(templateName, ".json"), ".webp");
     }
 
     public static String getTitleFromId(final Context context, final String id, final String fallBackTitle) {
@@ -268,7 +269,7 @@ public class AppUtil {
         if (resId != 0) {
             return context.getText(resId).toString();
         }
-        return StringUtils.f(fallBackTitle) ? fallBackTitle : "";
+        return StringUtils.isNotBlank(fallBackTitle) ? fallBackTitle : "";
     }
 
     /**
@@ -295,7 +296,7 @@ public class AppUtil {
     }
 
     public static boolean interceptUrls(Context context, String url) {
-        if (StringUtils.c(url)) {
+        if (StringUtils.isEmpty(url)) {
             return false;
         } else if (url.startsWith("screen://")) {
             return true;
@@ -316,7 +317,7 @@ public class AppUtil {
     }
 
     public static boolean isAssetUrl(String url) {
-        return StringUtils.j(url, "asset://");
+        return StringUtils.startsWith(url, "asset://");
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -529,7 +530,7 @@ public class AppUtil {
             if (!myFile.exists()) {
                 myFile.createNewFile();
             }
-            FileUtils.N(myFile, content, "UTF-8");
+            FileUtils.writeStringToFile(myFile, content, "UTF-8");
 
 
             isSaved = true;
@@ -554,7 +555,7 @@ public class AppUtil {
         if (imageData.startsWith("data:image/png;base64")) {
             imageData = imageData.replace("data:image/png;base64,", "");
         }
-        FirebaseCrashlytics.getInstance().c("SaveImage File Name: " + diskFileName + "folderName: " + folderName);
+        FirebaseCrashlytics.getInstance().log("SaveImage File Name: " + diskFileName + "folderName: " + folderName);
         byte[] decodedString = Base64.decode(imageData, Base64.DEFAULT);
         String appName = context.getResources().getString(R.string.app_name);
         File imageFolder = null;
@@ -591,7 +592,7 @@ public class AppUtil {
                 if (imageFile.isDirectory()) {
                     if (imageFile.delete()) {
                         imageFile = FileUtils.getFile(imageFolder, diskFileName);
-                        FileUtils.H(imageFile);
+                        FileUtils.touch(imageFile);
                     }
                 } else {
                     imageFile.createNewFile();
@@ -628,7 +629,7 @@ public class AppUtil {
             if (imageData.startsWith("data:image/png;base64")) {
                 imageData = imageData.replace("data:image/png;base64,", "");
             }
-            FirebaseCrashlytics.getInstance().c("SaveImage File Name: " + diskFileName + "folderName: " + folderName);
+            FirebaseCrashlytics.getInstance().log("SaveImage File Name: " + diskFileName + "folderName: " + folderName);
             byte[] decodedString = Base64.decode(imageData, Base64.DEFAULT);
             String appName = context.getResources().getString(R.string.app_name);
 
@@ -696,8 +697,8 @@ public class AppUtil {
         bundle.putString("label", label);
         bundle.putString("action", action);
         bundle.putString("category", category);
-        ((MyApplication) context.getApplicationContext()).mFirebaseAnalytics.a("select_content", bundle);
-        ((MyApplication) context.getApplicationContext()).mFirebaseAnalytics.a(category, bundle);
+        ((MyApplication) context.getApplicationContext()).mFirebaseAnalytics.logEvent("select_content", bundle);
+        ((MyApplication) context.getApplicationContext()).mFirebaseAnalytics.logEvent(category, bundle);
     }
 
     /**
