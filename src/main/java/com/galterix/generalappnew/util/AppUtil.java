@@ -65,13 +65,13 @@ public class AppUtil {
     }
 
     public static boolean canStartService(Context context) {
-        boolean z = false;
+        boolean canStart = false;
 
         List<ActivityManager.RunningAppProcessInfo> appList = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         // Lower importance values mean more important, and 100 is IMPORTANCE_FOREGROUND. Only the
         // first listed process is checked, and a null list gives false.
-        if (appList != null && appList.get(0).importance <= 100) z = true;
-        return z;
+        if (appList != null && appList.get(0).importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) canStart = true;
+        return canStart;
     }
 
     public static void externalUrl(String url, Context context) {
@@ -85,12 +85,10 @@ public class AppUtil {
     }
 
     public static String getFileNameFromUrl(String url) {
-        String filename = null;
         // Backslashes become slashes, so Windows-style paths split too. split drops trailing empty
         // parts, so "a/b/" gives "b" and "" gives "". A null url throws.
         String[] filenameSegments = url.replaceAll("\\\\", "/").split("/");
-        filename = filenameSegments[filenameSegments.length-1];
-        return filename;
+        return filenameSegments[filenameSegments.length-1];
     }
 
     public static String getFileProviderUrl(Context context, File file) {
@@ -195,11 +193,11 @@ public class AppUtil {
      * A non-null list is returned as the same instance. The empty fallback is new each call, so
      * writes to it are not kept.
      */
-    public static <T> List<T> getNullSafeList(List<T> moreCircleList) {
-        if (moreCircleList == null)
+    public static <T> List<T> getNullSafeList(List<T> list) {
+        if (list == null)
             return new ArrayList<T>();
         else
-            return moreCircleList;
+            return list;
     }
 
     public static boolean getRemoteBooleanValue(Context context, String key) {
@@ -214,24 +212,23 @@ public class AppUtil {
         return ((MyApplication) context.getApplicationContext()).mFirebaseRemoteConfig.getString(key);
     }
 
-    public static Bitmap getResizedBitmap(final Bitmap bmp, int Height) {
+    public static Bitmap getResizedBitmap(final Bitmap bmp, int newWidth) {
         float ratio = (float) bmp.getWidth() / (float) bmp.getHeight();
 
         int finalHeight = 0;
         int finalWidth = 0;
         // The given size becomes the width; the height follows the aspect ratio
         if (ratio > 0) {
-            finalWidth = Height;
+            finalWidth = newWidth;
             // A 1600x1200 bitmap at 800 gives ratio 1.333 and 800x600. A 1200x1600 bitmap gives
             // ratio 0.75 and 800x1066, because the cast truncates.
-            finalHeight = (int) (Height / ratio);
+            finalHeight = (int) (newWidth / ratio);
         } else {
-            finalHeight = Height;
-            finalWidth = (int) (Height * ratio);
+            finalHeight = newWidth;
+            finalWidth = (int) (newWidth * ratio);
         }
 
-        Bitmap b = Bitmap.createScaledBitmap(bmp, finalWidth, finalHeight, true);
-        return b;
+        return Bitmap.createScaledBitmap(bmp, finalWidth, finalHeight, true);
     }
 
     public static Intent getScreenIntent(final Context context, final Screen screen) {
@@ -688,7 +685,6 @@ public class AppUtil {
     public static void trackEvent(Context context, String category, String action, String label) {
         if (context == null) return;
 
-        if (context == null) return;
         PreferenceManager myPref = ((MyApplication) context.getApplicationContext()).getPreferenceManager();
 
         Bundle bundle = new Bundle();
