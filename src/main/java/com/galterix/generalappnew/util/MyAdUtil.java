@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import f4.InterstitialAd;
-import f4.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Date;
 
-import u3.AdError;
-import u3.AdRequest;
-import u3.FullScreenContentCallback;
-import u3.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Decides whether to show an interstitial before a page change. Each path calls
