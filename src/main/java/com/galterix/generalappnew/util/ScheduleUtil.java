@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 import org.joda.time.LocalTime;
@@ -62,10 +62,10 @@ public class ScheduleUtil {
                     for (Map<String, String> eventDay : eventList) {
                         // Entries of type "muhurtham" never get alarms.
                         List<String> ignoring = Arrays.asList("muhurtham");
-                        if (d_2.d(eventDay.get("type")) && ignoring.contains(eventDay.get("type"))) {
+                        if (StringUtils.isNotEmpty(eventDay.get("type")) && ignoring.contains(eventDay.get("type"))) {
                             continue;
                         }
-                        if (d_2.d(eventDay.get("date"))) {
+                        if (StringUtils.isNotEmpty(eventDay.get("date"))) {
                             String todayDateString = eventDay.get("date");
                             // Keeps only the text before the first space, so a date followed by a
                             // time still parses.
@@ -138,7 +138,7 @@ public class ScheduleUtil {
 
     public static void scheduleJob(Context context, ScheduleVO scheduleVO) {
         String scheduleName = scheduleVO.getScheduleName();
-        if (d_2.d(scheduleVO.getScheduleAction())) {
+        if (StringUtils.isNotEmpty(scheduleVO.getScheduleAction())) {
             // "notification" repeats daily and "event" fires once. Other actions set no alarm.
             boolean isRepeateAlarm = scheduleVO.getScheduleAction().equalsIgnoreCase(DAILY_NOTIFICATION_TYPE);
             boolean isAlarm = scheduleVO.getScheduleAction().equalsIgnoreCase(DAILY_NOTIFICATION_TYPE) || scheduleVO.getScheduleAction().equalsIgnoreCase(EVENT_TYPE);
@@ -148,7 +148,7 @@ public class ScheduleUtil {
                 // Only "HH:mm" times are turned into today's date-time; a non-numeric part throws
                 // NumberFormatException.
                 if (scheduleVO.getScheduleDateTime() == null) {
-                    if (d_2.d(scheduleVO.getScheduleTime())) {
+                    if (StringUtils.isNotEmpty(scheduleVO.getScheduleTime())) {
                         String[] times = scheduleVO.getScheduleTime().split(":");
                         if (times.length > 0)
                             scheduleVO.setHour(Integer.valueOf(times[0]));
@@ -157,7 +157,7 @@ public class ScheduleUtil {
                     }
 
                     // An hour of 0 with no time given counts as unset, so the date-time stays null.
-                    if (scheduleVO.getHour() != 0 || d_2.d(scheduleVO.getScheduleTime())) {
+                    if (scheduleVO.getHour() != 0 || StringUtils.isNotEmpty(scheduleVO.getScheduleTime())) {
                         // If this time has already passed today, a repeating alarm starts
                         // tomorrow.
                         scheduleVO.setScheduleDateTime(LocalDateTime.now().withTime(scheduleVO.getHour(), scheduleVO.getMinutes(), 0, 0));
@@ -178,7 +178,7 @@ public class ScheduleUtil {
                 // hash codes also share one alarm.
                 PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, scheduleName.hashCode(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // Cancelling matches on the request code and target receiver; extras are ignored.
-                if (d_2.d(scheduleVO.getScheduleStatus()) && scheduleVO.getScheduleStatus().equalsIgnoreCase("inactive")) {
+                if (StringUtils.isNotEmpty(scheduleVO.getScheduleStatus()) && scheduleVO.getScheduleStatus().equalsIgnoreCase("inactive")) {
                     alarmManager.cancel(alarmPendingIntent);
                 } else {
                     if (isRepeateAlarm) {
