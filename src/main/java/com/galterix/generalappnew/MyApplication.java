@@ -124,11 +124,11 @@ public class MyApplication extends MultiDexApplication {
      * is kept and the exception is only printed.
      */
     public void updatePremiumTemplates() {
-        String String = AppUtil.getRemoteStringValue(this, "bcard_premium_templates");
+        String premiumTemplatesJson = AppUtil.getRemoteStringValue(this, "bcard_premium_templates");
         try {
             Type listType = new TypeToken<List<String>>() {
             }.getType();
-            premiumTemplates = new Gson().fromJson(String, listType);
+            premiumTemplates = new Gson().fromJson(premiumTemplatesJson, listType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,11 +146,11 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public void updateLogoTemplateCategories() {
-        String String = AppUtil.getRemoteStringValue(this, "bcard_logo_template_categories");
+        String logoTempCategoryJson = AppUtil.getRemoteStringValue(this, "bcard_logo_template_categories");
         try {
             Type listType = new TypeToken<List<TemplateCategory>>() {
             }.getType();
-            logoTemplateCategories = new Gson().fromJson(String, listType);
+            logoTemplateCategories = new Gson().fromJson(logoTempCategoryJson, listType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,11 +164,11 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public void updateTemplateCategories() {
-        String String = AppUtil.getRemoteStringValue(this, "bcard_template_categories_new");
+        String tempCategoryJson = AppUtil.getRemoteStringValue(this, "bcard_template_categories_new");
         try {
             Type listType = new TypeToken<List<TemplateCategory>>() {
             }.getType();
-            templateCategories = new Gson().fromJson(String, listType);
+            templateCategories = new Gson().fromJson(tempCategoryJson, listType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,11 +182,11 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public void updateShapeCategories() {
-        String String = AppUtil.getRemoteStringValue(this, "bcard_shapes_categories");
+        String shapesCategoryJson = AppUtil.getRemoteStringValue(this, "bcard_shapes_categories");
         try {
             Type listType = new TypeToken<List<TemplateCategory>>() {
             }.getType();
-            shapeCategories = new Gson().fromJson(String, listType);
+            shapeCategories = new Gson().fromJson(shapesCategoryJson, listType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,11 +200,11 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public void updateIconCategories() {
-        String String = AppUtil.getRemoteStringValue(this, "bcard_icon_categories");
+        String iconCategoryJson = AppUtil.getRemoteStringValue(this, "bcard_icon_categories");
         try {
             Type listType = new TypeToken<List<TemplateCategory>>() {
             }.getType();
-            iconCategories = new Gson().fromJson(String, listType);
+            iconCategories = new Gson().fromJson(iconCategoryJson, listType);
         } catch (Exception e) {
             e.printStackTrace();
         }

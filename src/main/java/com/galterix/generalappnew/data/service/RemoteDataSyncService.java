@@ -60,9 +60,9 @@ public class RemoteDataSyncService extends IntentService {
                 try {
                     handleServerSync();
                 } catch (Exception exception) {
-                    Intent intent1 = new Intent(REMOTE_DATA_SYNC_BROADCAST_ACTION);
-                    intent1.putExtra("isError", true);
-                    LocalBroadcastManager.getInstance(RemoteDataSyncService.this).sendBroadcast(intent1);
+                    Intent remoteDataIntent = new Intent(REMOTE_DATA_SYNC_BROADCAST_ACTION);
+                    remoteDataIntent.putExtra("isError", true);
+                    LocalBroadcastManager.getInstance(RemoteDataSyncService.this).sendBroadcast(remoteDataIntent);
                     MyApplication.isRemoteSyncRunning = false;
                 }
             }
