@@ -4,51 +4,50 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
-import base.Checks;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
 
-public abstract class b_2 extends c_2 {
-   public static void a(d_2 future, com.google.common.util.concurrent.a_2 callback, Executor executor) {
-      Checks.checkNotNull(callback);
-      future.h(new b_2.a_2(future, callback), executor);
+public abstract class Futures extends GwtFuturesCatchingSpecialization {
+   public static void addCallback(ListenableFuture future, FutureCallback callback, Executor executor) {
+      Preconditions.checkNotNull(callback);
+      future.addListener(new Futures.CallbackListener(future, callback), executor);
    }
 
-   public static Object b(Future future) throws ExecutionException {
-      Checks.checkState(future.isDone(), "Future was expected to be done: %s", future);
-      return e_2.a(future);
+   public static Object getDone(Future future) throws ExecutionException {
+      Preconditions.checkState(future.isDone(), "Future was expected to be done: %s", future);
+      return Uninterruptibles.getUninterruptibly(future);
    }
 
    // Hands the finished future's value, or its failure, to the callback.
-   private static final class a_2 implements Runnable {
-      final com.google.common.util.concurrent.a_2 n;
-      final Future m;
+   private static final class CallbackListener implements Runnable {
+      final FutureCallback callback;
+      final Future future;
 
-      a_2(Future future, com.google.common.util.concurrent.a_2 callback) {
-         this.m = future;
-         this.n = callback;
+      CallbackListener(Future future, FutureCallback callback) {
+         this.future = future;
+         this.callback = callback;
       }
 
       public void run() {
-         Future future = this.m;
-
          Object value;
          try {
-            value = b_2.b(future);
+            value = Futures.getDone(this.future);
          } catch (ExecutionException e) {
-            this.n.b(e.getCause());
+            this.callback.onFailure(e.getCause());
             return;
          } catch (RuntimeException e) {
-            this.n.b(e);
+            this.callback.onFailure(e);
             return;
          } catch (Error e) {
-            this.n.b(e);
+            this.callback.onFailure(e);
             return;
          }
 
-         this.n.a(value);
+         this.callback.onSuccess(value);
       }
 
       public String toString() {
-         return base.ToStringHelpers.toStringHelper(this).addValue(this.n).toString();
+         return MoreObjects.toStringHelper(this).addValue(this.callback).toString();
       }
    }
 }
