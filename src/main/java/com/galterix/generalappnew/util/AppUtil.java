@@ -47,6 +47,7 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
 import org.apache.commons.lang3.StringUtils;
 
 public class AppUtil {
@@ -64,13 +65,13 @@ public class AppUtil {
     }
 
     public static boolean canStartService(Context context) {
-        boolean z = false;
+        boolean canStart = false;
 
         List<ActivityManager.RunningAppProcessInfo> appList = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         // Lower importance values mean more important, and 100 is IMPORTANCE_FOREGROUND. Only the
         // first listed process is checked, and a null list gives false.
-        if (appList != null && appList.get(0).importance <= 100) z = true;
-        return z;
+        if (appList != null && appList.get(0).importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) canStart = true;
+        return canStart;
     }
 
     public static void externalUrl(String url, Context context) {
@@ -84,12 +85,10 @@ public class AppUtil {
     }
 
     public static String getFileNameFromUrl(String url) {
-        String filename = null;
         // Backslashes become slashes, so Windows-style paths split too. split drops trailing empty
         // parts, so "a/b/" gives "b" and "" gives "". A null url throws.
         String[] filenameSegments = url.replaceAll("\\\\", "/").split("/");
-        filename = filenameSegments[filenameSegments.length-1];
-        return filename;
+        return filenameSegments[filenameSegments.length-1];
     }
 
     public static String getFileProviderUrl(Context context, File file) {
@@ -107,7 +106,7 @@ public class AppUtil {
         String regExx = "<img\\b(?=\\s)(?=(?:[^>=]|='[^']*'|=\\\"[^\\\"]*\\\"|=[^'\\\"][^\\s>]*)*?\\ssrc=['\\\"]([^\\\"]*)['\\\"]?)(?:[^>=]|='[^']*'|=\\\"[^\\\"]*\\\"|=[^'\\\"\\s]*)*\\\"\\s?\\/?>";
 
         try {
-            if (StringUtils.g(html)) {
+            if (StringUtils.isNotEmpty(html)) {
                 final Pattern pattern = Pattern.compile(regExx);
                 html.matches(regExx);
                 final Matcher matcher = pattern.matcher(html);
@@ -132,7 +131,7 @@ public class AppUtil {
 
             if (files != null) {
                 List<File> fileList = new ArrayList<File>(files);
-                Collections.sort(fileList, org.apache.commons.io.f.b_2.c);
+                Collections.sort(fileList, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
                 for (File file : fileList) {
                     FileVO fileVO = new FileVO();
@@ -194,43 +193,42 @@ public class AppUtil {
      * A non-null list is returned as the same instance. The empty fallback is new each call, so
      * writes to it are not kept.
      */
-    public static <T> List<T> getNullSafeList(List<T> moreCircleList) {
-        if (moreCircleList == null)
+    public static <T> List<T> getNullSafeList(List<T> list) {
+        if (list == null)
             return new ArrayList<T>();
         else
-            return moreCircleList;
+            return list;
     }
 
     public static boolean getRemoteBooleanValue(Context context, String key) {
-        return ((MyApplication) context.getApplicationContext()).mFirebaseRemoteConfig.e(key);
+        return ((MyApplication) context.getApplicationContext()).mFirebaseRemoteConfig.getBoolean(key);
     }
 
     public static long getRemoteLongValue(Context context, String key) {
-        return ((MyApplication) context.getApplicationContext()).mFirebaseRemoteConfig.h(key);
+        return ((MyApplication) context.getApplicationContext()).mFirebaseRemoteConfig.getLong(key);
     }
 
     public static String getRemoteStringValue(Context context, String key) {
-        return ((MyApplication) context.getApplicationContext()).mFirebaseRemoteConfig.i(key);
+        return ((MyApplication) context.getApplicationContext()).mFirebaseRemoteConfig.getString(key);
     }
 
-    public static Bitmap getResizedBitmap(final Bitmap bmp, int Height) {
+    public static Bitmap getResizedBitmap(final Bitmap bmp, int newWidth) {
         float ratio = (float) bmp.getWidth() / (float) bmp.getHeight();
 
         int finalHeight = 0;
         int finalWidth = 0;
         // The given size becomes the width; the height follows the aspect ratio
         if (ratio > 0) {
-            finalWidth = Height;
+            finalWidth = newWidth;
             // A 1600x1200 bitmap at 800 gives ratio 1.333 and 800x600. A 1200x1600 bitmap gives
             // ratio 0.75 and 800x1066, because the cast truncates.
-            finalHeight = (int) (Height / ratio);
+            finalHeight = (int) (newWidth / ratio);
         } else {
-            finalHeight = Height;
-            finalWidth = (int) (Height * ratio);
+            finalHeight = newWidth;
+            finalWidth = (int) (newWidth * ratio);
         }
 
-        Bitmap b = Bitmap.createScaledBitmap(bmp, finalWidth, finalHeight, true);
-        return b;
+        return Bitmap.createScaledBitmap(bmp, finalWidth, finalHeight, true);
     }
 
     public static Intent getScreenIntent(final Context context, final Screen screen) {
@@ -255,11 +253,11 @@ public class AppUtil {
 
     public static String getTemplateLastPart(String templateName) {
         if (templateName != null && templateName.contains("/")) {
-            templateName = StringUtils.n(templateName, "/");
+            templateName = StringUtils.substringAfterLast(templateName, "/");
         } else if (templateName == null) {
             templateName = "";
         }
-        return StringUtils.h(StringUtils.h(templateName, ".json"), ".webp");
+        return StringUtils.removeEnd(StringUtils.removeEnd(templateName, ".json"), ".webp");
     }
 
     public static String getTitleFromId(final Context context, final String id, final String fallBackTitle) {
@@ -268,7 +266,7 @@ public class AppUtil {
         if (resId != 0) {
             return context.getText(resId).toString();
         }
-        return StringUtils.f(fallBackTitle) ? fallBackTitle : "";
+        return StringUtils.isNotBlank(fallBackTitle) ? fallBackTitle : "";
     }
 
     /**
@@ -295,7 +293,7 @@ public class AppUtil {
     }
 
     public static boolean interceptUrls(Context context, String url) {
-        if (StringUtils.c(url)) {
+        if (StringUtils.isEmpty(url)) {
             return false;
         } else if (url.startsWith("screen://")) {
             return true;
@@ -316,7 +314,7 @@ public class AppUtil {
     }
 
     public static boolean isAssetUrl(String url) {
-        return StringUtils.j(url, "asset://");
+        return StringUtils.startsWith(url, "asset://");
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -529,7 +527,7 @@ public class AppUtil {
             if (!myFile.exists()) {
                 myFile.createNewFile();
             }
-            FileUtils.N(myFile, content, "UTF-8");
+            FileUtils.writeStringToFile(myFile, content, "UTF-8");
 
 
             isSaved = true;
@@ -554,7 +552,7 @@ public class AppUtil {
         if (imageData.startsWith("data:image/png;base64")) {
             imageData = imageData.replace("data:image/png;base64,", "");
         }
-        FirebaseCrashlytics.getInstance().c("SaveImage File Name: " + diskFileName + "folderName: " + folderName);
+        FirebaseCrashlytics.getInstance().log("SaveImage File Name: " + diskFileName + "folderName: " + folderName);
         byte[] decodedString = Base64.decode(imageData, Base64.DEFAULT);
         String appName = context.getResources().getString(R.string.app_name);
         File imageFolder = null;
@@ -591,7 +589,7 @@ public class AppUtil {
                 if (imageFile.isDirectory()) {
                     if (imageFile.delete()) {
                         imageFile = FileUtils.getFile(imageFolder, diskFileName);
-                        FileUtils.H(imageFile);
+                        FileUtils.touch(imageFile);
                     }
                 } else {
                     imageFile.createNewFile();
@@ -628,7 +626,7 @@ public class AppUtil {
             if (imageData.startsWith("data:image/png;base64")) {
                 imageData = imageData.replace("data:image/png;base64,", "");
             }
-            FirebaseCrashlytics.getInstance().c("SaveImage File Name: " + diskFileName + "folderName: " + folderName);
+            FirebaseCrashlytics.getInstance().log("SaveImage File Name: " + diskFileName + "folderName: " + folderName);
             byte[] decodedString = Base64.decode(imageData, Base64.DEFAULT);
             String appName = context.getResources().getString(R.string.app_name);
 
@@ -687,7 +685,6 @@ public class AppUtil {
     public static void trackEvent(Context context, String category, String action, String label) {
         if (context == null) return;
 
-        if (context == null) return;
         PreferenceManager myPref = ((MyApplication) context.getApplicationContext()).getPreferenceManager();
 
         Bundle bundle = new Bundle();
@@ -696,8 +693,8 @@ public class AppUtil {
         bundle.putString("label", label);
         bundle.putString("action", action);
         bundle.putString("category", category);
-        ((MyApplication) context.getApplicationContext()).mFirebaseAnalytics.a("select_content", bundle);
-        ((MyApplication) context.getApplicationContext()).mFirebaseAnalytics.a(category, bundle);
+        ((MyApplication) context.getApplicationContext()).mFirebaseAnalytics.logEvent("select_content", bundle);
+        ((MyApplication) context.getApplicationContext()).mFirebaseAnalytics.logEvent(category, bundle);
     }
 
     /**
