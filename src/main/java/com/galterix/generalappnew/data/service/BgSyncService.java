@@ -30,7 +30,7 @@ public class BgSyncService extends IntentService {
      * Does nothing when AppUtil.canStartService returns false. Exceptions from startService are
      * recorded to Crashlytics rather than thrown to the caller.
      */
-    public static void startStickerSync(Context context) {
+    public static void startBgSync(Context context) {
 
         try {
             if (AppUtil.canStartService(context)) {

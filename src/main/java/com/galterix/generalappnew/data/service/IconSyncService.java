@@ -14,11 +14,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Single-worker IntentService that fetches icon data and reports the result through a local
- * broadcast on STICKER_SYNC_BROADCAST_ACTION.
+ * broadcast on ICON_SYNC_BROADCAST_ACTION.
  */
 public class IconSyncService extends IntentService {
-    public static final String STICKER_SYNC_BROADCAST_ACTION = "com.galterix.generalappnew.data.service.action.ICON_SYNC_BROADCAST_ACTION";
-    private static final String STICKER_SYNC = "com.galterix.generalappnew.data.service.action.ICON_SYNC";
+    public static final String ICON_SYNC_BROADCAST_ACTION = "com.galterix.generalappnew.data.service.action.ICON_SYNC_BROADCAST_ACTION";
+    private static final String ICON_SYNC = "com.galterix.generalappnew.data.service.action.ICON_SYNC";
 
 
     public IconSyncService() {
@@ -30,13 +30,13 @@ public class IconSyncService extends IntentService {
      * Skips starting when AppUtil.canStartService returns false. Any exception from startService
      * is recorded to Crashlytics, not rethrown.
      */
-    public static void startStickerSync(Context context) {
+    public static void startIconSync(Context context) {
 
         try {
 
             if (AppUtil.canStartService(context)) {
                 Intent intent = new Intent(context, IconSyncService.class);
-                intent.setAction(STICKER_SYNC);
+                intent.setAction(ICON_SYNC);
                 context.startService(intent);
             }
 
@@ -48,17 +48,17 @@ public class IconSyncService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Null intents and actions other than STICKER_SYNC are ignored.
+        // Null intents and actions other than ICON_SYNC are ignored.
         if (intent != null) {
             final String action = intent.getAction();
-            if (STICKER_SYNC.equals(action)) {
-                handleStickerSync();
+            if (ICON_SYNC.equals(action)) {
+                handleIconSync();
             }
         }
     }
 
 
-    private void handleStickerSync() {
+    private void handleIconSync() {
         // Each callback resets this flag before sending its broadcast, so a receiver never
         // observes it still true.
         MyApplication.isIconSyncRunning = true;
@@ -66,14 +66,14 @@ public class IconSyncService extends IntentService {
             @Override
             public void onFetchAppDataFailed(AppErrors error) {
                 // Only the failure path carries "error". A broadcast without it means success.
-                Intent intent = new Intent(STICKER_SYNC_BROADCAST_ACTION).putExtra("error", error);
+                Intent intent = new Intent(ICON_SYNC_BROADCAST_ACTION).putExtra("error", error);
                 MyApplication.isIconSyncRunning = false;
                 LocalBroadcastManager.getInstance(IconSyncService.this).sendBroadcast(intent);
             }
 
             @Override
             public void onFetchAppDataSuccess() {
-                Intent intent = new Intent(STICKER_SYNC_BROADCAST_ACTION);
+                Intent intent = new Intent(ICON_SYNC_BROADCAST_ACTION);
                 MyApplication.isIconSyncRunning = false;
                 LocalBroadcastManager.getInstance(IconSyncService.this).sendBroadcast(intent);
             }

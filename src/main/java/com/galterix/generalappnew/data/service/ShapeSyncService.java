@@ -14,11 +14,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Single-worker IntentService that fetches shape data. It reports through a local broadcast on
- * STICKER_SYNC_BROADCAST_ACTION, whose value is the SHAPE action string.
+ * SHAPE_SYNC_BROADCAST_ACTION.
  */
 public class ShapeSyncService extends IntentService {
-    public static final String STICKER_SYNC_BROADCAST_ACTION = "com.galterix.generalappnew.data.service.action.SHAPE_SYNC_BROADCAST_ACTION";
-    private static final String STICKER_SYNC = "com.galterix.generalappnew.data.service.action.SHAPE_SYNC";
+    public static final String SHAPE_SYNC_BROADCAST_ACTION = "com.galterix.generalappnew.data.service.action.SHAPE_SYNC_BROADCAST_ACTION";
+    private static final String SHAPE_SYNC = "com.galterix.generalappnew.data.service.action.SHAPE_SYNC";
 
 
     public ShapeSyncService() {
@@ -36,7 +36,7 @@ public class ShapeSyncService extends IntentService {
 
             if (AppUtil.canStartService(context)) {
                 Intent intent = new Intent(context, ShapeSyncService.class);
-                intent.setAction(STICKER_SYNC);
+                intent.setAction(SHAPE_SYNC);
                 context.startService(intent);
             }
 
@@ -51,28 +51,28 @@ public class ShapeSyncService extends IntentService {
         // Null intents and unrecognised actions are dropped.
         if (intent != null) {
             final String action = intent.getAction();
-            if (STICKER_SYNC.equals(action)) {
-                handleStickerSync();
+            if (SHAPE_SYNC.equals(action)) {
+                handleShapeSync();
             }
         }
     }
 
 
-    private void handleStickerSync() {
+    private void handleShapeSync() {
         // Both callbacks clear this flag before broadcasting, so receivers see it already false.
         MyApplication.isShapeSyncRunning = true;
         AppServerDataHandler.getInstance(ShapeSyncService.this).getShapeData(new AppServerDataHandler.AppDataCallback() {
             @Override
             public void onFetchAppDataFailed(AppErrors error) {
                 // Failure includes the AppErrors under "error". Success has no extras.
-                Intent intent = new Intent(STICKER_SYNC_BROADCAST_ACTION).putExtra("error", error);
+                Intent intent = new Intent(SHAPE_SYNC_BROADCAST_ACTION).putExtra("error", error);
                 MyApplication.isShapeSyncRunning = false;
                 LocalBroadcastManager.getInstance(ShapeSyncService.this).sendBroadcast(intent);
             }
 
             @Override
             public void onFetchAppDataSuccess() {
-                Intent intent = new Intent(STICKER_SYNC_BROADCAST_ACTION);
+                Intent intent = new Intent(SHAPE_SYNC_BROADCAST_ACTION);
                 MyApplication.isShapeSyncRunning = false;
                 LocalBroadcastManager.getInstance(ShapeSyncService.this).sendBroadcast(intent);
             }
