@@ -98,7 +98,6 @@ public class CropDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 0 is the normal dialog style
         setStyle(STYLE_NORMAL, R.style.AppTheme_NoTitle);
         imageUri = getArguments().getString(URI_KEY);
         destinationUri = getArguments().getString(DEST_URI_KEY);
