@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.galterix.generalappnew.MyApplication;
 import com.galterix.generalappnew.R;
@@ -24,17 +24,17 @@ import mehdi.sakout.fancybuttons.FancyButton;
  * Shown after a download. Both buttons save the "don't show" checkbox; one opens the gallery after
  * an ad, the other closes.
  */
-public class DownloadSuccessDialog extends d_2 {
+public class DownloadSuccessDialog extends DialogFragment {
 
     Context context;
-    public static void showDialog(m_2 fragmentManager) {
+    public static void showDialog(FragmentManager fragmentManager) {
         try {
             String TAG = "fragment_download";
             // An earlier dialog under the same tag is handed to the manager before a new one is
             // shown under that tag.
-            Fragment prev = fragmentManager.i0(TAG);
+            Fragment prev = fragmentManager.findFragmentByTag(TAG);
             if (prev != null) {
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
 
             DownloadSuccessDialog downloadsSuccessDialog = new DownloadSuccessDialog();

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import bb.f_2;
 
@@ -24,7 +24,7 @@ import com.galterix.generalappnew.util.PreferenceManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class FeedbackFragment extends d_2 {
+public class FeedbackFragment extends DialogFragment {
 
     /**
      * Allows word characters, dots and hyphens before the @. After it come one or more labels,
@@ -41,11 +41,11 @@ public class FeedbackFragment extends d_2 {
      * An earlier feedback dialog under the same tag is handed to the manager before a new one is
      * shown.
      */
-    public static void showRating(Activity act, Context context, m_2 fragmentManager){
+    public static void showRating(Activity act, Context context, FragmentManager fragmentManager){
         String TAG = "fragment_feedback";
-        Fragment prev = fragmentManager.i0(TAG);
+        Fragment prev = fragmentManager.findFragmentByTag(TAG);
         if (prev != null){
-            fragmentManager.m().n(prev).g();
+            fragmentManager.beginTransaction().remove(prev).commitAllowingStateLoss();
         }
         FeedbackFragment feedbackFragment = new FeedbackFragment();
         feedbackFragment.show(fragmentManager, TAG);

@@ -12,8 +12,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.galterix.generalappnew.R;
 
@@ -23,17 +23,17 @@ import z1.e_2;
  * Full-screen preview of a picked image with OK, crop and back actions. Each action reports to the
  * listener and then dismisses.
  */
-public class ImageConfirmDialog extends d_2 {
+public class ImageConfirmDialog extends DialogFragment {
 
     Uri imageUri;
     public static final String IMAGE_URI_KEY = "imageUri";
 
-    public static void showDialog(m_2 fragmentManager, Uri imageUri){
+    public static void showDialog(FragmentManager fragmentManager, Uri imageUri){
         try{
             String tag = "fragment_image_confirm_dialog";
-            Fragment prev = fragmentManager.i0(tag);
+            Fragment prev = fragmentManager.findFragmentByTag(tag);
             if(prev!=null){
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             ImageConfirmDialog imageConfirmDialog = new ImageConfirmDialog();
             imageConfirmDialog.setCancelable(false);

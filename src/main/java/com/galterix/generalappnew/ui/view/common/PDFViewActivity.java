@@ -46,8 +46,8 @@ public class PDFViewActivity extends androidx.appcompat.app.d_2 {
         fileUrl = getIntent().getStringExtra("url");
 
         // Placeholder until onPostResume puts the renderer fragment into the same holder.
-        getSupportFragmentManager().m().o(R.id.pdfViewHolder,
-                LoadingFragment.newInstance()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.pdfViewHolder,
+                LoadingFragment.newInstance()).commit();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class PDFViewActivity extends androidx.appcompat.app.d_2 {
         if (fileUrl != null) {
             // Runs on every resume, so the renderer fragment is rebuilt each time the activity
             // comes back to the foreground, for example after the share sheet closes.
-            getSupportFragmentManager().m().o(R.id.pdfViewHolder, PdfRendererBasicFragment.newInstance(fileUrl)).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.pdfViewHolder, PdfRendererBasicFragment.newInstance(fileUrl)).commit();
         }
     }
 

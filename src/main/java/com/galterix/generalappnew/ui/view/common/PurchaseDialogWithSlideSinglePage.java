@@ -17,8 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.android.billingclient.api.SkuDetails;
 import com.galterix.generalappnew.MyApplication;
@@ -38,7 +38,7 @@ import z1.e_2;
  * "data". Each purchase callback is handled here first and then forwarded to the optional
  * listener.
  */
-public class PurchaseDialogWithSlideSinglePage extends d_2 implements BillingManager.CustomPurchaseListener {
+public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements BillingManager.CustomPurchaseListener {
     public static final String SLIDE_TYPE_KEY = "slide_type";
     Context context;
     SkuDetails selectedSkuDetails;
@@ -48,11 +48,11 @@ public class PurchaseDialogWithSlideSinglePage extends d_2 implements BillingMan
     private BillingManager.CustomPurchaseListener customPurchaseListener;
     private PurchaseDataToSend purchaseData;
 
-    public static void showDialog(m_2 fragmentManager) {
+    public static void showDialog(FragmentManager fragmentManager) {
         try {
-            Fragment prev = fragmentManager.i0("fragment_purchase");
+            Fragment prev = fragmentManager.findFragmentByTag("fragment_purchase");
             if (prev != null) {
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             PurchaseDialogWithSlideSinglePage fragment =
                     new PurchaseDialogWithSlideSinglePage();
@@ -69,12 +69,12 @@ public class PurchaseDialogWithSlideSinglePage extends d_2 implements BillingMan
     /**
      * The listener lives only in this instance's field. A dialog recreated by the system has none.
      */
-    public static void showDialog(m_2 fragmentManager,
+    public static void showDialog(FragmentManager fragmentManager,
                                   BillingManager.CustomPurchaseListener customPurchaseListener) {
         try {
-            Fragment prev = fragmentManager.i0("fragment_purchase");
+            Fragment prev = fragmentManager.findFragmentByTag("fragment_purchase");
             if (prev != null) {
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             PurchaseDialogWithSlideSinglePage fragment =
                     new PurchaseDialogWithSlideSinglePage();

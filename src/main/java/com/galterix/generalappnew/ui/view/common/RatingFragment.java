@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.util.AppUtil;
@@ -19,13 +19,13 @@ import com.galterix.generalappnew.util.PreferenceManager;
  * Rating prompt. "Rate now" marks the app as rated before opening the rating flow and dismissing.
  * "Later" only dismisses and leaves the rated flag unchanged.
  */
-public class RatingFragment extends d_2 {
+public class RatingFragment extends DialogFragment {
 
-    public static void showRating(m_2 fragmentManager) {
+    public static void showRating(FragmentManager fragmentManager) {
         try {
-            Fragment prev = fragmentManager.i0("fragment_rating");
+            Fragment prev = fragmentManager.findFragmentByTag("fragment_rating");
             if (prev != null) {
-                fragmentManager.m().n(prev).g();
+                fragmentManager.beginTransaction().remove(prev).commitAllowingStateLoss();
             }
             RatingFragment fragment = new RatingFragment();
             fragment.show(fragmentManager, "fragment_rating");

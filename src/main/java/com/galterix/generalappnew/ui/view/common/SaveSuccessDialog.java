@@ -18,8 +18,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.s_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.h_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +39,7 @@ import java.util.List;
  * Full-screen dialog shown after an image is saved. It previews the image, shows the saved path
  * and offers share targets, and it receives the share picks itself.
  */
-public class SaveSuccessDialog extends d_2 implements HomeMenuAdapter.HomeMenuListener {
+public class SaveSuccessDialog extends DialogFragment implements HomeMenuAdapter.HomeMenuListener {
     private static final String IMAGE_URL_KEY = "key_image";
     private static final String IMAGE_ABSOLUTE_KEY = "key_absolute";
 
@@ -51,11 +51,11 @@ public class SaveSuccessDialog extends d_2 implements HomeMenuAdapter.HomeMenuLi
      * imageUrl is parsed as a URI for viewing and sharing, while absolute is only shown as text.
      * If any step throws IllegalStateException, it is logged and no dialog appears.
      */
-    public static void showDialog(m_2 fragmentManager, String imageUrl, String absolute) {
+    public static void showDialog(FragmentManager fragmentManager, String imageUrl, String absolute) {
         try {
-            Fragment prev = fragmentManager.i0("fragment_save_success");
+            Fragment prev = fragmentManager.findFragmentByTag("fragment_save_success");
             if (prev != null) {
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             SaveSuccessDialog dialog = new SaveSuccessDialog();
             Bundle bundle = new Bundle();

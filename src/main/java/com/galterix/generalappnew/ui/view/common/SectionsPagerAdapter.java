@@ -3,8 +3,8 @@ package com.galterix.generalappnew.ui.view.common;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import bb.f_2;
 
@@ -16,14 +16,14 @@ import java.util.List;
  * A [FragmentPagerAdapter] that returns a fragment corresponding to
  * one of the sections of this app.
  */
-public class SectionsPagerAdapter extends r_2 {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
     private final Context mContext;
     private final String type;
     boolean fromProfileLogoSelect;
 
     List<OnlineStickers> templates;
 
-    public SectionsPagerAdapter(Context context, m_2 fm, List<OnlineStickers> templates, String type, boolean fromProfileLogoSelect) {
+    public SectionsPagerAdapter(Context context, FragmentManager fm, List<OnlineStickers> templates, String type, boolean fromProfileLogoSelect) {
         super(fm);
         mContext = context;
         this.templates = templates;

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.h_2;
 
 import com.galterix.generalappnew.R;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Dialog that downloads one sticker file and hands its absolute local path to the host activity.
  */
-public class StickerDownloadDialog extends d_2 implements DownloadBackgroundTaskListener {
+public class StickerDownloadDialog extends DialogFragment implements DownloadBackgroundTaskListener {
 
     ProgressBar progressBar;
     TextView progressText;
@@ -43,11 +43,11 @@ public class StickerDownloadDialog extends d_2 implements DownloadBackgroundTask
 
     FileDownloadTask fileDownloadTask;
 
-    public static void showDialog(m_2 fragmentManager, String stickerUrl, String type) {
+    public static void showDialog(FragmentManager fragmentManager, String stickerUrl, String type) {
         try {
-            Fragment prev = fragmentManager.i0("fragment_stickerdownload");
+            Fragment prev = fragmentManager.findFragmentByTag("fragment_stickerdownload");
             if (prev != null) {
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             StickerDownloadDialog dialog = new StickerDownloadDialog();
             // Back presses and outside taps do not close it, so the cancel button is the way out

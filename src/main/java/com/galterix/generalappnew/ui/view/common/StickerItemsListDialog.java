@@ -12,8 +12,8 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.h_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +37,7 @@ import java.util.stream.Collectors;
  * Full-screen dialog listing one sticker package. A pick opens the purchase dialog, starts a
  * download, or goes straight to the host activity.
  */
-public class StickerItemsListDialog extends d_2 implements StickerItemAdapter.StickerItemListener {
+public class StickerItemsListDialog extends DialogFragment implements StickerItemAdapter.StickerItemListener {
 
     Context context;
     OnlineStickers onlineStickers;
@@ -45,11 +45,11 @@ public class StickerItemsListDialog extends d_2 implements StickerItemAdapter.St
 
     public static final String PACKAGE_DATA_KEY = "packagedata";
 
-    public static void showDialog(m_2 fragmentManager, Context context, OnlineStickers onlineStickers) {
+    public static void showDialog(FragmentManager fragmentManager, Context context, OnlineStickers onlineStickers) {
         try {
-            Fragment prev = fragmentManager.i0("fragment_sticker_item");
+            Fragment prev = fragmentManager.findFragmentByTag("fragment_sticker_item");
             if (prev != null) {
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             StickerItemsListDialog dialog = new StickerItemsListDialog();
             Bundle bundle = new Bundle();

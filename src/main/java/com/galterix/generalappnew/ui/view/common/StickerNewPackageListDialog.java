@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import bb.f_2;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Full-screen dialog that shows icon, shape or sticker packages as tabs in a ViewPager.
  */
-public class StickerNewPackageListDialog extends d_2 implements StickerPackageAdapter.StickerPackageListener {
+public class StickerNewPackageListDialog extends DialogFragment implements StickerPackageAdapter.StickerPackageListener {
 
     private StickerItemsListDialog.StickerItemListener stickerItemListener;
     private String type;
@@ -44,11 +44,11 @@ public class StickerNewPackageListDialog extends d_2 implements StickerPackageAd
      * Uses the same tag as StickerPackageListDialog. An IllegalStateException while showing is
      * only logged, and no dialog appears.
      */
-    public static void showDialog(m_2 fragmentManager, Context context, String type, boolean fromProfileLogoSelect) {
+    public static void showDialog(FragmentManager fragmentManager, Context context, String type, boolean fromProfileLogoSelect) {
         try {
-            final Fragment prev = fragmentManager.i0("fragment_sticker_package");
+            final Fragment prev = fragmentManager.findFragmentByTag("fragment_sticker_package");
             if (prev != null) {
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
 
             final StickerNewPackageListDialog dialog = new StickerNewPackageListDialog();

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Full-screen dialog listing sticker packages in a 5-column grid. A normal package opens
  * StickerItemsListDialog as a child.
  */
-public class StickerPackageListDialog extends d_2 implements StickerPackageAdapter.StickerPackageListener {
+public class StickerPackageListDialog extends DialogFragment implements StickerPackageAdapter.StickerPackageListener {
 
     private StickerItemsListDialog.StickerItemListener stickerItemListener;
 
@@ -39,11 +39,11 @@ public class StickerPackageListDialog extends d_2 implements StickerPackageAdapt
      * Shares its tag with StickerNewPackageListDialog. An IllegalStateException while showing is
      * only logged, and no dialog appears.
      */
-    public static void showDialog(m_2 fragmentManager, Context context) {
+    public static void showDialog(FragmentManager fragmentManager, Context context) {
         try {
-            final Fragment prev = fragmentManager.i0("fragment_sticker_package");
+            final Fragment prev = fragmentManager.findFragmentByTag("fragment_sticker_package");
             if (prev != null) {
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
 
             final StickerPackageListDialog dialog = new StickerPackageListDialog();

@@ -51,9 +51,9 @@ public class TemplateDownloadDialog extends DialogFragment implements DownloadBa
                                   boolean isLogoTemplate) {
         try {
             // The tag looked up here must match the one passed to show() below.
-            Fragment prev = fragmentManager.i0("fragment_templatedownload");
+            Fragment prev = fragmentManager.findFragmentByTag("fragment_templatedownload");
             if (prev != null) {
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             TemplateDownloadDialog dialogFragment = new TemplateDownloadDialog();
             // Back press and outside touches do not close it. The cancel button stays as the

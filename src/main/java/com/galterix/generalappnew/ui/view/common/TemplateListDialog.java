@@ -45,9 +45,9 @@ public class TemplateListDialog extends DialogFragment {
     public static void showCategoryDialog(FragmentManager fragmentManager, String category) {
         try {
             //Remove Duplicate
-            Fragment prev = fragmentManager.i0("fragment_template");
+            Fragment prev = fragmentManager.findFragmentByTag("fragment_template");
             if (prev != null) {
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             TemplateListDialog templateListDialog = new TemplateListDialog();
             Bundle bundle = new Bundle();
@@ -67,9 +67,9 @@ public class TemplateListDialog extends DialogFragment {
     public static void showDialog(FragmentManager fragmentManager, boolean isLogoTemplate) {
         try {
             //Remove Duplicate
-            Fragment prev = fragmentManager.i0("fragment_template");
+            Fragment prev = fragmentManager.findFragmentByTag("fragment_template");
             if (prev != null) {
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             TemplateListDialog templateListDialog = new TemplateListDialog();
             Bundle bundle = new Bundle();
