@@ -10,7 +10,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.core.app.s_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import com.galterix.generalappnew.R;
@@ -24,7 +26,7 @@ import xa.b_2;
  * Shows one PDF whose path comes from the "url" extra. A loading fragment fills the holder first
  * and is replaced by the renderer on every resume.
  */
-public class PDFViewActivity extends androidx.appcompat.app.d_2 {
+public class PDFViewActivity extends AppCompatActivity {
     /**
      * Opens the viewer for the given path. With a null url the loading fragment stays in place.
      */
@@ -61,14 +63,14 @@ public class PDFViewActivity extends androidx.appcompat.app.d_2 {
             // counts as handled.
             if (file != null && file.exists()) {
                 try {
-                    s_2.e(this)
-                            .k("message/rfc822")
-                            .a("")
-                            .i(getString(R.string.app_name))
-                            .j("")
-                            .h(FileProvider.f(this, getString(R.string.file_provider_authority_custom), file))
-                            .g("Mail")
-                            .l();
+                    ShareCompat.IntentBuilder.from(this)
+                            .setType("message/rfc822")
+                            .addEmailTo("")
+                            .setSubject(getString(R.string.app_name))
+                            .setText("")
+                            .addStream(FileProvider.getUriForFile(this, getString(R.string.file_provider_authority_custom), file))
+                            .setChooserTitle("Mail")
+                            .startChooser();
                 } catch (Exception e) {
                     Log.e("PDF", "onOptionsItemSelected: ", e);
                 }
@@ -82,7 +84,7 @@ public class PDFViewActivity extends androidx.appcompat.app.d_2 {
                 // The file is passed as a content URI from the custom FileProvider authority, not
                 // as a raw path.
                 share.putExtra(
-                        Intent.EXTRA_STREAM, FileProvider.f(this, getString(R.string.file_provider_authority_custom), file));
+                        Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getString(R.string.file_provider_authority_custom), file));
                 share.setType("application/pdf");
                 startActivity(share);
             }
@@ -110,18 +112,16 @@ public class PDFViewActivity extends androidx.appcompat.app.d_2 {
                 // From Android 10 (Q) only the size is shown. Older versions also show the
                 // absolute path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                    new androidx.appcompat.app.c_2
-                            .a_2(this)
-                            .o("")
-                            .h("File Size: " + Formatter.formatShortFileSize(this, b_2.D(file)))
-                            .a()
+                    new AlertDialog.Builder(this)
+                            .setTitle("")
+                            .setMessage("File Size: " + Formatter.formatShortFileSize(this, b_2.D(file)))
+                            .create()
                             .show();
                 else
-                    new androidx.appcompat.app.c_2
-                            .a_2(this)
-                            .o("")
-                            .h("File Location: \n " + file.getAbsolutePath() + "\n \n File Size: " + Formatter.formatShortFileSize(this, b_2.D(file)))
-                            .a()
+                    new AlertDialog.Builder(this)
+                            .setTitle("")
+                            .setMessage("File Location: \n " + file.getAbsolutePath() + "\n \n File Size: " + Formatter.formatShortFileSize(this, b_2.D(file)))
+                            .create()
                             .show();
             } catch (Exception e) {
                 Log.e("PDF", "onOptionsItemSelected: ", e);

@@ -16,11 +16,11 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.s_2;
+import androidx.core.app.ShareCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,10 +30,14 @@ import com.galterix.generalappnew.ui.view.Home.HomeMenuAdapter;
 import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.PreferenceManager;
 
-import f2.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import svgloader.SvgLoader;
 
 /**
  * Full-screen dialog shown after an image is saved. It previews the image, shows the saved path
@@ -122,11 +126,11 @@ public class SaveSuccessDialog extends DialogFragment implements HomeMenuAdapter
         // SVG files use a separate loader chain from raster images.
         if (imageUrl.endsWith(".svg")) {
             inflate.findViewById(R.id.view).setVisibility(View.GONE);
-            d3.e_2.c().e(getActivity()).d(Uri.parse(imageUrl), savedImage);
+            SvgLoader.getInstance().with(getActivity()).load(Uri.parse(imageUrl), savedImage);
         } else {
-            z1.e_2.u(getContext()).s(imageUrl)
-                    .b(new w2.e_2().h(a_2.b).m0(true))
-                    .l(savedImage);
+            Glide.with(getContext()).load(imageUrl)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                    .into(savedImage);
         }
 
         List<HomeMenuItem> shareList = new ArrayList<HomeMenuItem>();
@@ -162,10 +166,10 @@ public class SaveSuccessDialog extends DialogFragment implements HomeMenuAdapter
         // else, ".jpeg" or ".webp" included, falls back to png, giving "image/png".
         String ext = imageUrl.endsWith(".svg") ? "svg" : "png";
         ext = imageUrl.endsWith(".jpg") ? "jpg" : ext;
-        Intent shareIntent = s_2.e(getActivity())
-                .k("image/" + ext)
-                .h(Uri.parse(imageUrl))
-                .f();
+        Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
+                .setType("image/" + ext)
+                .setStream(Uri.parse(imageUrl))
+                .getIntent();
         String packageName = null;
         switch (homeMenuItem.getValue()) {
             case "twitter":
@@ -210,7 +214,7 @@ public class SaveSuccessDialog extends DialogFragment implements HomeMenuAdapter
     }
 
     @Override
-    public j0.a_2 getDefaultViewModelCreationExtras() {
-        return h_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 }
