@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.HomeDisplayType;
@@ -49,14 +49,14 @@ public class HomeMenuAdapter extends RecyclerView.h_2<HomeMenuAdapter.HomeMenuHo
         if(holder.menuName != null)
             holder.menuName.setText(menuItem.getDisplayName());
 
-        // An image URL is loaded when f_2.d returns false for it, with asset URLs rewritten
+        // An image URL is loaded when StringUtils.isEmpty returns false for it, with asset URLs rewritten
         // through AppUtil.getAssetUrl. Otherwise the stored menu image is used, and without one,
         // menuIconText shows text taken from the display name.
         if(holder.menuImage != null){
             // A recycled row first drops the letter an earlier item showed.
             if(holder.menuIconText != null)
                 holder.menuIconText.setVisibility(View.GONE);
-            if (f_2.d(menuItem.getMenuImageUrl())) {
+            if (StringUtils.isEmpty(menuItem.getMenuImageUrl())) {
                 if (menuItem.getMenuImage() != null)
                     e_2.u(context).o(
                             menuItem.getMenuImage()).l(holder.menuImage);
@@ -64,7 +64,7 @@ public class HomeMenuAdapter extends RecyclerView.h_2<HomeMenuAdapter.HomeMenuHo
                     if(holder.menuIconText != null){
                         holder.menuImage.setImageDrawable(null);
                         holder.menuIconText.setVisibility(View.VISIBLE);
-                        holder.menuIconText.setText(f_2.l(menuItem.getDisplayName(), 0,
+                        holder.menuIconText.setText(StringUtils.substring(menuItem.getDisplayName(), 0,
                                 1));
                     }
                 }

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.FileVO;
@@ -252,7 +252,7 @@ public class ImageListActivity extends androidx.appcompat.app.d_2 implements Ima
     public void onDelete(int i, FileVO fileVO) {
         try {
             File file = xa.b_2.p(fileVO.getAbsolutePath());
-            if (f_2.f(fileVO.getEditFileAbsolutePath())) {
+            if (StringUtils.isNotEmpty(fileVO.getEditFileAbsolutePath())) {
                 File file1 = xa.b_2.p(fileVO.getEditFileAbsolutePath());
                 file1.delete();
             }
@@ -304,7 +304,7 @@ public class ImageListActivity extends androidx.appcompat.app.d_2 implements Ima
         // Storage permission is only asked below Android 10 and never for "edit" lists. In every
         // other case the list reloads on each resume, which also picks up a file deleted in the
         // viewer.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !f_2.a(type, "edit")) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !StringUtils.equals(type, "edit")) {
             if (!b_2.a(ImageListActivity.this, perms)) {
                 b_2.e(ImageListActivity.this, "Permission required to store the file", RC_STORAGE_DATA_URI, perms);
             } else {

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.FileVO;
@@ -154,7 +154,7 @@ public class CreateLogoFragment extends Fragment implements ImageListAdapter.Ima
             // It then reloads the list. An exception skips the reload and shows nothing to the
             // user.
             File fileToDelete = b_2.p(fileVO.getAbsolutePath());
-            if(f_2.f(fileVO.getEditFileAbsolutePath())){
+            if(StringUtils.isNotEmpty(fileVO.getEditFileAbsolutePath())){
                 File archiveFile = b_2.p(fileVO.getEditFileAbsolutePath());
                 archiveFile.delete();
             }

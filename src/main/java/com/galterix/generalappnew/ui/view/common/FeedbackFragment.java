@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.MyApplication;
 import com.galterix.generalappnew.R;
@@ -93,11 +93,11 @@ public class FeedbackFragment extends DialogFragment {
         String feedbackStr = feedback.getText().toString();
         // Email is checked first, so at most one field shows an error at a time. Empty feedback is
         // reported only once the email passes.
-        if(f_2.c(emailStr) || !isEmailValid(emailStr)){
+        if(StringUtils.isEmpty(emailStr) || !isEmailValid(emailStr)){
             email.setError(getString(R.string.feedbackInvalidEmail));
             return false;
         }
-        if(f_2.c(feedbackStr)){
+        if(StringUtils.isEmpty(feedbackStr)){
             feedback.setError(getString(R.string.feedbackInvalidMessage));
             return false;
         }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.data.model.stickers.OnlineStickers;
 
@@ -32,11 +32,11 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * The title falls back in order: the display name if it passes f_2.f, else the display
+     * The title falls back in order: the display name if it passes StringUtils.isNotEmpty, else the display
      * reference resolved as a string resource, else the package name resolved the same way.
      */
     private String getDisplayName(OnlineStickers templateCategory) {
-        return f_2.f(templateCategory.getDisplayName()) ? templateCategory.getDisplayName() : f_2.f(templateCategory.getDisplayReference()) ? getTitleFromId(templateCategory.getDisplayReference()) : getTitleFromId(templateCategory.getPackageName());
+        return StringUtils.isNotEmpty(templateCategory.getDisplayName()) ? templateCategory.getDisplayName() : StringUtils.isNotEmpty(templateCategory.getDisplayReference()) ? getTitleFromId(templateCategory.getDisplayReference()) : getTitleFromId(templateCategory.getPackageName());
     }
 
     private String getTitleFromId(String displayReference) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.stickers.OnlineStickerItem;
@@ -52,8 +52,8 @@ public class StickerItemAdapter extends RecyclerView.h_2<StickerItemAdapter.Home
 
         if (holder.menuImage != null) {
 
-            // The preview URL is preferred over the sticker URL when it passes f_2.f.
-            String url = f_2.f(onlineStickerItem.getPreview()) ? onlineStickerItem.getPreview(): onlineStickerItem.getStickerUrl();
+            // The preview URL is preferred over the sticker URL when it passes StringUtils.isNotEmpty.
+            String url = StringUtils.isNotEmpty(onlineStickerItem.getPreview()) ? onlineStickerItem.getPreview(): onlineStickerItem.getStickerUrl();
             holder.proLabel.setVisibility(View.GONE);
             // The suffix check is "svg" without a dot. Matching URLs use a separate loader chain
             // from other images.
@@ -62,14 +62,14 @@ public class StickerItemAdapter extends RecyclerView.h_2<StickerItemAdapter.Home
             } else {
                 z1.e_2.u(context).s(url).b(e_2.c0(R.drawable.placeholder)).l(holder.menuImage);
             }
-            // The crown badge appears only for items whose premium flag matches "Y" by f_2.a.
-            if (f_2.a(onlineStickerItem.getPremium(), "Y")) {
+            // The crown badge appears only for items whose premium flag matches "Y" by StringUtils.equals.
+            if (StringUtils.equals(onlineStickerItem.getPremium(), "Y")) {
                 z1.e_2.u(context).s("file:///android_asset/app_images/crown.png").l(holder.proLabel);
                 holder.proLabel.setVisibility(View.VISIBLE);
             } else {
                 holder.proLabel.setVisibility(View.GONE);
             }
-            holder.proLabel.setVisibility(f_2.a(onlineStickerItem.getPremium(), "Y") ? View.VISIBLE : View.GONE);
+            holder.proLabel.setVisibility(StringUtils.equals(onlineStickerItem.getPremium(), "Y") ? View.VISIBLE : View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

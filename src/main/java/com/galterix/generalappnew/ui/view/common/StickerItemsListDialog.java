@@ -18,7 +18,7 @@ import androidx.lifecycle.h_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.MyApplication;
 import com.galterix.generalappnew.R;
@@ -120,7 +120,7 @@ public class StickerItemsListDialog extends DialogFragment implements StickerIte
         PreferenceManager preferenceManager = new PreferenceManager(getContext());
         // A premium item tapped by a user without premium only opens the purchase dialog, and
         // nothing is delivered.
-        if (f_2.a(onlineStickerItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
+        if (StringUtils.equals(onlineStickerItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
             MyApplication myApplication = (MyApplication) getContext().getApplicationContext();
             PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());
         } else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.stickers.OnlineStickers;
@@ -56,7 +56,7 @@ public class StickerPackageAdapter extends RecyclerView.h_2<StickerPackageAdapte
         if (holder.menuName != null) {
 
                 // Prefer a localized string resource named after the package, else the display name
-                String packNameKey = f_2.f(stickerPackage.getDisplayReference())?stickerPackage.getDisplayReference() : stickerPackage.getPackageName();
+                String packNameKey = StringUtils.isNotEmpty(stickerPackage.getDisplayReference())?stickerPackage.getDisplayReference() : stickerPackage.getPackageName();
                 // A result of 0 means no string resource has that name, so the raw display name is
                 // shown. For example, key "logolib" looks up R.string.logolib.
                 int packStringId = context.getResources().getIdentifier(packNameKey, "string", context.getPackageName());
@@ -90,7 +90,7 @@ public class StickerPackageAdapter extends RecyclerView.h_2<StickerPackageAdapte
 
         if (holder.proLabel != null) {
             // The pro label shows only for packages whose premium flag is "Y".
-            holder.proLabel.setVisibility(f_2.a(stickerPackage.getPremium(), "Y") ? View.VISIBLE : View.GONE);
+            holder.proLabel.setVisibility(StringUtils.equals(stickerPackage.getPremium(), "Y") ? View.VISIBLE : View.GONE);
         }
 
         // Tapping the whole row reports the package, just like menuButton.

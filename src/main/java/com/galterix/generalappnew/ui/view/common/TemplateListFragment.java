@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.MyApplication;
 import com.galterix.generalappnew.R;
@@ -65,7 +65,7 @@ public class TemplateListFragment extends Fragment {
             List<OnlineTemplate> templates = isLogoTemplate ?
                     AppServerDataHandler.getInstance(getContext()).getLogoTemplateDataDirect() :
                     AppServerDataHandler.getInstance(getContext()).getTemplateDataDirect();
-            if (f_2.f(category) && !category.equalsIgnoreCase("all")) {
+            if (StringUtils.isNotEmpty(category) && !category.equalsIgnoreCase("all")) {
                 templates = templates.stream()
                         .filter(template -> {
                             if (!category.equalsIgnoreCase("premium") && template.getCategory() != null) {

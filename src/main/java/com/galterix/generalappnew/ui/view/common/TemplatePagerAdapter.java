@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.data.model.TemplateCategory;
 
@@ -44,9 +44,9 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter {
      * category key as a resource name.
      */
     private String getDisplayName(TemplateCategory category) {
-        if (f_2.f(category.getDisplay())) {
+        if (StringUtils.isNotEmpty(category.getDisplay())) {
             return category.getDisplay();
-        } else if (f_2.f(category.getDisplayReference())) {
+        } else if (StringUtils.isNotEmpty(category.getDisplayReference())) {
             return getTitleFromId(category.getDisplayReference());
         } else return getTitleFromId(category.getCategory());
     }

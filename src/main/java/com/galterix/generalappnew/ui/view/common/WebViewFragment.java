@@ -33,8 +33,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import bb.RandomUtil;
-import bb.StringUtils;
+import org.apache.commons.lang3.RandomStringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import c8.JsonConverter;
 
@@ -642,7 +642,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
     @Override
     public void downloadLogo(String url) {
-        String fileName = "logo_" + RandomUtil.randomAlphanumeric(10) + ".png";
+        String fileName = "logo_" + RandomStringUtils.randomAlphanumeric(10) + ".png";
         File destFolder = FileUtils.getFile(getContext().getFilesDir(), "logodownloads");
         File destFile = AppUtil.saveImage(fileName, url, destFolder);
         if(destFile != null){

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.stickers.OnlineStickers;
@@ -144,7 +144,7 @@ public class BgPackageAdapter extends RecyclerView.Adapter<BgPackageAdapter.Home
         }
 
         if (holder.proLabel != null) {
-            holder.proLabel.setVisibility(StringUtils.isEqual(stickerPackage.getPremium(), "Y") ? View.VISIBLE : View.GONE);
+            holder.proLabel.setVisibility(StringUtils.equals(stickerPackage.getPremium(), "Y") ? View.VISIBLE : View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
