@@ -16,15 +16,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.FileDownloadParam;
 import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.DownloadBackgroundTaskListener;
 import com.galterix.generalappnew.util.FileDownloadTask;
-
-import j0.a_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,8 +172,8 @@ public class StickerDownloadDialog extends DialogFragment implements DownloadBac
     }
 
     @Override
-    public a_2 getDefaultViewModelCreationExtras() {
-        return h_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     /**

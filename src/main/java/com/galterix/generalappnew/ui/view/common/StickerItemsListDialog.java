@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +26,6 @@ import com.galterix.generalappnew.data.model.stickers.OnlineStickerItem;
 import com.galterix.generalappnew.data.model.stickers.OnlineStickers;
 import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.PreferenceManager;
-
-import j0.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,8 +137,8 @@ public class StickerItemsListDialog extends DialogFragment implements StickerIte
     }
 
     @Override
-    public a_2 getDefaultViewModelCreationExtras() {
-        return h_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     public interface StickerItemListener {
