@@ -63,7 +63,7 @@ import u3.f_2;
 import u3.g_2;
 import u3.i_2;
 
-import z1.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Home screen. It builds the menu grid, starts the background syncs, shows a banner for
@@ -101,8 +101,8 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
         premiumButton = (FancyButton)findViewById(R.id.premiumButton);
         contactButton = (FancyButton)findViewById(R.id.contactSupport);
         ImageView homeLogo = (ImageView) findViewById(R.id.homelogo);
-        e_2.v(this).s("file:///android_asset/app_images/business_card_title.png")
-                .l(homeLogo);
+        Glide.with(this).load("file:///android_asset/app_images/business_card_title.png")
+                .into(homeLogo);
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.List;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import z1.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds HomeMenuItem rows into one of several layouts chosen by theme. A layout may lack any of
@@ -58,8 +58,8 @@ public class HomeMenuAdapter extends RecyclerView.h_2<HomeMenuAdapter.HomeMenuHo
                 holder.menuIconText.setVisibility(View.GONE);
             if (StringUtils.isEmpty(menuItem.getMenuImageUrl())) {
                 if (menuItem.getMenuImage() != null)
-                    e_2.u(context).o(
-                            menuItem.getMenuImage()).l(holder.menuImage);
+                    Glide.with(context).load(
+                            menuItem.getMenuImage()).into(holder.menuImage);
                 else {
                     if(holder.menuIconText != null){
                         holder.menuImage.setImageDrawable(null);
@@ -73,7 +73,7 @@ public class HomeMenuAdapter extends RecyclerView.h_2<HomeMenuAdapter.HomeMenuHo
                 if (AppUtil.isAssetUrl(menuItem.getMenuImageUrl())) {
                     url = AppUtil.getAssetUrl(menuItem.getMenuImageUrl());
                 }
-                e_2.u(context).s(url).l(holder.menuImage);
+                Glide.with(context).load(url).into(holder.menuImage);
             }
         }
 

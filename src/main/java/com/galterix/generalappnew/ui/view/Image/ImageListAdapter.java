@@ -17,7 +17,9 @@ import com.galterix.generalappnew.data.model.FileVO;
 import java.io.File;
 import java.util.List;
 
-import w2.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid adapter over a FileVO list, where PDFs show a fixed icon and other files show their own
@@ -45,12 +47,12 @@ public class ImageListAdapter extends RecyclerView.h_2<ImageListAdapter.ImageLis
 
     @Override
     public void onBindViewHolder(final ImageListHolder holder, final int position) {
-        new e_2().c();
+        new RequestOptions().lock();
         // The suffix check is case-sensitive, so a name ending in ".PDF" is loaded as an image.
         if (images.get(position).getFileName().endsWith(".pdf")) {
-            z1.e_2.u(context).r(R.drawable.pdf_icon).b(e_2.m()).l(holder.image);
+            Glide.with(context).load(R.drawable.pdf_icon).apply(new RequestOptions()).into(holder.image);
         } else {
-            z1.e_2.u(context).q(new File(images.get(holder.getAdapterPosition()).getAbsolutePath())).b(e_2.m().h(f2.a_2.b).m0(true)).l(holder.image);
+            Glide.with(context).load(new File(images.get(holder.getAdapterPosition()).getAbsolutePath())).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(holder.image);
         }
         holder.imageName.setText(images.get(position).getFileName());
         // The listener is set again on every bind, so it captures that bind's position and item.

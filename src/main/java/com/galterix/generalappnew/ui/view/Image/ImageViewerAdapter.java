@@ -13,7 +13,7 @@ import com.galterix.generalappnew.data.model.FileVO;
 
 import java.util.List;
 
-import z1.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Pager adapter that inflates one full-screen image view per page and removes it when the pager
@@ -72,10 +72,10 @@ public class ImageViewerAdapter extends a_2 {
         // Every page is loaded each time the pager instantiates it: from the string list when a
         // flag is set, as in getCount, and otherwise from its item's image URI.
         if(this.isFavorites || this.isOnline) {
-            e_2.u(context).s(fileStringList.get(position)).l(imgDisplay);
+            Glide.with(context).load(fileStringList.get(position)).into(imgDisplay);
         } else {
             FileVO fileVO = fileVOList.get(position);
-            e_2.u(context).p(fileVO.getImageUri()).l(imgDisplay);
+            Glide.with(context).load(fileVO.getImageUri()).into(imgDisplay);
         }
         container.addView(viewLayout);
         return viewLayout;

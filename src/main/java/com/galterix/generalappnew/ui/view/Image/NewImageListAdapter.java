@@ -17,7 +17,9 @@ import com.galterix.generalappnew.util.AppUtil;
 
 import java.util.List;
 
-import w2.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid adapter over the list it is given. The activity makes a new adapter for each reload rather
@@ -47,16 +49,16 @@ public class NewImageListAdapter extends RecyclerView.h_2<NewImageListAdapter.Ne
     public void onBindViewHolder(NewImageListHolder holder, final int position) {
         try {
 
-            new e_2().c();
+            new RequestOptions().lock();
             // The item is read at the holder's current position, while the listener calls below
             // pass the position given to this bind.
             SaveWork saveWork = images.get(holder.getAbsoluteAdapterPosition());
 
-            z1.e_2.u(context).s(saveWork.getImageUrl())
-                    .b(e_2.m()
-                            .h(f2.a_2.b)
-                            .m0(true))
-                    .l(holder.image);
+            Glide.with(context).load(saveWork.getImageUrl())
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true))
+                    .into(holder.image);
 
             holder.imageName.setText(saveWork.getName());
             holder.imageName.setVisibility(View.VISIBLE);

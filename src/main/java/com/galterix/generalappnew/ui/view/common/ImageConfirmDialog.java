@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.galterix.generalappnew.R;
 
-import z1.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-screen preview of a picked image with OK, crop and back actions. Each action reports to the
@@ -95,8 +95,8 @@ public class ImageConfirmDialog extends DialogFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_image_confirm_dialog, container, false);
         ImageView selectedImageView = view.findViewById(R.id.selectedImage);
-        e_2.u(getContext())
-                .p(imageUri).l(selectedImageView);
+        Glide.with(getContext())
+                .load(imageUri).into(selectedImageView);
         View cropButton = view.findViewById(R.id.cropButton);
         cropButton.setOnClickListener(v -> {
             listener.onCropSelected(imageUri);

@@ -31,7 +31,7 @@ import com.galterix.generalappnew.util.PreferenceManager;
 
 import l0.a_2;
 
-import z1.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-screen premium purchase dialog. Its optional arguments are "templateName", "slide_type" and
@@ -121,7 +121,7 @@ public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements
         // its activity.
         if (getContext() == null) return;
         ImageView premiumHeadingImage = inflatedView.findViewById(R.id.premium_heading_image);
-        e_2.u(getContext()).s("file:///android_asset/app_images/crown.png").l(premiumHeadingImage);
+        Glide.with(getContext()).load("file:///android_asset/app_images/crown.png").into(premiumHeadingImage);
 
 
         inflatedView.findViewById(R.id.back).setOnClickListener(v -> {

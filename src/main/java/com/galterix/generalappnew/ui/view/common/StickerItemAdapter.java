@@ -19,7 +19,10 @@ import com.galterix.generalappnew.util.PreferenceManager;
 
 import java.util.List;
 
-import w2.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import svgloader.SvgLoader;
 
 /**
  * Grid adapter of sticker thumbnails; a tap hands the item to the listener.
@@ -58,13 +61,13 @@ public class StickerItemAdapter extends RecyclerView.h_2<StickerItemAdapter.Home
             // The suffix check is "svg" without a dot. Matching URLs use a separate loader chain
             // from other images.
             if (url.endsWith("svg")) {
-                d3.e_2.c().e(activity).b().p(Uri.parse(url)).b(new e_2().d().b0(R.drawable.placeholder)).l(holder.menuImage);
+                SvgLoader.getInstance().with(activity).getRequestBuilder().load(Uri.parse(url)).apply(new RequestOptions().fitCenter().placeholder(R.drawable.placeholder)).into(holder.menuImage);
             } else {
-                z1.e_2.u(context).s(url).b(e_2.c0(R.drawable.placeholder)).l(holder.menuImage);
+                Glide.with(context).load(url).apply(RequestOptions.placeholderOf(R.drawable.placeholder)).into(holder.menuImage);
             }
             // The crown badge appears only for items whose premium flag matches "Y" by StringUtils.equals.
             if (StringUtils.equals(onlineStickerItem.getPremium(), "Y")) {
-                z1.e_2.u(context).s("file:///android_asset/app_images/crown.png").l(holder.proLabel);
+                Glide.with(context).load("file:///android_asset/app_images/crown.png").into(holder.proLabel);
                 holder.proLabel.setVisibility(View.VISIBLE);
             } else {
                 holder.proLabel.setVisibility(View.GONE);

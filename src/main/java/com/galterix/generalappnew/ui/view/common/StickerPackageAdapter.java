@@ -20,7 +20,7 @@ import java.util.List;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import z1.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists sticker packages. Direct packages use bg_item and others use sticker_package_item, so
@@ -75,7 +75,7 @@ public class StickerPackageAdapter extends RecyclerView.h_2<StickerPackageAdapte
                 assetUrl = AppUtil.getAssetUrl(stickerPackage.getThumbnail());
             }
 
-            e_2.u(context).s(assetUrl).l(holder.menuImage);
+            Glide.with(context).load(assetUrl).into(holder.menuImage);
         }
 
         if (holder.menuButton != null) {

@@ -15,7 +15,8 @@ import com.galterix.generalappnew.util.AppUtil;
 
 import java.util.List;
 
-import w2.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid adapter. The "all" placeholder becomes a create-new tile, and a list trimmed by maxItems
@@ -75,17 +76,17 @@ public class TemplatesListAdapter extends RecyclerView.Adapter<TemplatesListAdap
             // asset path. The label is the 1-based position, so with the placeholder first, the
             // first real template shows "2".
             if (items.get(holder.getAdapterPosition()).getTemplateId() != 0) {
-                z1.e_2.u(context).s(items.get(holder.getAdapterPosition()).getImageUrl())
-                        .b(e_2.c0(R.drawable.placeholder))
-                        .l(holder.image);
+                Glide.with(context).load(items.get(holder.getAdapterPosition()).getImageUrl())
+                        .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
+                        .into(holder.image);
                 if (holder.text != null) {
                     holder.text.setVisibility(View.VISIBLE);
                     holder.text.setText((holder.getAdapterPosition() + 1) + "");
                 }
             } else {
-                z1.e_2.u(context).s(AppUtil.getAssetPath(context) + "/" + items.get(holder.getAdapterPosition()).getImageUrl())
-                        .b(e_2.c0(R.drawable.placeholder))
-                        .l(holder.image);
+                Glide.with(context).load(AppUtil.getAssetPath(context) + "/" + items.get(holder.getAdapterPosition()).getImageUrl())
+                        .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
+                        .into(holder.image);
                 if (holder.text != null) {
                     holder.text.setVisibility(View.VISIBLE);
                     holder.text.setText((holder.getAdapterPosition() + 1) + "");

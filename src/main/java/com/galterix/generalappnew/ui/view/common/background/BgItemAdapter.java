@@ -19,7 +19,7 @@ import com.galterix.generalappnew.util.AppUtil;
 
 import java.util.List;
 
-import z1.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of the backgrounds in one package. A tap passes the item to the listener, and the listener
@@ -80,12 +80,12 @@ public class BgItemAdapter extends RecyclerView.Adapter<BgItemAdapter.HomeMenuHo
             }
 
             // Asset references are rewritten by AppUtil before loading. Other URLs go to
-            // ImageLoader unchanged.
+            // Glide unchanged.
             if(AppUtil.isAssetUrl(url)){
                 url = AppUtil.getAssetUrl(url);
             }
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(url)
                     .into(holder.menuImage);
 

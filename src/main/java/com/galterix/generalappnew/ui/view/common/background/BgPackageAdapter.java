@@ -20,7 +20,7 @@ import java.util.List;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import z1.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists background packages. Direct entries show as a single background, and other entries show as
@@ -127,7 +127,7 @@ public class BgPackageAdapter extends RecyclerView.Adapter<BgPackageAdapter.Home
                 url = AppUtil.getAssetUrl(url);
             }
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(url)
                     .into(holder.menuImage);
         }
