@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
  * Binds HomeMenuItem rows into one of several layouts chosen by theme. A layout may lack any of
  * the holder views, so each one is null-checked before use.
  */
-public class HomeMenuAdapter extends RecyclerView.h_2<HomeMenuAdapter.HomeMenuHolder> {
+public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.HomeMenuHolder> {
     List<HomeMenuItem> menuList;
     String theme;
     Context context;
@@ -128,7 +128,7 @@ public class HomeMenuAdapter extends RecyclerView.h_2<HomeMenuAdapter.HomeMenuHo
     /**
      * Lookups may return null, depending on which layout onCreateViewHolder inflated.
      */
-    public class HomeMenuHolder extends RecyclerView.e0_2 {
+    public class HomeMenuHolder extends RecyclerView.ViewHolder {
         ImageView menuImage;
         TextView menuName, menuIconText;
         FancyButton menuButton;

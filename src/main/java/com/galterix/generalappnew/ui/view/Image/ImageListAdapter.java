@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.q0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galterix.generalappnew.R;
@@ -25,7 +25,7 @@ import com.bumptech.glide.request.RequestOptions;
  * Grid adapter over a FileVO list, where PDFs show a fixed icon and other files show their own
  * image. The list reference is stored as given, so this adapter and the activity share it.
  */
-public class ImageListAdapter extends RecyclerView.h_2<ImageListAdapter.ImageListHolder> {
+public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.ImageListHolder> {
     List<FileVO> images;
     Context context;
     ImageListClickListener listener;
@@ -62,19 +62,19 @@ public class ImageListAdapter extends RecyclerView.h_2<ImageListAdapter.ImageLis
                 // The "edit", "uploadlogo" and "createlogo" types show a popup menu, and any other
                 // type goes straight to onClick. type must not be null.
                 if(type.equalsIgnoreCase("edit") || type.equalsIgnoreCase("uploadlogo") || type.equalsIgnoreCase("createlogo")){
-                    q0_2 popup = new q0_2(context, holder.itemView);
+                    PopupMenu popup = new PopupMenu(context, holder.itemView);
 
                     // Each type inflates its own menu. Item ids not matched below do nothing but
                     // are still reported as handled.
                     if(type.equalsIgnoreCase("uploadlogo")) {
-                        popup.b().inflate(R.menu.uploadlogo_popup_menu, popup.a());
+                        popup.getMenuInflater().inflate(R.menu.uploadlogo_popup_menu, popup.getMenu());
                     } else if(type.equalsIgnoreCase("createlogo")) {
-                        popup.b().inflate(R.menu.createlogo_popup_menu, popup.a());
+                        popup.getMenuInflater().inflate(R.menu.createlogo_popup_menu, popup.getMenu());
                     } else {
-                        popup.b().inflate(R.menu.edit_popup_menu, popup.a());
+                        popup.getMenuInflater().inflate(R.menu.edit_popup_menu, popup.getMenu());
                     }
 
-                    popup.c(new q0_2.d_2() {
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             if (item.getItemId() == R.id.continueEdit) {
@@ -87,7 +87,7 @@ public class ImageListAdapter extends RecyclerView.h_2<ImageListAdapter.ImageLis
                             return true;
                         }
                     });
-                    popup.d();
+                    popup.show();
                 } else {
                     listener.onClick(position, images.get(position));
                 }
@@ -100,7 +100,7 @@ public class ImageListAdapter extends RecyclerView.h_2<ImageListAdapter.ImageLis
         return images.size();
     }
 
-    public class ImageListHolder extends RecyclerView.e0_2 {
+    public class ImageListHolder extends RecyclerView.ViewHolder {
         ImageView image;
         TextView imageName;
 

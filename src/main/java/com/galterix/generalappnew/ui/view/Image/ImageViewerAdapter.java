@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.FileVO;
@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
  * Pager adapter that inflates one full-screen image view per page and removes it when the pager
  * discards that page.
  */
-public class ImageViewerAdapter extends a_2 {
+public class ImageViewerAdapter extends PagerAdapter {
 
     Context context;
     List<String> fileStringList;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.q0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galterix.generalappnew.R;
@@ -25,7 +25,7 @@ import com.bumptech.glide.request.RequestOptions;
  * Grid adapter over the list it is given. The activity makes a new adapter for each reload rather
  * than changing this one.
  */
-public class NewImageListAdapter extends RecyclerView.h_2<NewImageListAdapter.NewImageListHolder> {
+public class NewImageListAdapter extends RecyclerView.Adapter<NewImageListAdapter.NewImageListHolder> {
     Context context;
     List<SaveWork> images;
     NewImageListClickListener listener;
@@ -69,15 +69,15 @@ public class NewImageListAdapter extends RecyclerView.h_2<NewImageListAdapter.Ne
                     // layout depends on the mode. Any other mode reports a plain click straight
                     // away.
                     if (type.equalsIgnoreCase("edit") || type.equalsIgnoreCase("uploadlogo") || type.equalsIgnoreCase("createlogo")) {
-                        q0_2 popupMenu = new q0_2(context, holder.itemView);
+                        PopupMenu popupMenu = new PopupMenu(context, holder.itemView);
                         if(type.equalsIgnoreCase("uploadlogo"))
-                            popupMenu.b().inflate(R.menu.uploadlogo_popup_menu, popupMenu.a());
+                            popupMenu.getMenuInflater().inflate(R.menu.uploadlogo_popup_menu, popupMenu.getMenu());
                         else  if(type.equalsIgnoreCase("createlogo"))
-                            popupMenu.b().inflate(R.menu.createlogo_popup_menu, popupMenu.a());
+                            popupMenu.getMenuInflater().inflate(R.menu.createlogo_popup_menu, popupMenu.getMenu());
                         else
-                            popupMenu.b().inflate(R.menu.edit_popup_menu, popupMenu.a());
+                            popupMenu.getMenuInflater().inflate(R.menu.edit_popup_menu, popupMenu.getMenu());
 
-                        popupMenu.c(new q0_2.d_2() {
+                        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem menuItem) {
                                 // Menu IDs map as continueEdit to onClick, action_delete to
@@ -94,7 +94,7 @@ public class NewImageListAdapter extends RecyclerView.h_2<NewImageListAdapter.Ne
                                 return true;
                             }
                         });
-                        popupMenu.d();
+                        popupMenu.show();
                     } else {
                         listener.onClick(position, saveWork);
                     }
@@ -111,7 +111,7 @@ public class NewImageListAdapter extends RecyclerView.h_2<NewImageListAdapter.Ne
         return images.size();
     }
 
-    public class NewImageListHolder extends RecyclerView.e0_2 {
+    public class NewImageListHolder extends RecyclerView.ViewHolder {
         ImageView image;
         TextView imageName;
 

@@ -22,7 +22,7 @@ import java.util.Locale;
  * Lists language entries from R.array.languageArray and marks the stored language. Each entry is
  * "name/code"; an entry with no slash gets the code "ar".
  */
-public class LanguageSelectReyclerAdapter extends RecyclerView.h_2<LanguageSelectReyclerAdapter.BoardSelectHolder> {
+public class LanguageSelectReyclerAdapter extends RecyclerView.Adapter<LanguageSelectReyclerAdapter.BoardSelectHolder> {
 
     Context context;
     PreferenceManager preferenceManager;
@@ -90,7 +90,7 @@ public class LanguageSelectReyclerAdapter extends RecyclerView.h_2<LanguageSelec
     }
 
 
-    class BoardSelectHolder extends RecyclerView.e0_2 {
+    class BoardSelectHolder extends RecyclerView.ViewHolder {
         TextView boardName;
         ImageView boardselected;
 

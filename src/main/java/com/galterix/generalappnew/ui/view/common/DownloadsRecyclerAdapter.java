@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * One row per PDF, showing the file name. The adapter keeps its own list of files.
  */
-public class DownloadsRecyclerAdapter extends RecyclerView.h_2<DownloadsRecyclerAdapter.DownloadsHolder> {
+public class DownloadsRecyclerAdapter extends RecyclerView.Adapter<DownloadsRecyclerAdapter.DownloadsHolder> {
     private List<File> files = new ArrayList<>();
     private Context context;
     private DownloadRecyclerAdapterListener listener;
@@ -71,7 +71,7 @@ public class DownloadsRecyclerAdapter extends RecyclerView.h_2<DownloadsRecycler
         return files.size();
     }
 
-    public class DownloadsHolder extends RecyclerView.e0_2 {
+    public class DownloadsHolder extends RecyclerView.ViewHolder {
         TextView fileName;
         ImageView previewImage;
 

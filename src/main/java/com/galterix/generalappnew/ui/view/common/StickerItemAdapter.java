@@ -27,7 +27,7 @@ import svgloader.SvgLoader;
 /**
  * Grid adapter of sticker thumbnails; a tap hands the item to the listener.
  */
-public class StickerItemAdapter extends RecyclerView.h_2<StickerItemAdapter.HomeMenuHolder> {
+public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.HomeMenuHolder> {
 
     Context context;
     private Activity activity;
@@ -92,7 +92,7 @@ public class StickerItemAdapter extends RecyclerView.h_2<StickerItemAdapter.Home
                 ;
     }
 
-    public class HomeMenuHolder extends RecyclerView.e0_2 {
+    public class HomeMenuHolder extends RecyclerView.ViewHolder {
         ImageView menuImage;
         ImageView proLabel;
 

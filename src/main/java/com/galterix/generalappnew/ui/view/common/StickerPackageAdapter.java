@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
  * Lists sticker packages. Direct packages use bg_item and others use sticker_package_item, so
  * holder views can be missing and each is null-checked.
  */
-public class StickerPackageAdapter extends RecyclerView.h_2<StickerPackageAdapter.HomeMenuHolder> {
+public class StickerPackageAdapter extends RecyclerView.Adapter<StickerPackageAdapter.HomeMenuHolder> {
 
     Context context;
     List<OnlineStickers> stickerPackageItems;
@@ -138,7 +138,7 @@ public class StickerPackageAdapter extends RecyclerView.h_2<StickerPackageAdapte
      * findViewById gives null for ids the inflated layout lacks, so any field may be null
      * depending on view type.
      */
-    public class HomeMenuHolder extends RecyclerView.e0_2 {
+    public class HomeMenuHolder extends RecyclerView.ViewHolder {
         ImageView menuImage;
         TextView menuName;
         TextView menuIconText;
