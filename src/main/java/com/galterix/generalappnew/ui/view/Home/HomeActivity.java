@@ -22,8 +22,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -70,7 +70,7 @@ import com.bumptech.glide.Glide;
  * non-premium users and switches the premium and non-premium controls. It implements
  * HomeMenuListener so grid taps reach navigate().
  */
-public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListener {
+public class HomeActivity extends AppCompatActivity implements HomeMenuAdapter.HomeMenuListener {
     private static final String TAG = "HomeActivity";
     private static boolean isUpdateShown = false;
     RecyclerView homeMenu;
@@ -242,8 +242,8 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -323,9 +323,9 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
         // Returning true consumes this key-down, so the default handling does not run for it.
         if (event.getAction() == KeyEvent.ACTION_DOWN &&
                 keyCode == KeyEvent.KEYCODE_BACK) {
-            new c_2.a_2(this)
-                    .g(R.string.exitMessage).d(true)
-                    .l(R.string.exitYes,
+            new AlertDialog.Builder(this)
+                    .setMessage(R.string.exitMessage).setCancelable(true)
+                    .setPositiveButton(R.string.exitYes,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(
                                         DialogInterface dialog,
@@ -333,13 +333,13 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
                                     finishAffinity();
                                 }
                             })
-                    .i(R.string.exitNo,
+                    .setNegativeButton(R.string.exitNo,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(
                                         DialogInterface dialog,
                                         int which) {
                                 }
-                            }).p();
+                            }).show();
 
         return true;
         }
@@ -350,7 +350,7 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

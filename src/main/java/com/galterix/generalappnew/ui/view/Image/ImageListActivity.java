@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +42,7 @@ import q8.e_2;
  * Lists one folder's files in a three-column grid. The "type" extra ("edit" or "gallery") picks
  * the folder, the file extensions shown and what a tap does.
  */
-public class ImageListActivity extends androidx.appcompat.app.d_2 implements ImageListAdapter.ImageListClickListener, b_2.a_2 {
+public class ImageListActivity extends AppCompatActivity implements ImageListAdapter.ImageListClickListener, b_2.a_2 {
     ProgressBar progressBar;
     String type;
     RecyclerView recyclerView;

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,7 +33,7 @@ import xa.b_2;
  * Full-screen pager over the png files of one folder. It opens at the index from the "position"
  * extra, which defaults to 0.
  */
-public class ImageViewerActivity extends androidx.appcompat.app.d_2 implements ImageViewerAdapter.PageViewerInterface {
+public class ImageViewerActivity extends AppCompatActivity implements ImageViewerAdapter.PageViewerInterface {
     private ViewPager viewPager;
     private ImageViewerAdapter adapter;
     private List<String> fileStringList;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -32,7 +33,7 @@ import java.util.List;
  * Gallery of saved works. It reloads the list on every resume, so returning from the editor shows
  * new or changed items. Taps from the adapter come back here through NewImageListClickListener.
  */
-public class NewImageListActivity  extends  androidx.appcompat.app.d_2
+public class NewImageListActivity  extends  AppCompatActivity
         implements NewImageListAdapter.NewImageListClickListener, b_2.a_2 {
 
     RecyclerView recyclerView;

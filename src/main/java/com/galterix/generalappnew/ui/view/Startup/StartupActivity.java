@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.galterix.generalappnew.MyApplication;
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.ui.view.Home.HomeActivity;
@@ -23,7 +25,7 @@ import u3.o_2;
 /**
  * Splash screen that runs StartupTask, then opens either the home screen or the language chooser.
  */
-public class StartupActivity extends androidx.appcompat.app.d_2 implements BackgroundTaskListener {
+public class StartupActivity extends AppCompatActivity implements BackgroundTaskListener {
     public static final int REQUEST_CODE = 100;
     private static final String TAG = "StartupActivity";
     private StartupTask startupTask;

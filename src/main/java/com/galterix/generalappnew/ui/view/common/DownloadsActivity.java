@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * Lists PDF files from the app's download folder. Tapping one opens PDFViewActivity.
  */
-public class DownloadsActivity extends androidx.appcompat.app.d_2 implements DownloadsRecyclerAdapter.DownloadRecyclerAdapterListener,
+public class DownloadsActivity extends AppCompatActivity implements DownloadsRecyclerAdapter.DownloadRecyclerAdapterListener,
         b_2.a_2 {
     private static final int RC_STORAGE_DOWNLOAD = 100;
     File pdfDirectory;
