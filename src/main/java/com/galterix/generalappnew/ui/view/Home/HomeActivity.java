@@ -57,6 +57,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import u3.f_2;
@@ -197,9 +199,9 @@ public class HomeActivity extends AppCompatActivity implements HomeMenuAdapter.H
                 + "/" +getString(R.string.app_name)+ "/edit");
         if(!dir.exists() || !dir.isDirectory())
             return;
-        File targetDir = xa.b_2.o(getFilesDir(), "edit", "image");
+        File targetDir = FileUtils.getFile(getFilesDir(), "edit", "image");
         try {
-            xa.b_2.u(dir, targetDir);
+            FileUtils.moveDirectory(dir, targetDir);
         } catch (IOException e) {
             e.printStackTrace();
             com.google.firebase.crashlytics.a_2.a().d(e);

@@ -36,6 +36,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+
 import q8.e_2;
 
 /**
@@ -181,9 +183,9 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
     public static void startImageEditGallery(Context context) {
         Intent intent = new Intent(context, ImageListActivity.class);
         intent.putExtra("type", "edit");
-        File folder = xa.b_2.o(context.getFilesDir(), "edit", "image");
+        File folder = FileUtils.getFile(context.getFilesDir(), "edit", "image");
         String editPath = folder.getAbsolutePath();
-        xa.b_2.p(editPath).mkdirs();
+        FileUtils.getFile(editPath).mkdirs();
         intent.putExtra("folderName", editPath);
         context.startActivity(intent);
     }
@@ -197,11 +199,11 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
         // versions use "<external storage>/<app name>/download", which needs the storage
         // permission requested in onResume.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            File file = xa.b_2.o(context.getFilesDir(), "download_preview");
+            File file = FileUtils.getFile(context.getFilesDir(), "download_preview");
             file.mkdirs();
             intent.putExtra("folderName", file.getAbsolutePath());
         } else {
-            xa.b_2.p(downloadPath).mkdirs();
+            FileUtils.getFile(downloadPath).mkdirs();
             intent.putExtra("folderName", downloadPath);
         }
         context.startActivity(intent);
@@ -252,9 +254,9 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
     @Override
     public void onDelete(int i, FileVO fileVO) {
         try {
-            File file = xa.b_2.p(fileVO.getAbsolutePath());
+            File file = FileUtils.getFile(fileVO.getAbsolutePath());
             if (StringUtils.isNotEmpty(fileVO.getEditFileAbsolutePath())) {
-                File file1 = xa.b_2.p(fileVO.getEditFileAbsolutePath());
+                File file1 = FileUtils.getFile(fileVO.getEditFileAbsolutePath());
                 file1.delete();
             }
             file.delete();

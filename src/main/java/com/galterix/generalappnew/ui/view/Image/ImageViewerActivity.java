@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import xa.b_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Full-screen pager over the png files of one folder. It opens at the index from the "position"
@@ -161,7 +161,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ImageViewe
                 int currentPosition = viewPager.getCurrentItem();
                 // The activity finishes whatever delete returns. The pager is never updated in
                 // place; the list activity reloads on resume.
-                boolean deleted = b_2.p(fileVOList.get(currentPosition).getAbsolutePath()).delete();
+                boolean deleted = FileUtils.getFile(fileVOList.get(currentPosition).getAbsolutePath()).delete();
                 finish();
             } catch (Exception e) {
                 com.google.firebase.crashlytics.a_2.a().d(e);

@@ -29,6 +29,8 @@ import hb.b_2;
 import java.io.File;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Gallery of saved works. It reloads the list on every resume, so returning from the editor shows
  * new or changed items. Taps from the adapter come back here through NewImageListClickListener.
@@ -128,8 +130,8 @@ public class NewImageListActivity  extends  AppCompatActivity
         try {
             // The work file and its preview image are both removed before the database row. A file
             // that no longer exists is skipped.
-            File file = xa.b_2.p(saveWork.getFileUrl());
-            File file1 = xa.b_2.p(saveWork.getImageUrl());
+            File file = FileUtils.getFile(saveWork.getFileUrl());
+            File file1 = FileUtils.getFile(saveWork.getImageUrl());
 
             if (file.exists()) {
                 file.delete();
@@ -167,7 +169,7 @@ public class NewImageListActivity  extends  AppCompatActivity
         // case-insensitively.
         type = getIntent().getStringExtra("type");
         // The folder the saved works are written to, opened by the folder menu item.
-        folderName = xa.b_2.o(getFilesDir(), "templateedit").getAbsolutePath();
+        folderName = FileUtils.getFile(getFilesDir(), "templateedit").getAbsolutePath();
         View downloadLayout = findViewById(R.id.downloadWarning);
         downloadLayout.setVisibility(View.GONE);
         progressBar = findViewById(R.id.progressBar);

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import xa.b_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Runs one-time startup work off the main thread. The result is true when this is not the first
@@ -133,7 +133,7 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
     private void migrateOldSaveFiles(Context context, PreferenceManager preferenceManager) {
         try {
             if (preferenceManager.saveMigrated()) return;
-            File requestFile = b_2.o(context.getFilesDir(), "edit", "image");
+            File requestFile = FileUtils.getFile(context.getFilesDir(), "edit", "image");
             List<FileVO> fileVOList = AppUtil.getListOfFilesFromFolder(context, requestFile.getAbsolutePath(), new String[]{"png"}, "edit");
             if (!fileVOList.isEmpty()) {
                 List<SaveWork> saveWorkList = new ArrayList<>();

@@ -21,7 +21,7 @@ import com.galterix.generalappnew.util.PreferenceManager;
 import java.io.File;
 import java.util.List;
 
-import xa.b_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Lists the user's saved logos from the create-logo image folder. The host activity must implement
@@ -40,7 +40,7 @@ public class CreateLogoFragment extends Fragment implements ImageListAdapter.Ima
      * count. With no files the placeholder shows instead of the grid.
      */
     private void initialize(){
-        File imageUploadDirectory = new File(b_2.p(AppUtil.getLogoCreateFolder(getContext()), "image").getAbsolutePath());
+        File imageUploadDirectory = new File(FileUtils.getFile(AppUtil.getLogoCreateFolder(getContext()), "image").getAbsolutePath());
 
         List<FileVO> files = AppUtil.getListOfFilesFromFolder(getContext(), imageUploadDirectory.getAbsolutePath(), new String[]{"png", "jpg"}, "createlogo");
         if(files.isEmpty()){
@@ -153,9 +153,9 @@ public class CreateLogoFragment extends Fragment implements ImageListAdapter.Ima
             // Deletes the image and, when the check on the edit path passes, its edit archive too.
             // It then reloads the list. An exception skips the reload and shows nothing to the
             // user.
-            File fileToDelete = b_2.p(fileVO.getAbsolutePath());
+            File fileToDelete = FileUtils.getFile(fileVO.getAbsolutePath());
             if(StringUtils.isNotEmpty(fileVO.getEditFileAbsolutePath())){
-                File archiveFile = b_2.p(fileVO.getEditFileAbsolutePath());
+                File archiveFile = FileUtils.getFile(fileVO.getEditFileAbsolutePath());
                 archiveFile.delete();
             }
             fileToDelete.delete();

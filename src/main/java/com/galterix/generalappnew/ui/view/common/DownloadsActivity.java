@@ -22,6 +22,8 @@ import java.io.File;
 import java.util.Collection;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Lists PDF files from the app's download folder. Tapping one opens PDFViewActivity.
  */
@@ -42,12 +44,12 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
         // versions use "<app name>/download" on external storage, which needs the storage
         // permission.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
-            pdfDirectory = xa.b_2.o(getFilesDir(), "download_preview");
+            pdfDirectory = FileUtils.getFile(getFilesDir(), "download_preview");
         } else {
-            pdfDirectory = xa.b_2.o(Environment.getExternalStorageDirectory(), getString(R.string.app_name), "download");
+            pdfDirectory = FileUtils.getFile(Environment.getExternalStorageDirectory(), getString(R.string.app_name), "download");
         }
         if(pdfDirectory.exists()){
-            Collection<File> pdfFiles = xa.b_2.t(pdfDirectory,  new String[]{"pdf"}, false);
+            Collection<File> pdfFiles = FileUtils.listFiles(pdfDirectory,  new String[]{"pdf"}, false);
             if(pdfFiles.size()>0){
                 hideNoItems();
                 // The adapter and layout manager are made once. Later loads replace the file list

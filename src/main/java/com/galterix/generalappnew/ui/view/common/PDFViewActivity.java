@@ -20,7 +20,7 @@ import com.galterix.generalappnew.util.AppUtil;
 
 import java.io.File;
 
-import xa.b_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Shows one PDF whose path comes from the "url" extra. A loading fragment fills the holder first
@@ -58,7 +58,7 @@ public class PDFViewActivity extends AppCompatActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_mail) {
-            File file = b_2.p(fileUrl);
+            File file = FileUtils.getFile(fileUrl);
             // Nothing is sent when the result is null or the file is missing, but the item still
             // counts as handled.
             if (file != null && file.exists()) {
@@ -77,7 +77,7 @@ public class PDFViewActivity extends AppCompatActivity {
             }
             return true;
         } else if (id == R.id.action_share) {
-            File file = b_2.p(fileUrl);
+            File file = FileUtils.getFile(fileUrl);
             if (file != null && file.exists()) {
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
@@ -94,7 +94,7 @@ public class PDFViewActivity extends AppCompatActivity {
             // exception is logged and the screen stays open.
             if (fileUrl != null) {
                 try {
-                    File file = b_2.p(fileUrl);
+                    File file = FileUtils.getFile(fileUrl);
                     if (file.delete()) {
                         finish();
                     } else {
@@ -114,13 +114,13 @@ public class PDFViewActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     new AlertDialog.Builder(this)
                             .setTitle("")
-                            .setMessage("File Size: " + Formatter.formatShortFileSize(this, b_2.D(file)))
+                            .setMessage("File Size: " + Formatter.formatShortFileSize(this, FileUtils.sizeOf(file)))
                             .create()
                             .show();
                 else
                     new AlertDialog.Builder(this)
                             .setTitle("")
-                            .setMessage("File Location: \n " + file.getAbsolutePath() + "\n \n File Size: " + Formatter.formatShortFileSize(this, b_2.D(file)))
+                            .setMessage("File Location: \n " + file.getAbsolutePath() + "\n \n File Size: " + Formatter.formatShortFileSize(this, FileUtils.sizeOf(file)))
                             .create()
                             .show();
             } catch (Exception e) {

@@ -25,7 +25,7 @@ import com.galterix.generalappnew.util.FileDownloadTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import xa.b_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Dialog that downloads the files of one template and then hands the template to a
@@ -145,7 +145,7 @@ public class TemplateDownloadDialog extends DialogFragment implements DownloadBa
             //STEP: Download Logo Templates
             FileDownloadParam fileDownloadParam = new FileDownloadParam();
             fileDownloadParam.setDownloadUrl(template.getTemplateUrl());
-            fileDownloadParam.setDestFolder(b_2.o(AppUtil.getLogoTemplateDestFolder(getContext())));
+            fileDownloadParam.setDestFolder(FileUtils.getFile(AppUtil.getLogoTemplateDestFolder(getContext())));
             downloadParamList.add(fileDownloadParam);
 
         } else {
@@ -155,13 +155,13 @@ public class TemplateDownloadDialog extends DialogFragment implements DownloadBa
                 //STEP: Download Front Part of Templates
                 FileDownloadParam fileDownloadParam = new FileDownloadParam();
                 fileDownloadParam.setDownloadUrl(template.getTemplateBaseUrl() + "front/" + template.getTemplateName());
-                fileDownloadParam.setDestFolder(b_2.o(AppUtil.getTemplateDestFolder(getContext()), "front"));
+                fileDownloadParam.setDestFolder(FileUtils.getFile(AppUtil.getTemplateDestFolder(getContext()), "front"));
                 downloadParamList.add(fileDownloadParam);
 
                 //STEP: Download Back Part of Templates
                 FileDownloadParam fileDownloadParamBack = new FileDownloadParam();
                 fileDownloadParamBack.setDownloadUrl(template.getTemplateBaseUrl() + "back/" + template.getTemplateName());
-                fileDownloadParamBack.setDestFolder(b_2.o(AppUtil.getTemplateDestFolder(getContext()), "back"));
+                fileDownloadParamBack.setDestFolder(FileUtils.getFile(AppUtil.getTemplateDestFolder(getContext()), "back"));
                 downloadParamList.add(fileDownloadParamBack);
             }
         }

@@ -76,7 +76,7 @@ import q8.Single;
 
 import r8.Disposable;
 
-import xa.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 public class WebViewFragment extends Fragment implements WebViewJavascriptInterface.JavascriptInterfaceCallback, PermissionHelper.PermissionCallbacks, ImageConfirmDialog.ImageConfirmListener {
 

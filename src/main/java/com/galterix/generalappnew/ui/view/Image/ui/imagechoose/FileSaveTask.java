@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import xa.b_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Copies a file from an http URL or from app assets into a hidden folder named after the app under
@@ -92,7 +92,7 @@ public class FileSaveTask extends AsyncTask<String, String, String> {
                         f.close();
 
                     } else {
-                        b_2.i(context.getAssets().open(fileUrl), newFile);
+                        FileUtils.copyToFile(context.getAssets().open(fileUrl), newFile);
                     }
                 }
             }
