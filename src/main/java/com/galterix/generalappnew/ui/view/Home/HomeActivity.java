@@ -50,7 +50,7 @@ import com.galterix.generalappnew.util.LocaleHelper;
 import com.galterix.generalappnew.util.MyAdUtil;
 import com.galterix.generalappnew.util.PreferenceManager;
 
-import hb.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.io.IOException;
@@ -185,12 +185,12 @@ public class HomeActivity extends AppCompatActivity implements HomeMenuAdapter.H
     }
 
     /**
-     * Moves images from <external storage>/<app_name>/edit into app storage. If b_2.a returns
+     * Moves images from <external storage>/<app_name>/edit into app storage. If EasyPermissions.hasPermissions returns
      * false for READ_EXTERNAL_STORAGE, only a NoPermission event is tracked. A missing folder is a
      * no-op. IO failures are logged and reported to Crashlytics, not rethrown.
      */
     private void moveSavedFiles(){
-        if (!b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             AppUtil.trackEvent(this, "NoPermission", "No", "");
             return;
         }

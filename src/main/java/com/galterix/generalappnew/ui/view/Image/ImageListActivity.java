@@ -30,7 +30,7 @@ import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.LocaleHelper;
 import com.galterix.generalappnew.util.PreferenceManager;
 
-import hb.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import q8.e_2;
  * Lists one folder's files in a three-column grid. The "type" extra ("edit" or "gallery") picks
  * the folder, the file extensions shown and what a tap does.
  */
-public class ImageListActivity extends AppCompatActivity implements ImageListAdapter.ImageListClickListener, b_2.a_2 {
+public class ImageListActivity extends AppCompatActivity implements ImageListAdapter.ImageListClickListener, EasyPermissions.PermissionCallbacks {
     ProgressBar progressBar;
     String type;
     RecyclerView recyclerView;
@@ -297,7 +297,7 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forwards the result to the permission helper.
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -308,8 +308,8 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
         // other case the list reloads on each resume, which also picks up a file deleted in the
         // viewer.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !StringUtils.equals(type, "edit")) {
-            if (!b_2.a(ImageListActivity.this, perms)) {
-                b_2.e(ImageListActivity.this, "Permission required to store the file", RC_STORAGE_DATA_URI, perms);
+            if (!EasyPermissions.hasPermissions(ImageListActivity.this, perms)) {
+                EasyPermissions.requestPermissions(ImageListActivity.this, "Permission required to store the file", RC_STORAGE_DATA_URI, perms);
             } else {
                 initialize();
             }

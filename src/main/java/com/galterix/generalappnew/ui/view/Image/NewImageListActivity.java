@@ -24,7 +24,7 @@ import com.galterix.generalappnew.ui.view.EditorActivity;
 import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.LocaleHelper;
 
-import hb.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.util.List;
@@ -36,7 +36,7 @@ import org.apache.commons.io.FileUtils;
  * new or changed items. Taps from the adapter come back here through NewImageListClickListener.
  */
 public class NewImageListActivity  extends  AppCompatActivity
-        implements NewImageListAdapter.NewImageListClickListener, b_2.a_2 {
+        implements NewImageListAdapter.NewImageListClickListener, EasyPermissions.PermissionCallbacks {
 
     RecyclerView recyclerView;
     private List<SaveWork> saveWorkList;
@@ -187,7 +187,7 @@ public class NewImageListActivity  extends  AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

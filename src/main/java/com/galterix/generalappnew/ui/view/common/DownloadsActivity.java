@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.ui.view.EditorActivity;
 
-import hb.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.util.Collection;
@@ -28,7 +28,7 @@ import org.apache.commons.io.FileUtils;
  * Lists PDF files from the app's download folder. Tapping one opens PDFViewActivity.
  */
 public class DownloadsActivity extends AppCompatActivity implements DownloadsRecyclerAdapter.DownloadRecyclerAdapterListener,
-        b_2.a_2 {
+        EasyPermissions.PermissionCallbacks {
     private static final int RC_STORAGE_DOWNLOAD = 100;
     File pdfDirectory;
     DownloadsRecyclerAdapter downloadsRecyclerAdapter;
@@ -105,9 +105,9 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
 
         // Storage permissions are asked for only below Q. On Q and later the list loads straight
         // away. Once denied, they are not asked for again on this screen.
-        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q && !b_2.a(this, permissions)){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q && !EasyPermissions.hasPermissions(this, permissions)){
             if(!permissionDenied){
-                b_2.e(this, "Permission required to store the file",
+                EasyPermissions.requestPermissions(this, "Permission required to store the file",
                         RC_STORAGE_DOWNLOAD, permissions);
             }
         } else {
@@ -120,7 +120,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
     public static void openDownloadActivity(Context context){
 

@@ -57,7 +57,7 @@ import f9.Schedulers;
 
 import g9.ZipUtils;
 
-import hb.PermissionHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +78,7 @@ import r8.Disposable;
 
 import org.apache.commons.io.FileUtils;
 
-public class WebViewFragment extends Fragment implements WebViewJavascriptInterface.JavascriptInterfaceCallback, PermissionHelper.PermissionCallbacks, ImageConfirmDialog.ImageConfirmListener {
+public class WebViewFragment extends Fragment implements WebViewJavascriptInterface.JavascriptInterfaceCallback, EasyPermissions.PermissionCallbacks, ImageConfirmDialog.ImageConfirmListener {
 
     private static final int FCR = 1;
     private static final int RC_CHOOSE_IMAGE = 100;
@@ -929,7 +929,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -1101,9 +1101,9 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             public void run() {
                 String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // Storage permission is only needed before Android 10
-                if (Build.VERSION.SDK_INT < 29 && !PermissionHelper.hasPermissions(getContext(), perms)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !EasyPermissions.hasPermissions(getContext(), perms)) {
                     WebViewFragment.this.saveDataUri = dataUri;
-                    PermissionHelper.requestPermissions(WebViewFragment.this, "Permission required to store the file", RC_STORAGE_DATA_URI, perms);
+                    EasyPermissions.requestPermissions(WebViewFragment.this, "Permission required to store the file", RC_STORAGE_DATA_URI, perms);
                 } else {
                     handleSaveDataUri(dataUri);
                 }
@@ -1117,10 +1117,10 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             @Override
             public void run() {
                 String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                if (Build.VERSION.SDK_INT < 29 && !PermissionHelper.hasPermissions(getContext(), perms)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !EasyPermissions.hasPermissions(getContext(), perms)) {
                     saveFileName = name;
                     saveDataUri = image;
-                    PermissionHelper.requestPermissions(WebViewFragment.this, "Permission required to store the file", RC_STORAGE_DOWNLOAD, perms);
+                    EasyPermissions.requestPermissions(WebViewFragment.this, "Permission required to store the file", RC_STORAGE_DOWNLOAD, perms);
                 } else {
                     handleSaveImage(image, name);
                 }
