@@ -38,7 +38,10 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 
-import q8.e_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Lists one folder's files in a three-column grid. The "type" extra ("edit" or "gallery") picks
@@ -50,7 +53,7 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
     RecyclerView recyclerView;
     private List<FileVO> files;
     private static final int RC_STORAGE_DATA_URI = 100;
-    r8.c_2 fetchSubscription;
+    Disposable fetchSubscription;
     String folderName;
 
     /**
@@ -86,10 +89,10 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
 
             // The subscription is kept so onDestroy can release it. Each call replaces it, for
             // example after a delete and on every resume.
-            fetchSubscription = e_2.c(() -> e_2.d(getFilesList(ImageListActivity.this)))
-                    .j(f9.a_2.b())
-                    .e(p8.b_2.c())
-                    .g(filesListResponse -> {
+            fetchSubscription = Single.defer(() -> Single.just(getFilesList(ImageListActivity.this)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(filesListResponse -> {
                         try {
                             AppUtil.hideProgressBar(progressBar);
                             files = filesListResponse;

@@ -31,6 +31,10 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 /**
  * Gallery of saved works. It reloads the list on every resume, so returning from the editor shows
  * new or changed items. Taps from the adapter come back here through NewImageListClickListener.
@@ -44,7 +48,7 @@ public class NewImageListActivity  extends  AppCompatActivity
     String folderName;
 
     private static final int RC_STORAGE_DATA_URI = 100;
-    r8.c_2 fetchSubscription, deleteSubscription;
+    Disposable fetchSubscription, deleteSubscription;
     ProgressBar progressBar;
 
     /**
@@ -57,7 +61,7 @@ public class NewImageListActivity  extends  AppCompatActivity
 
             AppUtil.showProgressBar(progressBar);
             fetchSubscription  = AppDatabase.getDatabase(this).saveWorkDao()
-                    .getSaveWorkAsync().f(f9.a_2.b()).c(p8.b_2.c()).d(list -> {
+                    .getSaveWorkAsync().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
                         AppUtil.hideProgressBar(progressBar);
                         if(list != null) {
                             this.saveWorkList = list;
@@ -143,8 +147,8 @@ public class NewImageListActivity  extends  AppCompatActivity
             AppUtil.showProgressBar(progressBar);
 
             // Once the row is deleted, the whole list is fetched again so the grid drops the item.
-            deleteSubscription = AppDatabase.getDatabase(this).saveWorkDao().deleteSaveAsync(saveWork).f(f9.a_2.b())
-                    .c(p8.b_2.c()).d(() -> {
+            deleteSubscription = AppDatabase.getDatabase(this).saveWorkDao().deleteSaveAsync(saveWork).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
                         AppUtil.hideProgressBar(progressBar);
                         fetchValues();
                     }, e -> {

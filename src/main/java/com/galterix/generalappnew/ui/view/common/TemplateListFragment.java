@@ -20,17 +20,17 @@ import com.galterix.generalappnew.data.interactor.AppServerDataHandler;
 import com.galterix.generalappnew.data.model.templates.OnlineTemplate;
 import com.galterix.generalappnew.util.AppUtil;
 
-import f9.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import p8.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import q8.e_2;
+import io.reactivex.rxjava3.core.Single;
 
-import r8.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * One tab page. It loads the templates of one category and shows them in a grid, with a "create
@@ -41,7 +41,7 @@ public class TemplateListFragment extends Fragment {
     ProgressBar progressBar;
     String category;
     private TemplateListDialog.TemplateListListener templateListListener;
-    c_2 loadSubscription;
+    Disposable loadSubscription;
 
     boolean isLogoTemplate;
 
@@ -119,10 +119,10 @@ public class TemplateListFragment extends Fragment {
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         AppUtil.showProgressBar(progressBar);
         // getTemplates sits inside a lambda, so it is not evaluated at this line.
-        loadSubscription = e_2.c(() -> e_2.d(getTemplates(getContext())))
-                .j(a_2.a())
-                .e(b_2.c())
-                .g(dataList -> {
+        loadSubscription = Single.defer(() -> Single.just(getTemplates(getContext())))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dataList -> {
                     try {
                         AppUtil.hideProgressBar(progressBar);
                         // An empty list only hides the progress bar. The grid gets no adapter.

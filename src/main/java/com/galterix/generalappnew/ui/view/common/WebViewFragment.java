@@ -53,7 +53,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.yalantis.ucrop.UCrop;
 
-import f9.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import g9.ZipUtils;
 
@@ -70,11 +70,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import p8.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import q8.Single;
+import io.reactivex.rxjava3.core.Single;
 
-import r8.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.apache.commons.io.FileUtils;
 
