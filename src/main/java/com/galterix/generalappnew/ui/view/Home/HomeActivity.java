@@ -49,6 +49,7 @@ import com.galterix.generalappnew.util.BillingManager;
 import com.galterix.generalappnew.util.LocaleHelper;
 import com.galterix.generalappnew.util.MyAdUtil;
 import com.galterix.generalappnew.util.PreferenceManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -61,9 +62,9 @@ import org.apache.commons.io.FileUtils;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import u3.f_2;
-import u3.g_2;
-import u3.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import com.bumptech.glide.Glide;
 
@@ -80,7 +81,7 @@ public class HomeActivity extends AppCompatActivity implements HomeMenuAdapter.H
     String countdownScreen;
     PreferenceManager preferenceManager;
     BillingManager billingManager;
-    private i_2 adView;
+    private AdView adView;
     private static boolean rateNowShowed = false;
     private MyAdUtil myAdUtil;
 
@@ -169,7 +170,7 @@ public class HomeActivity extends AppCompatActivity implements HomeMenuAdapter.H
         AppServerDataHandler dataHandler = AppServerDataHandler.getInstance(this);
         String urlLoaded = dataHandler.templateSourceLoaded;
         if(urlLoaded != null && !urlLoaded.equalsIgnoreCase(
-                application.mFirebaseRemoteConfig.n("bcard_templateSource"))){
+                application.mFirebaseRemoteConfig.getString("bcard_templateSource"))){
             if(!MyApplication.isServerSyncRunning)
                 ServerSyncService.startServerDataSync(this);
         }
@@ -204,7 +205,7 @@ public class HomeActivity extends AppCompatActivity implements HomeMenuAdapter.H
             FileUtils.moveDirectory(dir, targetDir);
         } catch (IOException e) {
             e.printStackTrace();
-            com.google.firebase.crashlytics.a_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -287,18 +288,18 @@ public class HomeActivity extends AppCompatActivity implements HomeMenuAdapter.H
                 loadOnRemoteSync();
             }
         };
-        l0.a_2.b(this).c(remoteSyncReceiver, new IntentFilter("com.poster.postermaker.data.service.action.REMOTE_DATA_SYNC_BROADCAST_ACTION"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(remoteSyncReceiver, new IntentFilter("com.poster.postermaker.data.service.action.REMOTE_DATA_SYNC_BROADCAST_ACTION"));
         // The banner is added only for non-premium users with a network connection and the remote
         // flag "bcard_show_home_ad" on. The unit id comes from "bcard_home_rectangle_ad". The
         // layout must then contain banner_container.
         if(!myApplication.getPreferenceManager().isPremium() &&
                 AppUtil.isNetworkAvailable(this) && AppUtil.getRemoteBooleanValue(
                         this,"bcard_show_home_ad")){
-            adView = new i_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(AppUtil.getRemoteStringValue(this,"bcard_home_rectangle_ad"));
-            adView.setAdSize(g_2.m);
-            f_2 adRequest = new f_2.a_2().c();
-            adView.b(adRequest);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
             adContainer.addView(adView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -29,6 +29,7 @@ import com.galterix.generalappnew.ui.view.common.PDFViewActivity;
 import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.LocaleHelper;
 import com.galterix.generalappnew.util.PreferenceManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -267,7 +268,7 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
             // reused against the new list.
             initialize();
         } catch (Exception e) {
-            com.google.firebase.crashlytics.a_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

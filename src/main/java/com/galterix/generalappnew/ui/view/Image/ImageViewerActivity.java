@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.print.PrintHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galterix.generalappnew.R;
@@ -20,6 +21,7 @@ import com.galterix.generalappnew.data.model.FileVO;
 import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.LocaleHelper;
 import com.galterix.generalappnew.util.LocaleManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -143,11 +145,11 @@ public class ImageViewerActivity extends AppCompatActivity implements ImageViewe
             int currentPosition = viewPager.getCurrentItem();
             FileVO printFileVO = fileVOList.get(currentPosition);
             // The printer is built on the unwrapped base context kept in attachBaseContext.
-            n0.a_2 photoPrinter = new n0.a_2(primaryBaseActivity);
+            PrintHelper photoPrinter = new PrintHelper(primaryBaseActivity);
             // scale mode 1
-            photoPrinter.h(1);
+            photoPrinter.setScaleMode(PrintHelper.SCALE_MODE_FIT);
             try {
-                photoPrinter.g(printFileVO.getFileName() + " print", printFileVO.getImageUri(), new n0.a_2.b_2() {
+                photoPrinter.printBitmap(printFileVO.getFileName() + " print", printFileVO.getImageUri(), new PrintHelper.OnPrintFinishCallback() {
                     @Override
                     public void onFinish() {
                         AppUtil.trackEvent(primaryBaseActivity, "Print", "Print", "Print from toolbar");
@@ -164,7 +166,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ImageViewe
                 boolean deleted = FileUtils.getFile(fileVOList.get(currentPosition).getAbsolutePath()).delete();
                 finish();
             } catch (Exception e) {
-                com.google.firebase.crashlytics.a_2.a().d(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
         // Every item, including unmatched ones, is reported as handled.

@@ -23,6 +23,7 @@ import com.galterix.generalappnew.data.entity.SaveWork;
 import com.galterix.generalappnew.ui.view.EditorActivity;
 import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.LocaleHelper;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -156,7 +157,7 @@ public class NewImageListActivity  extends  AppCompatActivity
                         AppUtil.logException(e);
                     });
         } catch (Exception e) {
-            com.google.firebase.crashlytics.a_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

@@ -1,7 +1,5 @@
 package com.galterix.generalappnew.ui.view.Startup;
 
-import a4.b_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -20,7 +18,7 @@ import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.LocaleHelper;
 import com.galterix.generalappnew.util.PreferenceManager;
 
-import u3.o_2;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Splash screen that runs StartupTask, then opens either the home screen or the language chooser.
@@ -114,17 +112,17 @@ public class StartupActivity extends AppCompatActivity implements BackgroundTask
                         if (AppUtil.isNetworkAvailable(this) && !preferenceManager.isPremium()&&AppUtil.getRemoteBooleanValue(this,"bcard_show_ad")) {
                             AppUtil.addFirebaseLog("StartupActivity","Start Ad init: ");
                             boolean waitInit = AppUtil.getRemoteBooleanValue(this, "bcard_wait_ad_init");
-                            // With the remote flag on, the next screen opens only from the o_2.a
+                            // With the remote flag on, the next screen opens only from the MobileAds.initialize
                             // callback. Otherwise it opens at once and the callback only logs.
                             if (waitInit) {
                                 AppUtil.addFirebaseLog("StartupActivity","onTaskCompleted: Will wait for init to complete");
-                                o_2.a(this, initializationStatus -> {
+                                MobileAds.initialize(this, initializationStatus -> {
                                     AppUtil.addFirebaseLog("StartupActivity","onInitializationComplete: ");
                                     afterAdInitialize();
                                 });
                                 AppUtil.addFirebaseLog("StartupActivity","End Ad init: ");
                             } else {
-                                o_2.a(this, initializationStatus -> {
+                                MobileAds.initialize(this, initializationStatus -> {
                                     AppUtil.addFirebaseLog("StartupActivity","onInitializationComplete: ");
                                 });
                                 AppUtil.addFirebaseLog("StartupActivity","End Ad init: ");

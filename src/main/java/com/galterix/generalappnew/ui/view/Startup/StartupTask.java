@@ -83,9 +83,9 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
                         preferenceManager.setOldUsersForLogos(1);
                     }
                 }
-                myApplication.getFirebaseAnalytics().b("premium", (preferenceManager.isPremium() ? "Y" : "N"));
-                myApplication.getFirebaseAnalytics().b("user_os_version", String.valueOf(Build.VERSION.SDK_INT));
-                myApplication.getFirebaseAnalytics().b("first_version", String.valueOf(preferenceManager.getFirstVersion()));
+                myApplication.getFirebaseAnalytics().setUserProperty("premium", (preferenceManager.isPremium() ? "Y" : "N"));
+                myApplication.getFirebaseAnalytics().setUserProperty("user_os_version", String.valueOf(Build.VERSION.SDK_INT));
+                myApplication.getFirebaseAnalytics().setUserProperty("first_version", String.valueOf(preferenceManager.getFirstVersion()));
                 try {
                     if (!preferenceManager.isDevicePropCompleted()) {
                         Log.d(TAG, "doInBackground: Set Device Details");
@@ -96,14 +96,14 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
                         // Rounds up to the next half GiB. For example, 2.6 GiB gives ceil(5.2) =
                         // 6, and 6 / 2 = 3.0.
                         totalMemory = Math.ceil(totalMemory * 2) / 2;
-                        myApplication.getFirebaseAnalytics().b("user_ram", String.valueOf(totalMemory));
-                        myApplication.getFirebaseAnalytics().b("user_model", Build.MODEL);
-                        myApplication.getFirebaseAnalytics().b("user_hardware", Build.HARDWARE);
-                        myApplication.getFirebaseAnalytics().b("user_manufacturer", Build.MANUFACTURER);
-                        myApplication.getFirebaseAnalytics().b("user_device", Build.DEVICE);
+                        myApplication.getFirebaseAnalytics().setUserProperty("user_ram", String.valueOf(totalMemory));
+                        myApplication.getFirebaseAnalytics().setUserProperty("user_model", Build.MODEL);
+                        myApplication.getFirebaseAnalytics().setUserProperty("user_hardware", Build.HARDWARE);
+                        myApplication.getFirebaseAnalytics().setUserProperty("user_manufacturer", Build.MANUFACTURER);
+                        myApplication.getFirebaseAnalytics().setUserProperty("user_device", Build.DEVICE);
                         final ConfigurationInfo configurationInfo
                                 = actManager.getDeviceConfigurationInfo();
-                        myApplication.getFirebaseAnalytics().b("user_gl_version", configurationInfo.getGlEsVersion());
+                        myApplication.getFirebaseAnalytics().setUserProperty("user_gl_version", configurationInfo.getGlEsVersion());
 
                         // Set only after every value has been sent; an exception above leaves it
                         // false so the next launch tries again.
@@ -113,7 +113,7 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
                     AppUtil.logException(e);
                 }
                 migrateOldSaveFiles(context, preferenceManager);
-                myApplication.getFirebaseAnalytics().b("selected_language", preferenceManager.getLanguage());
+                myApplication.getFirebaseAnalytics().setUserProperty("selected_language", preferenceManager.getLanguage());
 
                 // Returns true when this is not the first launch, which StartupActivity treats as
                 // language already set.

@@ -29,7 +29,7 @@ import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.BillingManager;
 import com.galterix.generalappnew.util.PreferenceManager;
 
-import l0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 
@@ -112,7 +112,7 @@ public class PurchaseDialogWithSlideSinglePage extends DialogFragment implements
             }
         };
         // Each broadcast with this action runs initDialog again on the same inflated view.
-        a_2.b(getContext()).c(broadcastReceiver, new IntentFilter("com.poster.postermaker.data.service.action.BILLING_PRODUCTS_BROADCAST_ACTION"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiver, new IntentFilter("com.poster.postermaker.data.service.action.BILLING_PRODUCTS_BROADCAST_ACTION"));
         return inflatedView;
     }
 
