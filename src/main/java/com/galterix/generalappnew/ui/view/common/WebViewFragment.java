@@ -36,7 +36,7 @@ import androidx.fragment.app.Fragment;
 import org.apache.commons.lang3.RandomStringUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import c8.JsonConverter;
+import com.google.gson.Gson;
 
 import com.galterix.generalappnew.MyApplication;
 import com.galterix.generalappnew.R;
@@ -55,7 +55,7 @@ import com.yalantis.ucrop.UCrop;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import g9.ZipUtils;
+import net.lingala.zip4j.ZipFile;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -622,7 +622,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                         InputStream is = getContext().getContentResolver().openInputStream(uri);
                         File zipFile = File.createTempFile("fontzipupload", ".zip", getContext().getCacheDir());
                         FileUtils.copyInputStreamToFile(is, zipFile);
-                        ZipUtils.unzip(zipFile.getPath(), fontsFolder.getPath(), "");
+                        new ZipFile(zipFile.getPath()).extractAll(fontsFolder.getPath());
                         callResponseHandler("refreshmyfonts", "");
                     } else {
                         Toast.makeText(getContext(), getString(R.string.invalid_font), Toast.LENGTH_SHORT).show();
@@ -719,7 +719,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                 callResponseHandler(template.isLogoTemplate() ? "logonew" : "new", "");
             } else {
                 if (template.isLogoTemplate()) {
-                    callResponseHandler("loadlogotemplate", new JsonConverter().toJson(template.getTemplateUrl()));
+                    callResponseHandler("loadlogotemplate", new Gson().toJson(template.getTemplateUrl()));
                 } else {
                     if (isLocal) {
                         File templateRoot = AppUtil.getTemplateDestFolder(getContext());
@@ -737,7 +737,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                     data.put("backUrl", isLocal ? template.getBackUrl() : AppUtil.getTemplateBackUrl(template));
                     data.put("isPremium", AppUtil.isPremiumTemplate(getContext(), template));
 
-                    callResponseHandler("loadtemplate", new JsonConverter().toJson(data));
+                    callResponseHandler("loadtemplate", new Gson().toJson(data));
                 }
             }
         } catch (Exception ex) {
@@ -786,7 +786,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                 responseFunction = url.startsWith("http") || url.endsWith("svg") ? "loadonlinelogo" : "loadlogo";
             }
 
-            callResponseHandler(responseFunction, new JsonConverter().toJson(url));
+            callResponseHandler(responseFunction, new Gson().toJson(url));
 
         } catch (Exception ex) {
 
@@ -839,7 +839,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                     fonts.add(fontFamilyName);
                 }
             }
-            result = new JsonConverter().toJson(fonts);
+            result = new Gson().toJson(fonts);
             AppUtil.saveFile(getContext(), "myfonts.css", "data", css);
         } catch (Exception ex) {
             return "[]";
@@ -855,7 +855,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                 dialogFragment.dismiss();
             }
 
-            callResponseHandler("uselogo", new JsonConverter().toJson(url));
+            callResponseHandler("uselogo", new Gson().toJson(url));
         } catch (Exception ex) {
 
         }
@@ -877,7 +877,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             postData.put("name", name);
             postData.put("url", data);
 
-            callResponseHandler("loadsavedlogo", new JsonConverter().toJson(postData));
+            callResponseHandler("loadsavedlogo", new Gson().toJson(postData));
         } catch (Exception ex) {
 
         }
@@ -898,10 +898,10 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             }
 
             if (StringUtils.startsWith(url, "http")) {
-                callResponseHandler("loadonlinebg", new JsonConverter().toJson(url));
+                callResponseHandler("loadonlinebg", new Gson().toJson(url));
 
             } else {
-                callResponseHandler("loadbg", new JsonConverter().toJson(url));
+                callResponseHandler("loadbg", new Gson().toJson(url));
             }
 
         } catch (Exception ex) {
