@@ -96,8 +96,8 @@ public class EditorActivity extends AppCompatActivity implements BackgroundTaskL
                                 }
 
                                 @Override
-                                public boolean accept(File file, String s) {
-                                    return s!=null;
+                                public boolean accept(File file, String name) {
+                                    return name!=null;
                                 }
                             },
                             null);

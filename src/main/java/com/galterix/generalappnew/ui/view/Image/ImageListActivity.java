@@ -219,7 +219,7 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
     }
 
     @Override
-    public void onClick(int i, FileVO fileVO) {
+    public void onClick(int position, FileVO fileVO) {
         if (type.equalsIgnoreCase("edit")) {
             EditorActivity.openEdit(ImageListActivity.this, fileVO.getFileName(), fileVO.getEditFilePath());
         } else {
@@ -232,7 +232,7 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
                 String pdfEndWith = ".pdf";
                 int count = 0;
                 try {
-                    for (int j = 0; j < i; j++) {
+                    for (int j = 0; j < position; j++) {
                         if (files.get(j).getFileName().endsWith(pdfEndWith)) count += 1;
                     }
                 } catch (Exception e) {
@@ -241,13 +241,13 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
                 // The viewer's list skips PDFs, so the index is shifted by the PDFs before it.
                 // Example: with [a.pdf, b.png, c.pdf, d.png], a tap on d.png (i = 3) gives count
                 // 2, so the viewer opens at index 1.
-                ImageViewerActivity.startImageViewer(this, i - count, folderName);
+                ImageViewerActivity.startImageViewer(this, position - count, folderName);
             }
         }
     }
 
     @Override
-    public void onEdit(int i, FileVO fileVO) {
+    public void onEdit(int position, FileVO fileVO) {
 
     }
 
@@ -256,12 +256,12 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
      * file is deleted and the list is reloaded.
      */
     @Override
-    public void onDelete(int i, FileVO fileVO) {
+    public void onDelete(int position, FileVO fileVO) {
         try {
             File file = FileUtils.getFile(fileVO.getAbsolutePath());
             if (StringUtils.isNotEmpty(fileVO.getEditFileAbsolutePath())) {
-                File file1 = FileUtils.getFile(fileVO.getEditFileAbsolutePath());
-                file1.delete();
+                File editFile = FileUtils.getFile(fileVO.getEditFileAbsolutePath());
+                editFile.delete();
             }
             file.delete();
             // Reloading builds a new adapter, so positions captured by earlier bindings are not
@@ -280,8 +280,8 @@ public class ImageListActivity extends AppCompatActivity implements ImageListAda
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.menu_folder) {
+        int id = item.getItemId();
+        if (id == R.id.menu_folder) {
             // The folder path is offered to any app that handles it. When none resolves, the tap
             // is still consumed.
             Uri uri = Uri.parse(folderName);

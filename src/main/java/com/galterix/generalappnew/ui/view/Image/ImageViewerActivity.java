@@ -129,8 +129,8 @@ public class ImageViewerActivity extends AppCompatActivity implements ImageViewe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.menu_share) {
+        int id = item.getItemId();
+        if (id == R.id.menu_share) {
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
             // The current page's image URI is shared along with the app name and a store address
             // built from the package name.
@@ -141,7 +141,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ImageViewe
             shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "  https://play.google.com/store/apps/details?id=" + getPackageName());
             shareIntent.setType("image/png");
             startActivityForResult(shareIntent, 0);
-        } else if (i == R.id.menu_print) {
+        } else if (id == R.id.menu_print) {
             int currentPosition = viewPager.getCurrentItem();
             FileVO printFileVO = fileVOList.get(currentPosition);
             // The printer is built on the unwrapped base context kept in attachBaseContext.
@@ -158,7 +158,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ImageViewe
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (i == R.id.menu_delete) {
+        } else if (id == R.id.menu_delete) {
             try {
                 int currentPosition = viewPager.getCurrentItem();
                 // The activity finishes whatever delete returns. The pager is never updated in

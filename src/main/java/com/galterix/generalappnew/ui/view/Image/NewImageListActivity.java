@@ -136,13 +136,13 @@ public class NewImageListActivity  extends  AppCompatActivity
             // The work file and its preview image are both removed before the database row. A file
             // that no longer exists is skipped.
             File file = FileUtils.getFile(saveWork.getFileUrl());
-            File file1 = FileUtils.getFile(saveWork.getImageUrl());
+            File imageFile = FileUtils.getFile(saveWork.getImageUrl());
 
             if (file.exists()) {
                 file.delete();
             }
-            if (file1.exists()) {
-                file1.delete();
+            if (imageFile.exists()) {
+                imageFile.delete();
             }
 
             AppUtil.showProgressBar(progressBar);
@@ -237,12 +237,12 @@ public class NewImageListActivity  extends  AppCompatActivity
         if(id == R.id.menu_folder) {
 
             Uri mydir = Uri.parse(folderName);
-            Intent i;
-            i = new Intent(Intent.ACTION_VIEW);
-            i.setDataAndType(mydir, "*/*");
+            Intent intent;
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(mydir, "*/*");
             // only start when a file explorer app is installed
-            if(i.resolveActivityInfo(getPackageManager(), 0) != null) {
-                startActivity(i);
+            if(intent.resolveActivityInfo(getPackageManager(), 0) != null) {
+                startActivity(intent);
             }
         }
         // Returns true for every item, so no selection reaches the superclass.

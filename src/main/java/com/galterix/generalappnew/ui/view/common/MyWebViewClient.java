@@ -37,7 +37,7 @@ public class MyWebViewClient extends WebViewClient {
         PrintManager printManager = (PrintManager) context
                 .getSystemService(Context.PRINT_SERVICE);
         // Printing needs API 19 or later. On older devices this method does nothing.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Get a PrintDocumentAdapter instance
             PrintDocumentAdapter printAdapter = webView
                     .createPrintDocumentAdapter();
@@ -78,12 +78,12 @@ public class MyWebViewClient extends WebViewClient {
         if (encryptValues != null && !encryptValues.isEmpty()) {
             // Every key found as a substring of the URL is checked. When several match, the last
             // one in the map's iteration order wins.
-            Iterator iterator = encryptValues.keySet().iterator();
+            Iterator<String> iterator = encryptValues.keySet().iterator();
 
             while(iterator.hasNext()) {
-                String value = (String)iterator.next();
-                if (url.contains(value)) {
-                    social_login_api = encryptValues.get(value);
+                String key = iterator.next();
+                if (url.contains(key)) {
+                    social_login_api = encryptValues.get(key);
                 }
             }
         }

@@ -30,13 +30,13 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Treats s as a string resource name. An unknown name (id 0) is shown as it is.
+     * Treats displayReference as a string resource name. An unknown name (id 0) is shown as it is.
      */
-    private String getTitleFromId(String s) {
-        int id = mContext.getResources().getIdentifier(s, "string", mContext.getPackageName());
+    private String getTitleFromId(String displayReference) {
+        int id = mContext.getResources().getIdentifier(displayReference, "string", mContext.getPackageName());
         if (id != 0) {
             return mContext.getText(id).toString();
-        } else return s;
+        } else return displayReference;
     }
 
     /**

@@ -195,10 +195,10 @@ public class UploadLogoFragment extends Fragment implements ImageConfirmDialog.I
 
             UCrop.Options options = new UCrop.Options();
             options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-            UCrop of = UCrop.of(uri, Uri.parse(tempFileUri));
-            of.withMaxResultSize(500, 500);
-            of.withOptions(options);
-            of.start(getContext(), this,69);
+            UCrop uCrop = UCrop.of(uri, Uri.parse(tempFileUri));
+            uCrop.withMaxResultSize(500, 500);
+            uCrop.withOptions(options);
+            uCrop.start(getContext(), this, UCrop.REQUEST_CROP);
         } catch (Exception e) {
             e.printStackTrace();
         }

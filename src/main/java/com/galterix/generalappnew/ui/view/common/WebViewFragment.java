@@ -314,7 +314,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
         Log.d("", "Url is " + src);
         boolean status = false;
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 status = AppUtil.saveImageExternal(context, name, "download", src);
                 if(!status) {
                     return status;
@@ -333,7 +333,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
         boolean status = false;
         try {
             long currentTime = System.currentTimeMillis();
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 status = AppUtil.saveDataUriExternal(context, StringUtils.substringAfter(src, ","), "pdf_" + currentTime + ".pdf");
                 if(!status) {
                     return "ERROR";
