@@ -62,8 +62,7 @@ public class DownloadsRecyclerAdapter extends RecyclerView.Adapter<DownloadsRecy
     @Override
     public DownloadsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_downloads, parent, false);
-        DownloadsHolder downloadsHolder = new DownloadsHolder(view);
-        return downloadsHolder;
+        return new DownloadsHolder(view);
     }
 
     @Override

@@ -273,8 +273,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
     private String getFontFileName(String ext) {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "font_" + timeStamp + "." + ext;
-        return imageFileName;
+        return "font_" + timeStamp + "." + ext;
     }
 
     private void handleFileUpload() {
