@@ -22,8 +22,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -49,28 +49,31 @@ import com.galterix.generalappnew.util.BillingManager;
 import com.galterix.generalappnew.util.LocaleHelper;
 import com.galterix.generalappnew.util.MyAdUtil;
 import com.galterix.generalappnew.util.PreferenceManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import hb.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import u3.f_2;
-import u3.g_2;
-import u3.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import z1.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Home screen. It builds the menu grid, starts the background syncs, shows a banner for
  * non-premium users and switches the premium and non-premium controls. It implements
  * HomeMenuListener so grid taps reach navigate().
  */
-public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListener {
+public class HomeActivity extends AppCompatActivity implements HomeMenuAdapter.HomeMenuListener {
     private static final String TAG = "HomeActivity";
     private static boolean isUpdateShown = false;
     RecyclerView homeMenu;
@@ -78,7 +81,7 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
     String countdownScreen;
     PreferenceManager preferenceManager;
     BillingManager billingManager;
-    private i_2 adView;
+    private AdView adView;
     private static boolean rateNowShowed = false;
     private MyAdUtil myAdUtil;
 
@@ -101,8 +104,8 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
         premiumButton = (FancyButton)findViewById(R.id.premiumButton);
         contactButton = (FancyButton)findViewById(R.id.contactSupport);
         ImageView homeLogo = (ImageView) findViewById(R.id.homelogo);
-        e_2.v(this).s("file:///android_asset/app_images/business_card_title.png")
-                .l(homeLogo);
+        Glide.with(this).load("file:///android_asset/app_images/business_card_title.png")
+                .into(homeLogo);
     }
 
     /**
@@ -167,7 +170,7 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
         AppServerDataHandler dataHandler = AppServerDataHandler.getInstance(this);
         String urlLoaded = dataHandler.templateSourceLoaded;
         if(urlLoaded != null && !urlLoaded.equalsIgnoreCase(
-                application.mFirebaseRemoteConfig.n("bcard_templateSource"))){
+                application.mFirebaseRemoteConfig.getString("bcard_templateSource"))){
             if(!MyApplication.isServerSyncRunning)
                 ServerSyncService.startServerDataSync(this);
         }
@@ -183,12 +186,12 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
     }
 
     /**
-     * Moves images from <external storage>/<app_name>/edit into app storage. If b_2.a returns
+     * Moves images from <external storage>/<app_name>/edit into app storage. If EasyPermissions.hasPermissions returns
      * false for READ_EXTERNAL_STORAGE, only a NoPermission event is tracked. A missing folder is a
      * no-op. IO failures are logged and reported to Crashlytics, not rethrown.
      */
     private void moveSavedFiles(){
-        if (!b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             AppUtil.trackEvent(this, "NoPermission", "No", "");
             return;
         }
@@ -197,12 +200,12 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
                 + "/" +getString(R.string.app_name)+ "/edit");
         if(!dir.exists() || !dir.isDirectory())
             return;
-        File targetDir = xa.b_2.o(getFilesDir(), "edit", "image");
+        File targetDir = FileUtils.getFile(getFilesDir(), "edit", "image");
         try {
-            xa.b_2.u(dir, targetDir);
+            FileUtils.moveDirectory(dir, targetDir);
         } catch (IOException e) {
             e.printStackTrace();
-            com.google.firebase.crashlytics.a_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -242,8 +245,8 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -285,18 +288,18 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
                 loadOnRemoteSync();
             }
         };
-        l0.a_2.b(this).c(remoteSyncReceiver, new IntentFilter("com.poster.postermaker.data.service.action.REMOTE_DATA_SYNC_BROADCAST_ACTION"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(remoteSyncReceiver, new IntentFilter("com.poster.postermaker.data.service.action.REMOTE_DATA_SYNC_BROADCAST_ACTION"));
         // The banner is added only for non-premium users with a network connection and the remote
         // flag "bcard_show_home_ad" on. The unit id comes from "bcard_home_rectangle_ad". The
         // layout must then contain banner_container.
         if(!myApplication.getPreferenceManager().isPremium() &&
                 AppUtil.isNetworkAvailable(this) && AppUtil.getRemoteBooleanValue(
                         this,"bcard_show_home_ad")){
-            adView = new i_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(AppUtil.getRemoteStringValue(this,"bcard_home_rectangle_ad"));
-            adView.setAdSize(g_2.m);
-            f_2 adRequest = new f_2.a_2().c();
-            adView.b(adRequest);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
             adContainer.addView(adView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -323,9 +326,9 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
         // Returning true consumes this key-down, so the default handling does not run for it.
         if (event.getAction() == KeyEvent.ACTION_DOWN &&
                 keyCode == KeyEvent.KEYCODE_BACK) {
-            new c_2.a_2(this)
-                    .g(R.string.exitMessage).d(true)
-                    .l(R.string.exitYes,
+            new AlertDialog.Builder(this)
+                    .setMessage(R.string.exitMessage).setCancelable(true)
+                    .setPositiveButton(R.string.exitYes,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(
                                         DialogInterface dialog,
@@ -333,13 +336,13 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
                                     finishAffinity();
                                 }
                             })
-                    .i(R.string.exitNo,
+                    .setNegativeButton(R.string.exitNo,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(
                                         DialogInterface dialog,
                                         int which) {
                                 }
-                            }).p();
+                            }).show();
 
         return true;
         }
@@ -350,7 +353,7 @@ public class HomeActivity extends d_2 implements HomeMenuAdapter.HomeMenuListene
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

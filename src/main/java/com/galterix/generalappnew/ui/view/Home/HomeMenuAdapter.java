@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.HomeDisplayType;
@@ -21,13 +21,13 @@ import java.util.List;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import z1.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds HomeMenuItem rows into one of several layouts chosen by theme. A layout may lack any of
  * the holder views, so each one is null-checked before use.
  */
-public class HomeMenuAdapter extends RecyclerView.h_2<HomeMenuAdapter.HomeMenuHolder> {
+public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.HomeMenuHolder> {
     List<HomeMenuItem> menuList;
     String theme;
     Context context;
@@ -49,22 +49,22 @@ public class HomeMenuAdapter extends RecyclerView.h_2<HomeMenuAdapter.HomeMenuHo
         if(holder.menuName != null)
             holder.menuName.setText(menuItem.getDisplayName());
 
-        // An image URL is loaded when f_2.d returns false for it, with asset URLs rewritten
+        // An image URL is loaded when StringUtils.isEmpty returns false for it, with asset URLs rewritten
         // through AppUtil.getAssetUrl. Otherwise the stored menu image is used, and without one,
         // menuIconText shows text taken from the display name.
         if(holder.menuImage != null){
             // A recycled row first drops the letter an earlier item showed.
             if(holder.menuIconText != null)
                 holder.menuIconText.setVisibility(View.GONE);
-            if (f_2.d(menuItem.getMenuImageUrl())) {
+            if (StringUtils.isEmpty(menuItem.getMenuImageUrl())) {
                 if (menuItem.getMenuImage() != null)
-                    e_2.u(context).o(
-                            menuItem.getMenuImage()).l(holder.menuImage);
+                    Glide.with(context).load(
+                            menuItem.getMenuImage()).into(holder.menuImage);
                 else {
                     if(holder.menuIconText != null){
                         holder.menuImage.setImageDrawable(null);
                         holder.menuIconText.setVisibility(View.VISIBLE);
-                        holder.menuIconText.setText(f_2.l(menuItem.getDisplayName(), 0,
+                        holder.menuIconText.setText(StringUtils.substring(menuItem.getDisplayName(), 0,
                                 1));
                     }
                 }
@@ -73,7 +73,7 @@ public class HomeMenuAdapter extends RecyclerView.h_2<HomeMenuAdapter.HomeMenuHo
                 if (AppUtil.isAssetUrl(menuItem.getMenuImageUrl())) {
                     url = AppUtil.getAssetUrl(menuItem.getMenuImageUrl());
                 }
-                e_2.u(context).s(url).l(holder.menuImage);
+                Glide.with(context).load(url).into(holder.menuImage);
             }
         }
 
@@ -128,7 +128,7 @@ public class HomeMenuAdapter extends RecyclerView.h_2<HomeMenuAdapter.HomeMenuHo
     /**
      * Lookups may return null, depending on which layout onCreateViewHolder inflated.
      */
-    public class HomeMenuHolder extends RecyclerView.e0_2 {
+    public class HomeMenuHolder extends RecyclerView.ViewHolder {
         ImageView menuImage;
         TextView menuName, menuIconText;
         FancyButton menuButton;

@@ -15,11 +15,12 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.FileVO;
@@ -28,26 +29,32 @@ import com.galterix.generalappnew.ui.view.common.PDFViewActivity;
 import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.LocaleHelper;
 import com.galterix.generalappnew.util.PreferenceManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import hb.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import q8.e_2;
+import org.apache.commons.io.FileUtils;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Lists one folder's files in a three-column grid. The "type" extra ("edit" or "gallery") picks
  * the folder, the file extensions shown and what a tap does.
  */
-public class ImageListActivity extends androidx.appcompat.app.d_2 implements ImageListAdapter.ImageListClickListener, b_2.a_2 {
+public class ImageListActivity extends AppCompatActivity implements ImageListAdapter.ImageListClickListener, EasyPermissions.PermissionCallbacks {
     ProgressBar progressBar;
     String type;
     RecyclerView recyclerView;
     private List<FileVO> files;
     private static final int RC_STORAGE_DATA_URI = 100;
-    r8.c_2 fetchSubscription;
+    Disposable fetchSubscription;
     String folderName;
 
     /**
@@ -83,10 +90,10 @@ public class ImageListActivity extends androidx.appcompat.app.d_2 implements Ima
 
             // The subscription is kept so onDestroy can release it. Each call replaces it, for
             // example after a delete and on every resume.
-            fetchSubscription = e_2.c(() -> e_2.d(getFilesList(ImageListActivity.this)))
-                    .j(f9.a_2.b())
-                    .e(p8.b_2.c())
-                    .g(filesListResponse -> {
+            fetchSubscription = Single.defer(() -> Single.just(getFilesList(ImageListActivity.this)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(filesListResponse -> {
                         try {
                             AppUtil.hideProgressBar(progressBar);
                             files = filesListResponse;
@@ -180,9 +187,9 @@ public class ImageListActivity extends androidx.appcompat.app.d_2 implements Ima
     public static void startImageEditGallery(Context context) {
         Intent intent = new Intent(context, ImageListActivity.class);
         intent.putExtra("type", "edit");
-        File folder = xa.b_2.o(context.getFilesDir(), "edit", "image");
+        File folder = FileUtils.getFile(context.getFilesDir(), "edit", "image");
         String editPath = folder.getAbsolutePath();
-        xa.b_2.p(editPath).mkdirs();
+        FileUtils.getFile(editPath).mkdirs();
         intent.putExtra("folderName", editPath);
         context.startActivity(intent);
     }
@@ -196,11 +203,11 @@ public class ImageListActivity extends androidx.appcompat.app.d_2 implements Ima
         // versions use "<external storage>/<app name>/download", which needs the storage
         // permission requested in onResume.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            File file = xa.b_2.o(context.getFilesDir(), "download_preview");
+            File file = FileUtils.getFile(context.getFilesDir(), "download_preview");
             file.mkdirs();
             intent.putExtra("folderName", file.getAbsolutePath());
         } else {
-            xa.b_2.p(downloadPath).mkdirs();
+            FileUtils.getFile(downloadPath).mkdirs();
             intent.putExtra("folderName", downloadPath);
         }
         context.startActivity(intent);
@@ -212,7 +219,7 @@ public class ImageListActivity extends androidx.appcompat.app.d_2 implements Ima
     }
 
     @Override
-    public void onClick(int i, FileVO fileVO) {
+    public void onClick(int position, FileVO fileVO) {
         if (type.equalsIgnoreCase("edit")) {
             EditorActivity.openEdit(ImageListActivity.this, fileVO.getFileName(), fileVO.getEditFilePath());
         } else {
@@ -225,7 +232,7 @@ public class ImageListActivity extends androidx.appcompat.app.d_2 implements Ima
                 String pdfEndWith = ".pdf";
                 int count = 0;
                 try {
-                    for (int j = 0; j < i; j++) {
+                    for (int j = 0; j < position; j++) {
                         if (files.get(j).getFileName().endsWith(pdfEndWith)) count += 1;
                     }
                 } catch (Exception e) {
@@ -234,13 +241,13 @@ public class ImageListActivity extends androidx.appcompat.app.d_2 implements Ima
                 // The viewer's list skips PDFs, so the index is shifted by the PDFs before it.
                 // Example: with [a.pdf, b.png, c.pdf, d.png], a tap on d.png (i = 3) gives count
                 // 2, so the viewer opens at index 1.
-                ImageViewerActivity.startImageViewer(this, i - count, folderName);
+                ImageViewerActivity.startImageViewer(this, position - count, folderName);
             }
         }
     }
 
     @Override
-    public void onEdit(int i, FileVO fileVO) {
+    public void onEdit(int position, FileVO fileVO) {
 
     }
 
@@ -249,19 +256,19 @@ public class ImageListActivity extends androidx.appcompat.app.d_2 implements Ima
      * file is deleted and the list is reloaded.
      */
     @Override
-    public void onDelete(int i, FileVO fileVO) {
+    public void onDelete(int position, FileVO fileVO) {
         try {
-            File file = xa.b_2.p(fileVO.getAbsolutePath());
-            if (f_2.f(fileVO.getEditFileAbsolutePath())) {
-                File file1 = xa.b_2.p(fileVO.getEditFileAbsolutePath());
-                file1.delete();
+            File file = FileUtils.getFile(fileVO.getAbsolutePath());
+            if (StringUtils.isNotEmpty(fileVO.getEditFileAbsolutePath())) {
+                File editFile = FileUtils.getFile(fileVO.getEditFileAbsolutePath());
+                editFile.delete();
             }
             file.delete();
             // Reloading builds a new adapter, so positions captured by earlier bindings are not
             // reused against the new list.
             initialize();
         } catch (Exception e) {
-            com.google.firebase.crashlytics.a_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -273,8 +280,8 @@ public class ImageListActivity extends androidx.appcompat.app.d_2 implements Ima
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.menu_folder) {
+        int id = item.getItemId();
+        if (id == R.id.menu_folder) {
             // The folder path is offered to any app that handles it. When none resolves, the tap
             // is still consumed.
             Uri uri = Uri.parse(folderName);
@@ -294,7 +301,7 @@ public class ImageListActivity extends androidx.appcompat.app.d_2 implements Ima
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forwards the result to the permission helper.
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -304,9 +311,9 @@ public class ImageListActivity extends androidx.appcompat.app.d_2 implements Ima
         // Storage permission is only asked below Android 10 and never for "edit" lists. In every
         // other case the list reloads on each resume, which also picks up a file deleted in the
         // viewer.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !f_2.a(type, "edit")) {
-            if (!b_2.a(ImageListActivity.this, perms)) {
-                b_2.e(ImageListActivity.this, "Permission required to store the file", RC_STORAGE_DATA_URI, perms);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !StringUtils.equals(type, "edit")) {
+            if (!EasyPermissions.hasPermissions(ImageListActivity.this, perms)) {
+                EasyPermissions.requestPermissions(ImageListActivity.this, "Permission required to store the file", RC_STORAGE_DATA_URI, perms);
             } else {
                 initialize();
             }

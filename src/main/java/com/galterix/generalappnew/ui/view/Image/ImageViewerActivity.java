@@ -11,7 +11,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.print.PrintHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galterix.generalappnew.R;
@@ -19,6 +21,7 @@ import com.galterix.generalappnew.data.model.FileVO;
 import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.LocaleHelper;
 import com.galterix.generalappnew.util.LocaleManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -26,13 +29,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import xa.b_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Full-screen pager over the png files of one folder. It opens at the index from the "position"
  * extra, which defaults to 0.
  */
-public class ImageViewerActivity extends androidx.appcompat.app.d_2 implements ImageViewerAdapter.PageViewerInterface {
+public class ImageViewerActivity extends AppCompatActivity implements ImageViewerAdapter.PageViewerInterface {
     private ViewPager viewPager;
     private ImageViewerAdapter adapter;
     private List<String> fileStringList;
@@ -126,8 +129,8 @@ public class ImageViewerActivity extends androidx.appcompat.app.d_2 implements I
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.menu_share) {
+        int id = item.getItemId();
+        if (id == R.id.menu_share) {
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
             // The current page's image URI is shared along with the app name and a store address
             // built from the package name.
@@ -138,15 +141,15 @@ public class ImageViewerActivity extends androidx.appcompat.app.d_2 implements I
             shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "  https://play.google.com/store/apps/details?id=" + getPackageName());
             shareIntent.setType("image/png");
             startActivityForResult(shareIntent, 0);
-        } else if (i == R.id.menu_print) {
+        } else if (id == R.id.menu_print) {
             int currentPosition = viewPager.getCurrentItem();
             FileVO printFileVO = fileVOList.get(currentPosition);
             // The printer is built on the unwrapped base context kept in attachBaseContext.
-            n0.a_2 photoPrinter = new n0.a_2(primaryBaseActivity);
+            PrintHelper photoPrinter = new PrintHelper(primaryBaseActivity);
             // scale mode 1
-            photoPrinter.h(1);
+            photoPrinter.setScaleMode(PrintHelper.SCALE_MODE_FIT);
             try {
-                photoPrinter.g(printFileVO.getFileName() + " print", printFileVO.getImageUri(), new n0.a_2.b_2() {
+                photoPrinter.printBitmap(printFileVO.getFileName() + " print", printFileVO.getImageUri(), new PrintHelper.OnPrintFinishCallback() {
                     @Override
                     public void onFinish() {
                         AppUtil.trackEvent(primaryBaseActivity, "Print", "Print", "Print from toolbar");
@@ -155,15 +158,15 @@ public class ImageViewerActivity extends androidx.appcompat.app.d_2 implements I
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (i == R.id.menu_delete) {
+        } else if (id == R.id.menu_delete) {
             try {
                 int currentPosition = viewPager.getCurrentItem();
                 // The activity finishes whatever delete returns. The pager is never updated in
                 // place; the list activity reloads on resume.
-                boolean deleted = b_2.p(fileVOList.get(currentPosition).getAbsolutePath()).delete();
+                boolean deleted = FileUtils.getFile(fileVOList.get(currentPosition).getAbsolutePath()).delete();
                 finish();
             } catch (Exception e) {
-                com.google.firebase.crashlytics.a_2.a().d(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
         // Every item, including unmatched ones, is reported as handled.

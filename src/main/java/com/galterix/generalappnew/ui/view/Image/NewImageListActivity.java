@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -22,18 +23,25 @@ import com.galterix.generalappnew.data.entity.SaveWork;
 import com.galterix.generalappnew.ui.view.EditorActivity;
 import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.LocaleHelper;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import hb.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Gallery of saved works. It reloads the list on every resume, so returning from the editor shows
  * new or changed items. Taps from the adapter come back here through NewImageListClickListener.
  */
-public class NewImageListActivity  extends  androidx.appcompat.app.d_2
-        implements NewImageListAdapter.NewImageListClickListener, b_2.a_2 {
+public class NewImageListActivity  extends  AppCompatActivity
+        implements NewImageListAdapter.NewImageListClickListener, EasyPermissions.PermissionCallbacks {
 
     RecyclerView recyclerView;
     private List<SaveWork> saveWorkList;
@@ -41,7 +49,7 @@ public class NewImageListActivity  extends  androidx.appcompat.app.d_2
     String folderName;
 
     private static final int RC_STORAGE_DATA_URI = 100;
-    r8.c_2 fetchSubscription, deleteSubscription;
+    Disposable fetchSubscription, deleteSubscription;
     ProgressBar progressBar;
 
     /**
@@ -54,7 +62,7 @@ public class NewImageListActivity  extends  androidx.appcompat.app.d_2
 
             AppUtil.showProgressBar(progressBar);
             fetchSubscription  = AppDatabase.getDatabase(this).saveWorkDao()
-                    .getSaveWorkAsync().f(f9.a_2.b()).c(p8.b_2.c()).d(list -> {
+                    .getSaveWorkAsync().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
                         AppUtil.hideProgressBar(progressBar);
                         if(list != null) {
                             this.saveWorkList = list;
@@ -127,21 +135,21 @@ public class NewImageListActivity  extends  androidx.appcompat.app.d_2
         try {
             // The work file and its preview image are both removed before the database row. A file
             // that no longer exists is skipped.
-            File file = xa.b_2.p(saveWork.getFileUrl());
-            File file1 = xa.b_2.p(saveWork.getImageUrl());
+            File file = FileUtils.getFile(saveWork.getFileUrl());
+            File imageFile = FileUtils.getFile(saveWork.getImageUrl());
 
             if (file.exists()) {
                 file.delete();
             }
-            if (file1.exists()) {
-                file1.delete();
+            if (imageFile.exists()) {
+                imageFile.delete();
             }
 
             AppUtil.showProgressBar(progressBar);
 
             // Once the row is deleted, the whole list is fetched again so the grid drops the item.
-            deleteSubscription = AppDatabase.getDatabase(this).saveWorkDao().deleteSaveAsync(saveWork).f(f9.a_2.b())
-                    .c(p8.b_2.c()).d(() -> {
+            deleteSubscription = AppDatabase.getDatabase(this).saveWorkDao().deleteSaveAsync(saveWork).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
                         AppUtil.hideProgressBar(progressBar);
                         fetchValues();
                     }, e -> {
@@ -149,7 +157,7 @@ public class NewImageListActivity  extends  androidx.appcompat.app.d_2
                         AppUtil.logException(e);
                     });
         } catch (Exception e) {
-            com.google.firebase.crashlytics.a_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -166,7 +174,7 @@ public class NewImageListActivity  extends  androidx.appcompat.app.d_2
         // case-insensitively.
         type = getIntent().getStringExtra("type");
         // The folder the saved works are written to, opened by the folder menu item.
-        folderName = xa.b_2.o(getFilesDir(), "templateedit").getAbsolutePath();
+        folderName = FileUtils.getFile(getFilesDir(), "templateedit").getAbsolutePath();
         View downloadLayout = findViewById(R.id.downloadWarning);
         downloadLayout.setVisibility(View.GONE);
         progressBar = findViewById(R.id.progressBar);
@@ -184,7 +192,7 @@ public class NewImageListActivity  extends  androidx.appcompat.app.d_2
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -229,12 +237,12 @@ public class NewImageListActivity  extends  androidx.appcompat.app.d_2
         if(id == R.id.menu_folder) {
 
             Uri mydir = Uri.parse(folderName);
-            Intent i;
-            i = new Intent(Intent.ACTION_VIEW);
-            i.setDataAndType(mydir, "*/*");
+            Intent intent;
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(mydir, "*/*");
             // only start when a file explorer app is installed
-            if(i.resolveActivityInfo(getPackageManager(), 0) != null) {
-                startActivity(i);
+            if(intent.resolveActivityInfo(getPackageManager(), 0) != null) {
+                startActivity(intent);
             }
         }
         // Returns true for every item, so no selection reaches the superclass.

@@ -1,7 +1,5 @@
 package com.galterix.generalappnew.ui.view.Startup;
 
-import a4.b_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -9,6 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.galterix.generalappnew.MyApplication;
 import com.galterix.generalappnew.R;
@@ -18,12 +18,12 @@ import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.LocaleHelper;
 import com.galterix.generalappnew.util.PreferenceManager;
 
-import u3.o_2;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Splash screen that runs StartupTask, then opens either the home screen or the language chooser.
  */
-public class StartupActivity extends androidx.appcompat.app.d_2 implements BackgroundTaskListener {
+public class StartupActivity extends AppCompatActivity implements BackgroundTaskListener {
     public static final int REQUEST_CODE = 100;
     private static final String TAG = "StartupActivity";
     private StartupTask startupTask;
@@ -112,17 +112,17 @@ public class StartupActivity extends androidx.appcompat.app.d_2 implements Backg
                         if (AppUtil.isNetworkAvailable(this) && !preferenceManager.isPremium()&&AppUtil.getRemoteBooleanValue(this,"bcard_show_ad")) {
                             AppUtil.addFirebaseLog("StartupActivity","Start Ad init: ");
                             boolean waitInit = AppUtil.getRemoteBooleanValue(this, "bcard_wait_ad_init");
-                            // With the remote flag on, the next screen opens only from the o_2.a
+                            // With the remote flag on, the next screen opens only from the MobileAds.initialize
                             // callback. Otherwise it opens at once and the callback only logs.
                             if (waitInit) {
                                 AppUtil.addFirebaseLog("StartupActivity","onTaskCompleted: Will wait for init to complete");
-                                o_2.a(this, initializationStatus -> {
+                                MobileAds.initialize(this, initializationStatus -> {
                                     AppUtil.addFirebaseLog("StartupActivity","onInitializationComplete: ");
                                     afterAdInitialize();
                                 });
                                 AppUtil.addFirebaseLog("StartupActivity","End Ad init: ");
                             } else {
-                                o_2.a(this, initializationStatus -> {
+                                MobileAds.initialize(this, initializationStatus -> {
                                     AppUtil.addFirebaseLog("StartupActivity","onInitializationComplete: ");
                                 });
                                 AppUtil.addFirebaseLog("StartupActivity","End Ad init: ");

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,17 +16,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.ui.view.EditorActivity;
 
-import hb.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.util.Collection;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Lists PDF files from the app's download folder. Tapping one opens PDFViewActivity.
  */
-public class DownloadsActivity extends androidx.appcompat.app.d_2 implements DownloadsRecyclerAdapter.DownloadRecyclerAdapterListener,
-        b_2.a_2 {
+public class DownloadsActivity extends AppCompatActivity implements DownloadsRecyclerAdapter.DownloadRecyclerAdapterListener,
+        EasyPermissions.PermissionCallbacks {
     private static final int RC_STORAGE_DOWNLOAD = 100;
     File pdfDirectory;
     DownloadsRecyclerAdapter downloadsRecyclerAdapter;
@@ -41,12 +44,12 @@ public class DownloadsActivity extends androidx.appcompat.app.d_2 implements Dow
         // versions use "<app name>/download" on external storage, which needs the storage
         // permission.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
-            pdfDirectory = xa.b_2.o(getFilesDir(), "download_preview");
+            pdfDirectory = FileUtils.getFile(getFilesDir(), "download_preview");
         } else {
-            pdfDirectory = xa.b_2.o(Environment.getExternalStorageDirectory(), getString(R.string.app_name), "download");
+            pdfDirectory = FileUtils.getFile(Environment.getExternalStorageDirectory(), getString(R.string.app_name), "download");
         }
         if(pdfDirectory.exists()){
-            Collection<File> pdfFiles = xa.b_2.t(pdfDirectory,  new String[]{"pdf"}, false);
+            Collection<File> pdfFiles = FileUtils.listFiles(pdfDirectory,  new String[]{"pdf"}, false);
             if(pdfFiles.size()>0){
                 hideNoItems();
                 // The adapter and layout manager are made once. Later loads replace the file list
@@ -102,9 +105,9 @@ public class DownloadsActivity extends androidx.appcompat.app.d_2 implements Dow
 
         // Storage permissions are asked for only below Q. On Q and later the list loads straight
         // away. Once denied, they are not asked for again on this screen.
-        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q && !b_2.a(this, permissions)){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q && !EasyPermissions.hasPermissions(this, permissions)){
             if(!permissionDenied){
-                b_2.e(this, "Permission required to store the file",
+                EasyPermissions.requestPermissions(this, "Permission required to store the file",
                         RC_STORAGE_DOWNLOAD, permissions);
             }
         } else {
@@ -117,7 +120,7 @@ public class DownloadsActivity extends androidx.appcompat.app.d_2 implements Dow
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
     public static void openDownloadActivity(Context context){
 

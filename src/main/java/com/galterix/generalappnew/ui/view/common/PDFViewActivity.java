@@ -10,7 +10,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.core.app.s_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import com.galterix.generalappnew.R;
@@ -18,13 +20,13 @@ import com.galterix.generalappnew.util.AppUtil;
 
 import java.io.File;
 
-import xa.b_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Shows one PDF whose path comes from the "url" extra. A loading fragment fills the holder first
  * and is replaced by the renderer on every resume.
  */
-public class PDFViewActivity extends androidx.appcompat.app.d_2 {
+public class PDFViewActivity extends AppCompatActivity {
     /**
      * Opens the viewer for the given path. With a null url the loading fragment stays in place.
      */
@@ -46,8 +48,8 @@ public class PDFViewActivity extends androidx.appcompat.app.d_2 {
         fileUrl = getIntent().getStringExtra("url");
 
         // Placeholder until onPostResume puts the renderer fragment into the same holder.
-        getSupportFragmentManager().m().o(R.id.pdfViewHolder,
-                LoadingFragment.newInstance()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.pdfViewHolder,
+                LoadingFragment.newInstance()).commit();
     }
 
     @Override
@@ -56,33 +58,33 @@ public class PDFViewActivity extends androidx.appcompat.app.d_2 {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_mail) {
-            File file = b_2.p(fileUrl);
+            File file = FileUtils.getFile(fileUrl);
             // Nothing is sent when the result is null or the file is missing, but the item still
             // counts as handled.
             if (file != null && file.exists()) {
                 try {
-                    s_2.e(this)
-                            .k("message/rfc822")
-                            .a("")
-                            .i(getString(R.string.app_name))
-                            .j("")
-                            .h(FileProvider.f(this, getString(R.string.file_provider_authority_custom), file))
-                            .g("Mail")
-                            .l();
+                    ShareCompat.IntentBuilder.from(this)
+                            .setType("message/rfc822")
+                            .addEmailTo("")
+                            .setSubject(getString(R.string.app_name))
+                            .setText("")
+                            .addStream(FileProvider.getUriForFile(this, getString(R.string.file_provider_authority_custom), file))
+                            .setChooserTitle("Mail")
+                            .startChooser();
                 } catch (Exception e) {
                     Log.e("PDF", "onOptionsItemSelected: ", e);
                 }
             }
             return true;
         } else if (id == R.id.action_share) {
-            File file = b_2.p(fileUrl);
+            File file = FileUtils.getFile(fileUrl);
             if (file != null && file.exists()) {
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 // The file is passed as a content URI from the custom FileProvider authority, not
                 // as a raw path.
                 share.putExtra(
-                        Intent.EXTRA_STREAM, FileProvider.f(this, getString(R.string.file_provider_authority_custom), file));
+                        Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getString(R.string.file_provider_authority_custom), file));
                 share.setType("application/pdf");
                 startActivity(share);
             }
@@ -92,7 +94,7 @@ public class PDFViewActivity extends androidx.appcompat.app.d_2 {
             // exception is logged and the screen stays open.
             if (fileUrl != null) {
                 try {
-                    File file = b_2.p(fileUrl);
+                    File file = FileUtils.getFile(fileUrl);
                     if (file.delete()) {
                         finish();
                     } else {
@@ -110,18 +112,16 @@ public class PDFViewActivity extends androidx.appcompat.app.d_2 {
                 // From Android 10 (Q) only the size is shown. Older versions also show the
                 // absolute path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                    new androidx.appcompat.app.c_2
-                            .a_2(this)
-                            .o("")
-                            .h("File Size: " + Formatter.formatShortFileSize(this, b_2.D(file)))
-                            .a()
+                    new AlertDialog.Builder(this)
+                            .setTitle("")
+                            .setMessage("File Size: " + Formatter.formatShortFileSize(this, FileUtils.sizeOf(file)))
+                            .create()
                             .show();
                 else
-                    new androidx.appcompat.app.c_2
-                            .a_2(this)
-                            .o("")
-                            .h("File Location: \n " + file.getAbsolutePath() + "\n \n File Size: " + Formatter.formatShortFileSize(this, b_2.D(file)))
-                            .a()
+                    new AlertDialog.Builder(this)
+                            .setTitle("")
+                            .setMessage("File Location: \n " + file.getAbsolutePath() + "\n \n File Size: " + Formatter.formatShortFileSize(this, FileUtils.sizeOf(file)))
+                            .create()
                             .show();
             } catch (Exception e) {
                 Log.e("PDF", "onOptionsItemSelected: ", e);
@@ -137,7 +137,7 @@ public class PDFViewActivity extends androidx.appcompat.app.d_2 {
         if (fileUrl != null) {
             // Runs on every resume, so the renderer fragment is rebuilt each time the activity
             // comes back to the foreground, for example after the share sheet closes.
-            getSupportFragmentManager().m().o(R.id.pdfViewHolder, PdfRendererBasicFragment.newInstance(fileUrl)).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.pdfViewHolder, PdfRendererBasicFragment.newInstance(fileUrl)).commit();
         }
     }
 

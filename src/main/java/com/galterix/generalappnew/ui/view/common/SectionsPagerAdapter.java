@@ -3,10 +3,10 @@ package com.galterix.generalappnew.ui.view.common;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.data.model.stickers.OnlineStickers;
 
@@ -16,14 +16,14 @@ import java.util.List;
  * A [FragmentPagerAdapter] that returns a fragment corresponding to
  * one of the sections of this app.
  */
-public class SectionsPagerAdapter extends r_2 {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
     private final Context mContext;
     private final String type;
     boolean fromProfileLogoSelect;
 
     List<OnlineStickers> templates;
 
-    public SectionsPagerAdapter(Context context, m_2 fm, List<OnlineStickers> templates, String type, boolean fromProfileLogoSelect) {
+    public SectionsPagerAdapter(Context context, FragmentManager fm, List<OnlineStickers> templates, String type, boolean fromProfileLogoSelect) {
         super(fm);
         mContext = context;
         this.templates = templates;
@@ -32,11 +32,11 @@ public class SectionsPagerAdapter extends r_2 {
     }
 
     /**
-     * The title falls back in order: the display name if it passes f_2.f, else the display
+     * The title falls back in order: the display name if it passes StringUtils.isNotEmpty, else the display
      * reference resolved as a string resource, else the package name resolved the same way.
      */
     private String getDisplayName(OnlineStickers templateCategory) {
-        return f_2.f(templateCategory.getDisplayName()) ? templateCategory.getDisplayName() : f_2.f(templateCategory.getDisplayReference()) ? getTitleFromId(templateCategory.getDisplayReference()) : getTitleFromId(templateCategory.getPackageName());
+        return StringUtils.isNotEmpty(templateCategory.getDisplayName()) ? templateCategory.getDisplayName() : StringUtils.isNotEmpty(templateCategory.getDisplayReference()) ? getTitleFromId(templateCategory.getDisplayReference()) : getTitleFromId(templateCategory.getPackageName());
     }
 
     private String getTitleFromId(String displayReference) {

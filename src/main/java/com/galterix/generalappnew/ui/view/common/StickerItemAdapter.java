@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.stickers.OnlineStickerItem;
@@ -19,12 +19,15 @@ import com.galterix.generalappnew.util.PreferenceManager;
 
 import java.util.List;
 
-import w2.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import svgloader.SvgLoader;
 
 /**
  * Grid adapter of sticker thumbnails; a tap hands the item to the listener.
  */
-public class StickerItemAdapter extends RecyclerView.h_2<StickerItemAdapter.HomeMenuHolder> {
+public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.HomeMenuHolder> {
 
     Context context;
     private Activity activity;
@@ -52,24 +55,24 @@ public class StickerItemAdapter extends RecyclerView.h_2<StickerItemAdapter.Home
 
         if (holder.menuImage != null) {
 
-            // The preview URL is preferred over the sticker URL when it passes f_2.f.
-            String url = f_2.f(onlineStickerItem.getPreview()) ? onlineStickerItem.getPreview(): onlineStickerItem.getStickerUrl();
+            // The preview URL is preferred over the sticker URL when it passes StringUtils.isNotEmpty.
+            String url = StringUtils.isNotEmpty(onlineStickerItem.getPreview()) ? onlineStickerItem.getPreview(): onlineStickerItem.getStickerUrl();
             holder.proLabel.setVisibility(View.GONE);
             // The suffix check is "svg" without a dot. Matching URLs use a separate loader chain
             // from other images.
             if (url.endsWith("svg")) {
-                d3.e_2.c().e(activity).b().p(Uri.parse(url)).b(new e_2().d().b0(R.drawable.placeholder)).l(holder.menuImage);
+                SvgLoader.getInstance().with(activity).getRequestBuilder().load(Uri.parse(url)).apply(new RequestOptions().fitCenter().placeholder(R.drawable.placeholder)).into(holder.menuImage);
             } else {
-                z1.e_2.u(context).s(url).b(e_2.c0(R.drawable.placeholder)).l(holder.menuImage);
+                Glide.with(context).load(url).apply(RequestOptions.placeholderOf(R.drawable.placeholder)).into(holder.menuImage);
             }
-            // The crown badge appears only for items whose premium flag matches "Y" by f_2.a.
-            if (f_2.a(onlineStickerItem.getPremium(), "Y")) {
-                z1.e_2.u(context).s("file:///android_asset/app_images/crown.png").l(holder.proLabel);
+            // The crown badge appears only for items whose premium flag matches "Y" by StringUtils.equals.
+            if (StringUtils.equals(onlineStickerItem.getPremium(), "Y")) {
+                Glide.with(context).load("file:///android_asset/app_images/crown.png").into(holder.proLabel);
                 holder.proLabel.setVisibility(View.VISIBLE);
             } else {
                 holder.proLabel.setVisibility(View.GONE);
             }
-            holder.proLabel.setVisibility(f_2.a(onlineStickerItem.getPremium(), "Y") ? View.VISIBLE : View.GONE);
+            holder.proLabel.setVisibility(StringUtils.equals(onlineStickerItem.getPremium(), "Y") ? View.VISIBLE : View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +92,7 @@ public class StickerItemAdapter extends RecyclerView.h_2<StickerItemAdapter.Home
                 ;
     }
 
-    public class HomeMenuHolder extends RecyclerView.e0_2 {
+    public class HomeMenuHolder extends RecyclerView.ViewHolder {
         ImageView menuImage;
         ImageView proLabel;
 

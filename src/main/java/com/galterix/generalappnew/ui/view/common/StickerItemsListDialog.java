@@ -12,13 +12,13 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
-import androidx.lifecycle.h_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.MyApplication;
 import com.galterix.generalappnew.R;
@@ -26,8 +26,6 @@ import com.galterix.generalappnew.data.model.stickers.OnlineStickerItem;
 import com.galterix.generalappnew.data.model.stickers.OnlineStickers;
 import com.galterix.generalappnew.util.AppUtil;
 import com.galterix.generalappnew.util.PreferenceManager;
-
-import j0.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +35,7 @@ import java.util.stream.Collectors;
  * Full-screen dialog listing one sticker package. A pick opens the purchase dialog, starts a
  * download, or goes straight to the host activity.
  */
-public class StickerItemsListDialog extends d_2 implements StickerItemAdapter.StickerItemListener {
+public class StickerItemsListDialog extends DialogFragment implements StickerItemAdapter.StickerItemListener {
 
     Context context;
     OnlineStickers onlineStickers;
@@ -45,11 +43,11 @@ public class StickerItemsListDialog extends d_2 implements StickerItemAdapter.St
 
     public static final String PACKAGE_DATA_KEY = "packagedata";
 
-    public static void showDialog(m_2 fragmentManager, Context context, OnlineStickers onlineStickers) {
+    public static void showDialog(FragmentManager fragmentManager, Context context, OnlineStickers onlineStickers) {
         try {
-            Fragment prev = fragmentManager.i0("fragment_sticker_item");
+            Fragment prev = fragmentManager.findFragmentByTag("fragment_sticker_item");
             if (prev != null) {
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
             StickerItemsListDialog dialog = new StickerItemsListDialog();
             Bundle bundle = new Bundle();
@@ -120,7 +118,7 @@ public class StickerItemsListDialog extends d_2 implements StickerItemAdapter.St
         PreferenceManager preferenceManager = new PreferenceManager(getContext());
         // A premium item tapped by a user without premium only opens the purchase dialog, and
         // nothing is delivered.
-        if (f_2.a(onlineStickerItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
+        if (StringUtils.equals(onlineStickerItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
             MyApplication myApplication = (MyApplication) getContext().getApplicationContext();
             PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());
         } else {
@@ -139,8 +137,8 @@ public class StickerItemsListDialog extends d_2 implements StickerItemAdapter.St
     }
 
     @Override
-    public a_2 getDefaultViewModelCreationExtras() {
-        return h_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     public interface StickerItemListener {

@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.interactor.AppServerDataHandler;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Full-screen dialog that shows icon, shape or sticker packages as tabs in a ViewPager.
  */
-public class StickerNewPackageListDialog extends d_2 implements StickerPackageAdapter.StickerPackageListener {
+public class StickerNewPackageListDialog extends DialogFragment implements StickerPackageAdapter.StickerPackageListener {
 
     private StickerItemsListDialog.StickerItemListener stickerItemListener;
     private String type;
@@ -44,11 +44,11 @@ public class StickerNewPackageListDialog extends d_2 implements StickerPackageAd
      * Uses the same tag as StickerPackageListDialog. An IllegalStateException while showing is
      * only logged, and no dialog appears.
      */
-    public static void showDialog(m_2 fragmentManager, Context context, String type, boolean fromProfileLogoSelect) {
+    public static void showDialog(FragmentManager fragmentManager, Context context, String type, boolean fromProfileLogoSelect) {
         try {
-            final Fragment prev = fragmentManager.i0("fragment_sticker_package");
+            final Fragment prev = fragmentManager.findFragmentByTag("fragment_sticker_package");
             if (prev != null) {
-                fragmentManager.m().n(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commit();
             }
 
             final StickerNewPackageListDialog dialog = new StickerNewPackageListDialog();
@@ -129,8 +129,8 @@ public class StickerNewPackageListDialog extends d_2 implements StickerPackageAd
                         && !AppUtil.getRemoteBooleanValue(getContext(), "bcard_show_pro_images")
                         && stickers.getItems() != null && stickers.getItems().size() > 0 && stickers.getItems().parallelStream().allMatch(stickerItem -> "Y".equalsIgnoreCase(stickerItem.getPremium())))
                         || stickers.isShowDirectly()
-                        || f_2.a(stickers.getPackageName(), "upload")
-                        || (f_2.a(stickers.getPackageName(), "createlogo") && !preferenceManager.isOldUserForLogos())
+                        || StringUtils.equals(stickers.getPackageName(), "upload")
+                        || (StringUtils.equals(stickers.getPackageName(), "createlogo") && !preferenceManager.isOldUserForLogos())
                 ) {
                     // The all-premium test needs a non-empty list, so a package with null or zero
                     // items is still shown to non-premium users.
@@ -160,7 +160,7 @@ public class StickerNewPackageListDialog extends d_2 implements StickerPackageAd
     @Override
     public void onPackageSelected(OnlineStickers stickerPackageItem) {
         PreferenceManager preferenceManager = new PreferenceManager(getContext());
-        if (f_2.a(stickerPackageItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
+        if (StringUtils.equals(stickerPackageItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
             PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());
         } else if (stickerPackageItem.isShowDirectly()) {
             // For a direct package the thumbnail itself is the sticker, and type is passed as

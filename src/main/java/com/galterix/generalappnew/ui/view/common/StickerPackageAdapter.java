@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.stickers.OnlineStickers;
@@ -20,13 +20,13 @@ import java.util.List;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import z1.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists sticker packages. Direct packages use bg_item and others use sticker_package_item, so
  * holder views can be missing and each is null-checked.
  */
-public class StickerPackageAdapter extends RecyclerView.h_2<StickerPackageAdapter.HomeMenuHolder> {
+public class StickerPackageAdapter extends RecyclerView.Adapter<StickerPackageAdapter.HomeMenuHolder> {
 
     Context context;
     List<OnlineStickers> stickerPackageItems;
@@ -56,7 +56,7 @@ public class StickerPackageAdapter extends RecyclerView.h_2<StickerPackageAdapte
         if (holder.menuName != null) {
 
                 // Prefer a localized string resource named after the package, else the display name
-                String packNameKey = f_2.f(stickerPackage.getDisplayReference())?stickerPackage.getDisplayReference() : stickerPackage.getPackageName();
+                String packNameKey = StringUtils.isNotEmpty(stickerPackage.getDisplayReference())?stickerPackage.getDisplayReference() : stickerPackage.getPackageName();
                 // A result of 0 means no string resource has that name, so the raw display name is
                 // shown. For example, key "logolib" looks up R.string.logolib.
                 int packStringId = context.getResources().getIdentifier(packNameKey, "string", context.getPackageName());
@@ -75,7 +75,7 @@ public class StickerPackageAdapter extends RecyclerView.h_2<StickerPackageAdapte
                 assetUrl = AppUtil.getAssetUrl(stickerPackage.getThumbnail());
             }
 
-            e_2.u(context).s(assetUrl).l(holder.menuImage);
+            Glide.with(context).load(assetUrl).into(holder.menuImage);
         }
 
         if (holder.menuButton != null) {
@@ -90,7 +90,7 @@ public class StickerPackageAdapter extends RecyclerView.h_2<StickerPackageAdapte
 
         if (holder.proLabel != null) {
             // The pro label shows only for packages whose premium flag is "Y".
-            holder.proLabel.setVisibility(f_2.a(stickerPackage.getPremium(), "Y") ? View.VISIBLE : View.GONE);
+            holder.proLabel.setVisibility(StringUtils.equals(stickerPackage.getPremium(), "Y") ? View.VISIBLE : View.GONE);
         }
 
         // Tapping the whole row reports the package, just like menuButton.
@@ -138,7 +138,7 @@ public class StickerPackageAdapter extends RecyclerView.h_2<StickerPackageAdapte
      * findViewById gives null for ids the inflated layout lacks, so any field may be null
      * depending on view type.
      */
-    public class HomeMenuHolder extends RecyclerView.e0_2 {
+    public class HomeMenuHolder extends RecyclerView.ViewHolder {
         ImageView menuImage;
         TextView menuName;
         TextView menuIconText;

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import bb.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.data.model.TemplateCategory;
 
@@ -30,13 +30,13 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Treats s as a string resource name. An unknown name (id 0) is shown as it is.
+     * Treats displayReference as a string resource name. An unknown name (id 0) is shown as it is.
      */
-    private String getTitleFromId(String s) {
-        int id = mContext.getResources().getIdentifier(s, "string", mContext.getPackageName());
+    private String getTitleFromId(String displayReference) {
+        int id = mContext.getResources().getIdentifier(displayReference, "string", mContext.getPackageName());
         if (id != 0) {
             return mContext.getText(id).toString();
-        } else return s;
+        } else return displayReference;
     }
 
     /**
@@ -44,9 +44,9 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter {
      * category key as a resource name.
      */
     private String getDisplayName(TemplateCategory category) {
-        if (f_2.f(category.getDisplay())) {
+        if (StringUtils.isNotEmpty(category.getDisplay())) {
             return category.getDisplay();
-        } else if (f_2.f(category.getDisplayReference())) {
+        } else if (StringUtils.isNotEmpty(category.getDisplayReference())) {
             return getTitleFromId(category.getDisplayReference());
         } else return getTitleFromId(category.getCategory());
     }

@@ -33,10 +33,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import bb.RandomUtil;
-import bb.StringUtils;
+import org.apache.commons.lang3.RandomStringUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import c8.JsonConverter;
+import com.google.gson.Gson;
 
 import com.galterix.generalappnew.MyApplication;
 import com.galterix.generalappnew.R;
@@ -53,11 +53,11 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.yalantis.ucrop.UCrop;
 
-import f9.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import g9.ZipUtils;
+import net.lingala.zip4j.ZipFile;
 
-import hb.PermissionHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,15 +70,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import p8.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import q8.Single;
+import io.reactivex.rxjava3.core.Single;
 
-import r8.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import xa.FileUtils;
+import org.apache.commons.io.FileUtils;
 
-public class WebViewFragment extends Fragment implements WebViewJavascriptInterface.JavascriptInterfaceCallback, PermissionHelper.PermissionCallbacks, ImageConfirmDialog.ImageConfirmListener {
+public class WebViewFragment extends Fragment implements WebViewJavascriptInterface.JavascriptInterfaceCallback, EasyPermissions.PermissionCallbacks, ImageConfirmDialog.ImageConfirmListener {
 
     private static final int FCR = 1;
     private static final int RC_CHOOSE_IMAGE = 100;
@@ -273,8 +273,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
     private String getFontFileName(String ext) {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "font_" + timeStamp + "." + ext;
-        return imageFileName;
+        return "font_" + timeStamp + "." + ext;
     }
 
     private void handleFileUpload() {
@@ -314,7 +313,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
         Log.d("", "Url is " + src);
         boolean status = false;
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 status = AppUtil.saveImageExternal(context, name, "download", src);
                 if(!status) {
                     return status;
@@ -333,7 +332,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
         boolean status = false;
         try {
             long currentTime = System.currentTimeMillis();
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 status = AppUtil.saveDataUriExternal(context, StringUtils.substringAfter(src, ","), "pdf_" + currentTime + ".pdf");
                 if(!status) {
                     return "ERROR";
@@ -622,7 +621,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                         InputStream is = getContext().getContentResolver().openInputStream(uri);
                         File zipFile = File.createTempFile("fontzipupload", ".zip", getContext().getCacheDir());
                         FileUtils.copyInputStreamToFile(is, zipFile);
-                        ZipUtils.unzip(zipFile.getPath(), fontsFolder.getPath(), "");
+                        new ZipFile(zipFile.getPath()).extractAll(fontsFolder.getPath());
                         callResponseHandler("refreshmyfonts", "");
                     } else {
                         Toast.makeText(getContext(), getString(R.string.invalid_font), Toast.LENGTH_SHORT).show();
@@ -642,7 +641,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
     @Override
     public void downloadLogo(String url) {
-        String fileName = "logo_" + RandomUtil.randomAlphanumeric(10) + ".png";
+        String fileName = "logo_" + RandomStringUtils.randomAlphanumeric(10) + ".png";
         File destFolder = FileUtils.getFile(getContext().getFilesDir(), "logodownloads");
         File destFile = AppUtil.saveImage(fileName, url, destFolder);
         if(destFile != null){
@@ -719,7 +718,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                 callResponseHandler(template.isLogoTemplate() ? "logonew" : "new", "");
             } else {
                 if (template.isLogoTemplate()) {
-                    callResponseHandler("loadlogotemplate", new JsonConverter().toJson(template.getTemplateUrl()));
+                    callResponseHandler("loadlogotemplate", new Gson().toJson(template.getTemplateUrl()));
                 } else {
                     if (isLocal) {
                         File templateRoot = AppUtil.getTemplateDestFolder(getContext());
@@ -737,7 +736,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                     data.put("backUrl", isLocal ? template.getBackUrl() : AppUtil.getTemplateBackUrl(template));
                     data.put("isPremium", AppUtil.isPremiumTemplate(getContext(), template));
 
-                    callResponseHandler("loadtemplate", new JsonConverter().toJson(data));
+                    callResponseHandler("loadtemplate", new Gson().toJson(data));
                 }
             }
         } catch (Exception ex) {
@@ -786,7 +785,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                 responseFunction = url.startsWith("http") || url.endsWith("svg") ? "loadonlinelogo" : "loadlogo";
             }
 
-            callResponseHandler(responseFunction, new JsonConverter().toJson(url));
+            callResponseHandler(responseFunction, new Gson().toJson(url));
 
         } catch (Exception ex) {
 
@@ -839,7 +838,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                     fonts.add(fontFamilyName);
                 }
             }
-            result = new JsonConverter().toJson(fonts);
+            result = new Gson().toJson(fonts);
             AppUtil.saveFile(getContext(), "myfonts.css", "data", css);
         } catch (Exception ex) {
             return "[]";
@@ -855,7 +854,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                 dialogFragment.dismiss();
             }
 
-            callResponseHandler("uselogo", new JsonConverter().toJson(url));
+            callResponseHandler("uselogo", new Gson().toJson(url));
         } catch (Exception ex) {
 
         }
@@ -877,7 +876,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             postData.put("name", name);
             postData.put("url", data);
 
-            callResponseHandler("loadsavedlogo", new JsonConverter().toJson(postData));
+            callResponseHandler("loadsavedlogo", new Gson().toJson(postData));
         } catch (Exception ex) {
 
         }
@@ -898,10 +897,10 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             }
 
             if (StringUtils.startsWith(url, "http")) {
-                callResponseHandler("loadonlinebg", new JsonConverter().toJson(url));
+                callResponseHandler("loadonlinebg", new Gson().toJson(url));
 
             } else {
-                callResponseHandler("loadbg", new JsonConverter().toJson(url));
+                callResponseHandler("loadbg", new Gson().toJson(url));
             }
 
         } catch (Exception ex) {
@@ -929,7 +928,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -1101,9 +1100,9 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             public void run() {
                 String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // Storage permission is only needed before Android 10
-                if (Build.VERSION.SDK_INT < 29 && !PermissionHelper.hasPermissions(getContext(), perms)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !EasyPermissions.hasPermissions(getContext(), perms)) {
                     WebViewFragment.this.saveDataUri = dataUri;
-                    PermissionHelper.requestPermissions(WebViewFragment.this, "Permission required to store the file", RC_STORAGE_DATA_URI, perms);
+                    EasyPermissions.requestPermissions(WebViewFragment.this, "Permission required to store the file", RC_STORAGE_DATA_URI, perms);
                 } else {
                     handleSaveDataUri(dataUri);
                 }
@@ -1117,10 +1116,10 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
             @Override
             public void run() {
                 String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                if (Build.VERSION.SDK_INT < 29 && !PermissionHelper.hasPermissions(getContext(), perms)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !EasyPermissions.hasPermissions(getContext(), perms)) {
                     saveFileName = name;
                     saveDataUri = image;
-                    PermissionHelper.requestPermissions(WebViewFragment.this, "Permission required to store the file", RC_STORAGE_DOWNLOAD, perms);
+                    EasyPermissions.requestPermissions(WebViewFragment.this, "Permission required to store the file", RC_STORAGE_DOWNLOAD, perms);
                 } else {
                     handleSaveImage(image, name);
                 }

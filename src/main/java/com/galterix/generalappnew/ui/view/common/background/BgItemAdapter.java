@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.stickers.OnlineStickerItem;
@@ -19,7 +19,7 @@ import com.galterix.generalappnew.util.AppUtil;
 
 import java.util.List;
 
-import z1.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of the backgrounds in one package. A tap passes the item to the listener, and the listener
@@ -80,16 +80,16 @@ public class BgItemAdapter extends RecyclerView.Adapter<BgItemAdapter.HomeMenuHo
             }
 
             // Asset references are rewritten by AppUtil before loading. Other URLs go to
-            // ImageLoader unchanged.
+            // Glide unchanged.
             if(AppUtil.isAssetUrl(url)){
                 url = AppUtil.getAssetUrl(url);
             }
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(url)
                     .into(holder.menuImage);
 
-            holder.proLabel.setVisibility(StringUtils.isEqual(onlineStickerItem.getPremium(), "Y") ? View.VISIBLE : View.GONE);
+            holder.proLabel.setVisibility(StringUtils.equals(onlineStickerItem.getPremium(), "Y") ? View.VISIBLE : View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.stickers.OnlineStickers;
@@ -20,7 +20,7 @@ import java.util.List;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import z1.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists background packages. Direct entries show as a single background, and other entries show as
@@ -127,7 +127,7 @@ public class BgPackageAdapter extends RecyclerView.Adapter<BgPackageAdapter.Home
                 url = AppUtil.getAssetUrl(url);
             }
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(url)
                     .into(holder.menuImage);
         }
@@ -144,7 +144,7 @@ public class BgPackageAdapter extends RecyclerView.Adapter<BgPackageAdapter.Home
         }
 
         if (holder.proLabel != null) {
-            holder.proLabel.setVisibility(StringUtils.isEqual(stickerPackage.getPremium(), "Y") ? View.VISIBLE : View.GONE);
+            holder.proLabel.setVisibility(StringUtils.equals(stickerPackage.getPremium(), "Y") ? View.VISIBLE : View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
