@@ -124,11 +124,11 @@ public class MyApplication extends MultiDexApplication {
      * is kept and the exception is only printed.
      */
     public void updatePremiumTemplates() {
-        String premiumTemplatesJson = AppUtil.getRemoteStringValue(this, "bcard_premium_templates");
+        String String = AppUtil.getRemoteStringValue(this, "bcard_premium_templates");
         try {
             Type listType = new TypeToken<List<String>>() {
             }.getType();
-            premiumTemplates = new Gson().fromJson(premiumTemplatesJson, listType);
+            premiumTemplates = new Gson().fromJson(String, listType);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.apache.commons.lang3.StringUtils;
+import bb.f_2;
 
 import com.galterix.generalappnew.MyApplication;
 import com.galterix.generalappnew.R;
@@ -118,7 +118,7 @@ public class StickerItemsListDialog extends DialogFragment implements StickerIte
         PreferenceManager preferenceManager = new PreferenceManager(getContext());
         // A premium item tapped by a user without premium only opens the purchase dialog, and
         // nothing is delivered.
-        if (StringUtils.equals(onlineStickerItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
+        if (f_2.a(onlineStickerItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
             MyApplication myApplication = (MyApplication) getContext().getApplicationContext();
             PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());
         } else {

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.apache.commons.lang3.StringUtils;
+import bb.f_2;
 
 import com.galterix.generalappnew.MyApplication;
 import com.galterix.generalappnew.R;
@@ -117,7 +117,7 @@ public class StickerItemsListFragment extends Fragment implements StickerItemAda
     public void onStickerSelected(OnlineStickerItem stickerItem) {
 
         PreferenceManager preferenceManager = new PreferenceManager(getContext());
-        if (StringUtils.equals(stickerItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
+        if (f_2.a(stickerItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
             MyApplication application = ((MyApplication) getContext().getApplicationContext());
             PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());
         } else {

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import org.apache.commons.lang3.StringUtils;
+import bb.f_2;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.interactor.AppServerDataHandler;
@@ -129,8 +129,8 @@ public class StickerNewPackageListDialog extends DialogFragment implements Stick
                         && !AppUtil.getRemoteBooleanValue(getContext(), "bcard_show_pro_images")
                         && stickers.getItems() != null && stickers.getItems().size() > 0 && stickers.getItems().parallelStream().allMatch(stickerItem -> "Y".equalsIgnoreCase(stickerItem.getPremium())))
                         || stickers.isShowDirectly()
-                        || StringUtils.equals(stickers.getPackageName(), "upload")
-                        || (StringUtils.equals(stickers.getPackageName(), "createlogo") && !preferenceManager.isOldUserForLogos())
+                        || f_2.a(stickers.getPackageName(), "upload")
+                        || (f_2.a(stickers.getPackageName(), "createlogo") && !preferenceManager.isOldUserForLogos())
                 ) {
                     // The all-premium test needs a non-empty list, so a package with null or zero
                     // items is still shown to non-premium users.
@@ -160,7 +160,7 @@ public class StickerNewPackageListDialog extends DialogFragment implements Stick
     @Override
     public void onPackageSelected(OnlineStickers stickerPackageItem) {
         PreferenceManager preferenceManager = new PreferenceManager(getContext());
-        if (StringUtils.equals(stickerPackageItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
+        if (f_2.a(stickerPackageItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
             PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());
         } else if (stickerPackageItem.isShowDirectly()) {
             // For a direct package the thumbnail itself is the sticker, and type is passed as

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.apache.commons.lang3.StringUtils;
+import bb.f_2;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.interactor.AppServerDataHandler;
@@ -108,7 +108,7 @@ public class StickerPackageListDialog extends DialogFragment implements StickerP
         PreferenceManager preferenceManager = new PreferenceManager(getContext());
         // A premium package opens the purchase dialog for non-premium users, even before direct or
         // upload handling.
-        if (StringUtils.equals(stickerPackageItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
+        if (f_2.a(stickerPackageItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
             PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());
         } else if (stickerPackageItem.isShowDirectly()) {
             if (stickerPackageItem.getThumbnail().startsWith("http")) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.apache.commons.lang3.StringUtils;
+import bb.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.model.stickers.OnlineStickerItem;
@@ -87,7 +87,7 @@ public class BgItemsListDialog extends DialogFragment implements BgItemAdapter.B
         // Premium items open the purchase dialog unless the user is premium. Only free or unlocked
         // items reach the activity.
         PreferenceManager preferenceManager = new PreferenceManager(getContext());
-        if (StringUtils.equals(stickerItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
+        if (StringUtils.isEqual(stickerItem.getPremium(), "Y") && !preferenceManager.isPremium()) {
             PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());
         } else {
             // Pass URL to Listener

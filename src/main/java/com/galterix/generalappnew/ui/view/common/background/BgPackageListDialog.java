@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import org.apache.commons.lang3.StringUtils;
+import bb.StringUtils;
 
 import com.galterix.generalappnew.R;
 import com.galterix.generalappnew.data.interactor.AppServerDataHandler;
@@ -105,7 +105,7 @@ public class BgPackageListDialog extends DialogFragment implements BgPackageAdap
         PreferenceManager preferenceManager = new PreferenceManager(getContext());
         // Premium gate at package level. Items inside a free package are checked again in
         // BgItemsListDialog.
-        if (StringUtils.equals(stickers.getPremium(), "Y") && !preferenceManager.isPremium()) {
+        if (StringUtils.isEqual(stickers.getPremium(), "Y") && !preferenceManager.isPremium()) {
             PurchaseDialogWithSlideSinglePage.showDialog(getChildFragmentManager());
         } else {
             // Direct packages have no item list, so the thumbnail itself is passed as the
